@@ -1,0 +1,8 @@
+/*
+ * Returns null for any item passed in, ignoring its value.
+ */
+package pro.zaldetra.m1.ui.screens
+
+private object AdvisorNoContentType : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

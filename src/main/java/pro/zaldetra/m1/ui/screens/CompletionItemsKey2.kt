@@ -1,0 +1,13 @@
+/*
+ * Adapts a per-suggestion key function to a lookup by list index.
+ */
+package pro.zaldetra.m1.ui.screens
+
+internal class CompletionItemsKey2(
+    private val key: (QuickSuggestion) -> Any,
+    private val items: List<QuickSuggestion>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Key selector that returns null for every item it is given.
+ */
+package pro.zaldetra.m1.ui.screens
+
+internal object ItemKeyDefault : (Any?) -> Any? {
+    override fun invoke(it: Any?): Any? = null
+}

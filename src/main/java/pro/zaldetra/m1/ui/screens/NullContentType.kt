@@ -1,0 +1,11 @@
+/*
+ * Returns null for any argument, typed as a nullable Void.
+ */
+package pro.zaldetra.m1.ui.screens
+
+// Default content type for pack items: none.
+object NullContentType : Function1<Any?, Void?> {
+  public override fun invoke(index: Any?): Void? {
+    return null
+  }
+}

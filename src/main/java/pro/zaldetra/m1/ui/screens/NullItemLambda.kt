@@ -1,0 +1,8 @@
+/*
+ * A function object that ignores its argument and always returns null.
+ */
+package pro.zaldetra.m1.ui.screens
+
+internal object NullItemLambda : Function1<Any?, Nothing?> {
+    override fun invoke(p1: Any?): kotlin.Nothing? = null
+}

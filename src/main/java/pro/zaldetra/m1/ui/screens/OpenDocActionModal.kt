@@ -1,0 +1,15 @@
+/*
+ * Wraps a four-argument callback as a Function4 object that passes message id, key, label and card
+ * through unchanged and in the same order.
+ */
+package pro.zaldetra.m1.ui.screens
+
+import pro.zaldetra.m1.data.DocCardData
+
+private class OpenDocActionModal(
+    private val onOpenDocActionModal: (String, String, String, DocCardData) -> Unit
+) : Function4<String, String, String, DocCardData, Unit> {
+    override fun invoke(mId: String, key: String, lbl: String, card: DocCardData) {
+        onOpenDocActionModal(mId, key, lbl, card)
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Shows one lazy-list row with a single-line text field bound to stopReason, where each keystroke
+ * replaces the state's value for any other code holding that same state.
+ */
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+internal class QuickFormScreenItem28(private val stopReason: MutableState<String>) {
+  @Composable
+  public fun LazyItemScope.Content() {
+    OutlinedTextField(
+        value = stopReason.value,
+        onValueChange = remember { { it: String -> stopReason.value = it } },
+        modifier = Modifier.fillMaxWidth(),
+        label = `ComposableSingletons$QuickScreenKt`.`lambda-45`,
+        singleLine = true,
+    )
+  }
+}

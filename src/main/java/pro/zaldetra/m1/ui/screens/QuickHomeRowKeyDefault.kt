@@ -1,0 +1,9 @@
+/*
+ * A stateless function object whose invoke ignores its argument and returns null.
+ */
+package pro.zaldetra.m1.ui.screens
+
+// Default content type for row items: every item has none.
+object QuickHomeRowKeyDefault : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,15 @@
+/*
+ * Turns a per-tank key function into an index lookup by passing it the tank at that index.
+ */
+package pro.zaldetra.m1.ui.screens
+
+import pro.zaldetra.m1.data.PlantTankDto
+
+class TankItemKey(
+    private val key: Function1<PlantTankDto, Any>,
+    private val items: List<PlantTankDto>
+) : Function1<Int, Any?> {
+  public override fun invoke(index: Int): Any {
+    return key.invoke(items[index])
+  }
+}
