@@ -80,6 +80,7 @@ public final class R {
     public static int downloading_update = 2131820621;
 
     public static int error_domain_blocked = 2131820625;
+    public static int scrap_weighbridge_simulate_scale = 2131820837;
   }
 
   public static final class style {

@@ -136,11 +136,11 @@ suspend fun ApiClient.recordAllocatedPayment(
 
             Result.success(
                 PaymentCommitResult(
-                    payId = payId,
+                    paymentId = payId,
                     voucherNumber = voucherNumber,
                     allocatedMinor = allocatedMinor,
                     unallocatedCreditMinor = unallocatedMinor,
-                    balanceAfterMinor = amountMinor,
+                    totalMinor = amountMinor,
                     message = summary
                 )
             )

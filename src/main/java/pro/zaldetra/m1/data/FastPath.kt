@@ -153,7 +153,7 @@ private fun parsePulse(j: JSONObject): QuickPulse? = try {
     }
     // The pulse title is fixed text, and an empty lines list is still returned as a valid pulse.
     QuickPulse(
-        kind = kind ?: return null,
+        kind = kind,
         titleAr = "نبض المصنع اليوم",
         lines = lines,
     )
@@ -232,10 +232,10 @@ private fun parsePlantContext(j: JSONObject): QuickPlantContext? = try {
     QuickPlantContext(
         warehouseSiteId = d?.optString("warehouseSiteId").orEmpty(),
         plantSiteId = d?.optString("plantSiteId").orEmpty(),
-        standardId = d?.optString("standardId").orEmpty(),
-        reactorAssetId = d?.optString("reactorAssetId").orEmpty(),
-        shiftCode = d?.optString("shiftCode").orEmpty(),
-        activeStandards = o.optJSONArray("activeStandards").objects().map {
+        defaultStandardId = d?.optString("standardId").orEmpty(),
+        defaultReactorId = d?.optString("reactorAssetId").orEmpty(),
+        defaultShiftCode = d?.optString("shiftCode").orEmpty(),
+        standards = o.optJSONArray("activeStandards").objects().map {
             // Labels joining code and name follow the same pattern used for draftStandards, so the
             // two lists show a standard the same way.
             QuickParty(it.optString("id"), "${it.optString("code")} — ${it.optString("name")}")
@@ -243,7 +243,7 @@ private fun parsePlantContext(j: JSONObject): QuickPlantContext? = try {
         reactors = o.optJSONArray("reactors").objects().map { QuickParty(it.optString("id"), it.optString("name")) },
         machines = o.optJSONArray("machines").objects().map { QuickParty(it.optString("id"), it.optString("name")) },
         openOrders = o.optJSONArray("openOrders").objects().map {
-            // openOrders is read twice, here as labelled choices and below as openOrderOutputs
+            // openOrders is read twice, here as labelled choices and below as orderDetails
             // details. Both map the same filtered list, so the two results share length and order.
             QuickParty(it.optString("id"), "${it.optString("orderNumber")} (${it.optInt("inputKg")} كجم)")
         },
@@ -251,9 +251,9 @@ private fun parsePlantContext(j: JSONObject): QuickPlantContext? = try {
             QuickParty(it.optString("id"), "${it.optString("woNumber")} — ${it.optString("title")}")
         },
         openAlerts = o.optJSONArray("openAlerts").objects().map { QuickParty(it.optString("id"), it.optString("title")) },
-        standards = standards,
+        standardDetails = standards,
         // تفاصيل أوامر الإنتاج المفتوحة — من المصفوفة نفسها.
-        openOrderOutputs = o.optJSONArray("openOrders").objects().map { x ->
+        orderDetails = o.optJSONArray("openOrders").objects().map { x ->
             QuickOrderOutputDetail(
                 orderId = x.optString("id"), orderNumber = x.optString("orderNumber"),
                 standardId = x.optString("standardId"), inputKg = x.optInt("inputKg"),
@@ -533,7 +533,7 @@ fun describeQuickResult(action: String, j: JSONObject): QuickResult {
         else -> "تم التنفيذ"
     }
     return QuickResult(
-        message = msg,
+        title = msg,
         docs = docs,
         pending = pending,
         alerts = notes,
@@ -554,7 +554,7 @@ fun describeQuickResult(action: String, j: JSONObject): QuickResult {
             // back to a top-level voucherNumber, as used by voucher-only responses.
             it.optString("paymentId").ifBlank { it.optString("id") }
         }?.takeIf { it.isNotBlank() },
-        paymentVoucherNumber = j.optJSONObject("payment")?.optString("voucherNumber")?.takeIf { it.isNotBlank() }
+        voucherNumber = j.optJSONObject("payment")?.optString("voucherNumber")?.takeIf { it.isNotBlank() }
             ?: j.optString("voucherNumber").takeIf { it.isNotBlank() },
         accountingEntries = j.optJSONArray("accountingEntries").objects().map { entry ->
             AccountingEntryPreview(

@@ -6,6 +6,7 @@ package pro.zaldetra.m1.data
 
 enum class OrderStatus(val titleArabic: String) {
     DRAFT("مسودة"),
+    PENDING_ADMIN_APPROVAL("بانتظار اعتماد الإدارة"),
     PRICING("قيد التسعير"),
     COMPARISON("مقارنة عروض"),
     APPROVED("معتمد"),

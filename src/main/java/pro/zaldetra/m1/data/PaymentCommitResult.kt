@@ -10,4 +10,5 @@ data class PaymentCommitResult(
     val unallocatedCreditMinor: Long,
     val totalMinor: Long,
     val message: String,
+    val success: Boolean = true,
 )

@@ -1,0 +1,12 @@
+/*
+ * Live readings of one reactor; a missing reading is null.
+ */
+package pro.zaldetra.m1.data
+
+data class ControlRoomReactorDto(
+    val id: String,
+    val name: String,
+    val tempC: Double?,
+    val pressureMpa: Double?,
+    val ampsL1: Double?,
+)

@@ -1,0 +1,10 @@
+/*
+ * A receipt or disbursement voucher.
+ */
+package pro.zaldetra.m1.data
+
+data class FinanceVoucher(
+    val id: String,
+    val typeArabic: String,
+    val amount: Double,
+)

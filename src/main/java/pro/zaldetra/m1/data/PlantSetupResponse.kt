@@ -1,0 +1,8 @@
+/*
+ * The setup of a plant.
+ */
+package pro.zaldetra.m1.data
+
+data class PlantSetupResponse(
+    val sites: List<String>,
+)

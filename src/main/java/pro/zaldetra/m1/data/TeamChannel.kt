@@ -1,0 +1,9 @@
+/*
+ * A conversation channel.
+ */
+package pro.zaldetra.m1.data
+
+data class TeamChannel(
+    val id: String,
+    val name: String,
+)

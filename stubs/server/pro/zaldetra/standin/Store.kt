@@ -1,0 +1,81 @@
+/*
+ * Part of the stand-in server (see StandIn.kt): its in-memory state, seeded at start with two
+ * companies, a user for each role of ui/RoleAccess.kt, parties, items, sites and open invoices.
+ */
+package pro.zaldetra.standin
+
+class User(val id: String, val email: String, val password: String, val name: String, val role: String, var companyId: String)
+
+class Company(val id: String, val nameAr: String, val nameEn: String, val isPlant: Boolean)
+
+class Party(val id: String, val companyId: String, val name: String, val kind: String, val phone: String = "")
+
+class Item(val id: String, val companyId: String, val name: String, val unit: String, val priceMinor: Long, var stock: Double)
+
+class Site(val id: String, val companyId: String, val name: String)
+
+/** A sales invoice (side CUSTOMER) or a supplier invoice (side SUPPLIER). */
+class Invoice(val id: String, val companyId: String, val number: String, val side: String, val partyId: String, val totalMinor: Long, var paidMinor: Long = 0) {
+    val remainingMinor: Long get() = totalMinor - paidMinor
+}
+
+class Allocation(val invoiceId: String, val amountMinor: Long)
+
+class Payment(
+    val id: String, val companyId: String, val voucherNumber: String, val side: String, val partyId: String,
+    val amountMinor: Long, val method: String, val date: String, val allocations: List<Allocation>,
+    val unallocatedMinor: Long, val referenceNumber: String, val notes: String,
+)
+
+class Attachment(val id: String, val fileName: String, val contentType: String, val bytes: ByteArray, val captureSource: String)
+
+class Store {
+    val companies = listOf(
+        Company("comp_4", "ORB للتوريدات العمومية والصناعية", "ORB Industrial & General Supplies", isPlant = false),
+        Company("comp_5", "جرين بلانت تكنولوجي لإعادة التدوير", "Green Plant Technology Co. for Recycling", isPlant = true),
+    )
+    val users = listOf(
+        "OWNER", "COMPANY_ADMIN", "COMPANY_ACCOUNTANT", "CFO", "SALES_MANAGER", "SALES_REP", "PURCHASING", "STORE_KEEPER",
+        "PLANT_MANAGER", "MAINTENANCE_TECH", "QUALITY_INSPECTOR", "PRODUCTION_OPERATOR", "WEIGHBRIDGE_CLERK", "DRIVER",
+    ).mapIndexed { i, role ->
+        val plant = role in setOf("PLANT_MANAGER", "MAINTENANCE_TECH", "QUALITY_INSPECTOR", "PRODUCTION_OPERATOR", "WEIGHBRIDGE_CLERK")
+        User("user_${i + 1}", "${role.lowercase()}@orbtrade.example", "demo1234", "مستخدم ${role.lowercase()}", role, if (plant) "comp_5" else "comp_4")
+    }
+    val parties = mutableListOf(
+        Party("cust_1", "comp_4", "شركة النيل للمقاولات", "CUSTOMER", "01000000011"),
+        Party("cust_2", "comp_4", "مؤسسة الدلتا التجارية", "CUSTOMER", "01000000012"),
+        Party("sup_1", "comp_4", "مصنع القاهرة للصلب", "SUPPLIER", "01000000021"),
+        Party("sup_2", "comp_4", "الشركة المصرية للكابلات", "SUPPLIER", "01000000022"),
+        Party("sup_3", "comp_5", "مورد الخردة المتحد", "SUPPLIER", "01000000031"),
+        Party("cust_3", "comp_5", "مصنع الوقود البديل", "CUSTOMER", "01000000032"),
+    )
+    val items = mutableListOf(
+        Item("item_1", "comp_4", "سلك نحاس 2 مم", "متر", 15_000, 500.0),
+        Item("item_2", "comp_4", "حديد تسليح 12 مم", "طن", 3_800_000, 40.0),
+        Item("item_3", "comp_4", "كابل ألومنيوم 16 مم", "متر", 9_000, 8.0),
+        Item("item_4", "comp_5", "خردة إطارات", "كجم", 300, 12_000.0),
+        Item("item_5", "comp_5", "بودرة مطاط", "كجم", 1_200, 2_000.0),
+    )
+    val sites = mutableListOf(
+        Site("site_1", "comp_4", "المخزن الرئيسي"),
+        Site("site_2", "comp_5", "ساحة الخامات"),
+    )
+    val invoices = mutableListOf(
+        Invoice("inv_1", "comp_4", "INV-1001", "CUSTOMER", "cust_1", 5_000_000),
+        Invoice("inv_2", "comp_4", "INV-1002", "CUSTOMER", "cust_1", 3_000_000),
+        Invoice("inv_3", "comp_4", "INV-1003", "CUSTOMER", "cust_2", 1_200_000),
+        Invoice("sinv_1", "comp_4", "SINV-2001", "SUPPLIER", "sup_1", 4_000_000),
+    )
+    val payments = mutableListOf<Payment>()
+    val attachments = mutableListOf<Attachment>()
+
+    /** Credit left on account per party: paid beyond what was allocated to invoices. */
+    val credits = mutableMapOf<String, Long>()
+
+    private val counters = mutableMapOf<String, Int>()
+
+    /** The next number of a series: "RV" gives RV-0001, RV-0002, … */
+    fun nextNumber(prefix: String): String = "$prefix-%04d".format(counters.merge(prefix, 1, Int::plus))
+
+    fun nextId(prefix: String): String = "${prefix}_${counters.merge("id:$prefix", 1, Int::plus)}"
+}
