@@ -25,7 +25,9 @@ for file in "$target"/aars/*.aar; do
   [[ $name == monitor ]] && dest=$target/test-classes
   if [[ ! -e $work/$name.unpacked ]]; then
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
-      [[ -f $jar ]] && unzip -qo "$jar" -d "$dest"
+      # -n: where two libraries hold one class (viewModelScope moved from lifecycle-viewmodel-ktx 2.6 into
+      # lifecycle-viewmodel 2.8), the first unpacked, the newer library in alphabetical order, stays
+      [[ -f $jar ]] && unzip -qn "$jar" -d "$dest"
     done
     touch "$work/$name.unpacked"
   fi

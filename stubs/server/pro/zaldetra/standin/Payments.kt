@@ -14,7 +14,7 @@ fun paymentRoutes(s: StandIn) {
 
 private fun recordPayment(store: Store, call: Call, side: String): Reply {
     val body = call.json
-    val companyId = call.user!!.companyId
+    val companyId = call.companyId
     val amount = body.optLong("amountMinor")
     if (amount <= 0) return fail(400, "مبلغ السند يجب أن يكون أكبر من صفر")
     val party = store.parties.firstOrNull { it.id == body.optString("partyId") && it.companyId == companyId && it.kind == side }

@@ -24,7 +24,7 @@ fun scanRoutes(s: StandIn) {
         val file = call.parts["file"] ?: throw HttpError(400, "لم يُرفق ملف للمسح")
         val documentType = call.parts["documentType"]?.text?.ifBlank { null } ?: "purchase_receipt"
         val attachment = saveAttachment(s.store, file, "scan")
-        ok(readDocument(s.store, call.user!!.companyId, documentType, file.bytes).put("attachmentId", attachment.id))
+        ok(readDocument(s.store, call.companyId, documentType, file.bytes).put("attachmentId", attachment.id))
     }
 }
 

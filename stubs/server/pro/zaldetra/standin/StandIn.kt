@@ -4,7 +4,7 @@
  * server's work for the endpoints listed in stubs/README.md: it checks passwords and sessions,
  * stores what is posted, numbers documents and computes totals and balances.
  *
- * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=pro.zaldetra.standin.StandInKt -Dexec.args=8080
+ * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=pro.zaldetra.standin.StandInKt -Dport=8080
  * Tests start it in-process on a free port: StandIn().start().
  */
 package pro.zaldetra.standin
@@ -18,7 +18,10 @@ import java.util.concurrent.Executors
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** A request as the routes see it; user is the session's user, null when signed out. */
+/** A signed-in session: its user and the company it works in. */
+class Session(val user: User, var companyId: String)
+
+/** A request as the routes see it; session is null when signed out. */
 class Call(
     val method: String,
     val path: String,
@@ -26,8 +29,10 @@ class Call(
     val query: Map<String, String>,
     val contentType: String,
     val bytes: ByteArray,
-    val user: User?,
+    val session: Session?,
 ) {
+    val user: User? get() = session?.user
+    val companyId: String get() = session!!.companyId
     val json: JSONObject by lazy { runCatching { JSONObject(String(bytes, Charsets.UTF_8)) }.getOrElse { JSONObject() } }
     val parts: Map<String, Part> by lazy { Multipart.parse(contentType, bytes) }
 }
@@ -44,7 +49,7 @@ private class Route(val method: String, val pattern: Regex, val signedIn: Boolea
 
 class StandIn(private val port: Int = 0) {
     val store = Store()
-    private val sessions = mutableMapOf<String, User>()
+    private val sessions = mutableMapOf<String, Session>()
     private val routes = mutableListOf<Route>()
     private lateinit var server: HttpServer
 
@@ -55,10 +60,11 @@ class StandIn(private val port: Int = 0) {
         routes += Route(method, Regex(path.replace(Regex("\\{\\w+}"), "([^/]+)")), signedIn, handler)
     }
 
-    fun startSession(user: User): String = UUID.randomUUID().toString().also { synchronized(sessions) { sessions[it] = user } }
+    fun startSession(session: Session): String = UUID.randomUUID().toString().also { synchronized(sessions) { sessions[it] = session } }
 
     fun start(): StandIn {
         authRoutes(this)
+        shellRoutes(this)
         attachmentRoutes(this)
         scanRoutes(this)
         paymentRoutes(this)
@@ -83,12 +89,12 @@ class StandIn(private val port: Int = 0) {
                 else -> {
                     val token = exchange.requestHeaders["Cookie"].orEmpty().flatMap { it.split(";") }
                         .map { it.trim() }.firstOrNull { it.startsWith("SESSION=") }?.removePrefix("SESSION=")
-                    val user = token?.let { synchronized(sessions) { sessions[it] } }
-                    if (route.signedIn && user == null) fail(401, "انتهت الجلسة، سجّل الدخول مرة أخرى")
+                    val session = token?.let { synchronized(sessions) { sessions[it] } }
+                    if (route.signedIn && session == null) fail(401, "انتهت الجلسة، سجّل الدخول مرة أخرى")
                     else {
                         val call = Call(
                             method, path, route.pattern.matchEntire(path)!!.groupValues.drop(1), query(exchange.requestURI.rawQuery),
-                            exchange.requestHeaders.getFirst("Content-Type").orEmpty(), exchange.requestBody.readBytes(), user,
+                            exchange.requestHeaders.getFirst("Content-Type").orEmpty(), exchange.requestBody.readBytes(), session,
                         )
                         synchronized(store) { route.handler(call) }
                     }
@@ -117,6 +123,6 @@ class StandIn(private val port: Int = 0) {
 }
 
 fun main(args: Array<String>) {
-    val server = StandIn(args.firstOrNull()?.toInt() ?: 8080).start()
+    val server = StandIn(args.firstOrNull()?.toInt() ?: System.getProperty("port")?.toInt() ?: 8080).start()
     println("stand-in server on ${server.url}")
 }

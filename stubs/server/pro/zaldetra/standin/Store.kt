@@ -1,16 +1,17 @@
 /*
  * Part of the stand-in server (see StandIn.kt): its in-memory state, seeded at start with two
- * companies, a user for each role of ui/RoleAccess.kt, parties, items, sites and open invoices.
+ * companies, a user for each role of ui/RoleAccess.kt, parties, items, sites, orders, open
+ * invoices and notifications.
  */
 package pro.zaldetra.standin
 
-class User(val id: String, val email: String, val password: String, val name: String, val role: String, var companyId: String)
+class User(val id: String, var email: String, val password: String, var name: String, val role: String, val companyIds: List<String>, var phone: String = "")
 
-class Company(val id: String, val nameAr: String, val nameEn: String, val isPlant: Boolean)
+class Company(val id: String, val nameAr: String, val nameEn: String, val isPlant: Boolean, val phone: String, val email: String, val website: String, val address: String)
 
 class Party(val id: String, val companyId: String, val name: String, val kind: String, val phone: String = "")
 
-class Item(val id: String, val companyId: String, val name: String, val unit: String, val priceMinor: Long, var stock: Double)
+class Item(val id: String, val companyId: String, val name: String, val unit: String, val priceMinor: Long, var stock: Double, val minStock: Double = 10.0)
 
 class Site(val id: String, val companyId: String, val name: String)
 
@@ -18,6 +19,20 @@ class Site(val id: String, val companyId: String, val name: String)
 class Invoice(val id: String, val companyId: String, val number: String, val side: String, val partyId: String, val totalMinor: Long, var paidMinor: Long = 0) {
     val remainingMinor: Long get() = totalMinor - paidMinor
 }
+
+class SalesOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int)
+
+class PurchaseOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int, var paidMinor: Long = 0)
+
+class DeliveryNote(val id: String, val companyId: String, val number: String, val orderId: String)
+
+/** A notification; an actionable one asks to approve the document named by approvalKind and approvalId. */
+class Notification(
+    val id: String, val companyId: String, val title: String, val description: String, val timestamp: String,
+    val type: String, val approvalKind: String? = null, val approvalId: String? = null, var state: String = "open",
+)
+
+class Inquiry(val ticketNumber: String, val userId: String, val topic: String, val priority: String, val message: String)
 
 class Allocation(val invoiceId: String, val amountMinor: Long)
 
@@ -31,15 +46,19 @@ class Attachment(val id: String, val fileName: String, val contentType: String, 
 
 class Store {
     val companies = listOf(
-        Company("comp_4", "ORB للتوريدات العمومية والصناعية", "ORB Industrial & General Supplies", isPlant = false),
-        Company("comp_5", "جرين بلانت تكنولوجي لإعادة التدوير", "Green Plant Technology Co. for Recycling", isPlant = true),
+        Company("comp_4", "ORB للتوريدات العمومية والصناعية", "ORB Industrial & General Supplies", false, "+20 100 000 0000", "info@orbtrade.example", "https://orbtrade.example", "المنطقة الصناعية، مصر"),
+        Company("comp_5", "جرين بلانت تكنولوجي لإعادة التدوير", "Green Plant Technology Co. for Recycling", true, "+201000000001", "info@greenplant-eg.example", "https://greenplant.example", "مصنع A1:A5، القطاع الصناعي"),
     )
     val users = listOf(
         "OWNER", "COMPANY_ADMIN", "COMPANY_ACCOUNTANT", "CFO", "SALES_MANAGER", "SALES_REP", "PURCHASING", "STORE_KEEPER",
         "PLANT_MANAGER", "MAINTENANCE_TECH", "QUALITY_INSPECTOR", "PRODUCTION_OPERATOR", "WEIGHBRIDGE_CLERK", "DRIVER",
     ).mapIndexed { i, role ->
-        val plant = role in setOf("PLANT_MANAGER", "MAINTENANCE_TECH", "QUALITY_INSPECTOR", "PRODUCTION_OPERATOR", "WEIGHBRIDGE_CLERK")
-        User("user_${i + 1}", "${role.lowercase()}@orbtrade.example", "demo1234", "مستخدم ${role.lowercase()}", role, if (plant) "comp_5" else "comp_4")
+        val companies = when (role) {
+            "OWNER", "COMPANY_ADMIN", "COMPANY_ACCOUNTANT", "CFO" -> listOf("comp_4", "comp_5")
+            "PLANT_MANAGER", "MAINTENANCE_TECH", "QUALITY_INSPECTOR", "PRODUCTION_OPERATOR", "WEIGHBRIDGE_CLERK" -> listOf("comp_5")
+            else -> listOf("comp_4")
+        }
+        User("user_${i + 1}", "${role.lowercase()}@orbtrade.example", "demo1234", "مستخدم ${role.lowercase()}", role, companies, "0100000%04d".format(i + 1))
     }
     val parties = mutableListOf(
         Party("cust_1", "comp_4", "شركة النيل للمقاولات", "CUSTOMER", "01000000011"),
@@ -52,7 +71,7 @@ class Store {
     val items = mutableListOf(
         Item("item_1", "comp_4", "سلك نحاس 2 مم", "متر", 15_000, 500.0),
         Item("item_2", "comp_4", "حديد تسليح 12 مم", "طن", 3_800_000, 40.0),
-        Item("item_3", "comp_4", "كابل ألومنيوم 16 مم", "متر", 9_000, 8.0),
+        Item("item_3", "comp_4", "كابل ألومنيوم 16 مم", "متر", 9_000, 8.0, minStock = 50.0),
         Item("item_4", "comp_5", "خردة إطارات", "كجم", 300, 12_000.0),
         Item("item_5", "comp_5", "بودرة مطاط", "كجم", 1_200, 2_000.0),
     )
@@ -66,6 +85,19 @@ class Store {
         Invoice("inv_3", "comp_4", "INV-1003", "CUSTOMER", "cust_2", 1_200_000),
         Invoice("sinv_1", "comp_4", "SINV-2001", "SUPPLIER", "sup_1", 4_000_000),
     )
+    val salesOrders = mutableListOf(
+        SalesOrder("so_1", "comp_4", "SO-0001", "cust_1", 5_000_000, "APPROVED", "2026-12-01", 2),
+        SalesOrder("so_2", "comp_4", "SO-0002", "cust_2", 1_200_000, "DRAFT", "2026-12-10", 1),
+    )
+    val purchaseOrders = mutableListOf(
+        PurchaseOrder("po_1", "comp_4", "PO-0001", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
+    )
+    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0001", "so_1"))
+    val notifications = mutableListOf(
+        Notification("ntf_1", "comp_4", "أمر شراء بانتظار الاعتماد", "PO-0001 من مصنع القاهرة للصلب بقيمة 40,000.00 ج.م", "2026-12-05 10:00", "APPROVAL", "purchase_order", "po_1"),
+        Notification("ntf_2", "comp_4", "انخفاض مخزون", "كابل ألومنيوم 16 مم تحت الحد الأدنى", "2026-12-06 08:30", "ALERT"),
+    )
+    val inquiries = mutableListOf<Inquiry>()
     val payments = mutableListOf<Payment>()
     val attachments = mutableListOf<Attachment>()
 

@@ -8,12 +8,17 @@ package pro.zaldetra.m1.data
 
 import android.content.Context
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import org.json.JSONArray
 import org.json.JSONObject
 import pro.zaldetra.m1.BuildConfig
 
@@ -54,6 +59,32 @@ class ApiClient private constructor(context: Context) {
     /** Ends the session here: the session cookie is dropped, so the next request is signed out. */
     fun logout() = synchronized(this) { cookies.clear() }
 
+    /** The session's cookies for url as one Cookie header value ("" when there are none), for a WebView. */
+    fun cookiesFor(url: String): String = synchronized(this) {
+        val target = url.toHttpUrlOrNull() ?: return ""
+        cookies.filter { it.matches(target) }.joinToString("; ") { "${it.name}=${it.value}" }
+    }
+
+    /**
+     * Sends a JSON request on the IO dispatcher and answers the reply's JSON object. A refused
+     * request fails with the server's message, or with failureText and the status code.
+     */
+    suspend fun requestJson(method: String, path: String, body: JSONObject? = null, failureText: String): Result<JSONObject> =
+        withContext(Dispatchers.IO) {
+            try {
+                val request = Request.Builder().url("$baseUrl$path")
+                    .method(method, body?.toString()?.toRequestBody("application/json; charset=utf-8".toMediaType()))
+                    .build()
+                httpClient.newCall(request).execute().use { response ->
+                    val json = try { JSONObject(response.body?.string().orEmpty()) } catch (_: Exception) { JSONObject() }
+                    if (response.isSuccessful) Result.success(json)
+                    else Result.failure(Exception(json.optNonNullString("message") ?: "$failureText (${response.code})"))
+                }
+            } catch (e: Exception) {
+                Result.failure(Exception("تعذر الاتصال بالخادم: ${e.localizedMessage ?: "تحقق من الشبكة"}"))
+            }
+        }
+
     companion object {
         private const val PREFS_NAME = "moc_erp_api"
         private const val KEY_BASE_URL = "base_url"
@@ -69,9 +100,6 @@ class ApiClient private constructor(context: Context) {
 /** The value of key, or null when it is missing, JSON null or blank. */
 fun JSONObject.optNonNullString(key: String): String? =
     if (isNull(key)) null else optString(key).takeIf { it.isNotBlank() }
-
-private fun JSONArray?.objectList(): List<JSONObject> =
-    if (this == null) emptyList() else (0 until length()).mapNotNull { optJSONObject(it) }
 
 /** Reads the scan endpoint's reply into a draft; a refused scan fails with the server's message. */
 fun parseScanDocumentResponse(response: Response, documentType: String): Result<ScannedDocumentDraft> {
@@ -93,7 +121,7 @@ fun parseScanDocumentResponse(response: Response, documentType: String): Result<
             )
         },
         partyPhone = json.optNonNullString("partyPhone"),
-        items = json.optJSONArray("items").objectList().map {
+        items = json.optJSONArray("items").objects().map {
             ScannedLineDto(
                 itemId = it.optNonNullString("itemId"), matchedItemName = it.optNonNullString("matchedItemName"),
                 description = it.optString("description"), quantity = it.optDouble("quantity", 1.0),
@@ -107,7 +135,7 @@ fun parseScanDocumentResponse(response: Response, documentType: String): Result<
         scannedTotalMinor = if (json.isNull("scannedTotalMinor")) null else json.optLong("scannedTotalMinor"),
         calculatedTotalMinor = json.optLong("calculatedTotalMinor"),
         totalMismatch = json.optBoolean("totalMismatch"),
-        auditWarnings = json.optJSONArray("auditWarnings").objectList().map {
+        auditWarnings = json.optJSONArray("auditWarnings").objects().map {
             AuditWarningDto(it.optNonNullString("severity") ?: "warning", it.optString("code"), it.optString("messageAr"))
         },
         nextStepHintAr = json.optString("nextStepHintAr"),
@@ -129,7 +157,7 @@ fun parseScanDocumentResponse(response: Response, documentType: String): Result<
             ScannedGeneralDocumentDto(
                 documentKind = it.optNonNullString("documentKind") ?: "مستند عام", title = it.optString("title"),
                 docDate = it.optString("docDate"), crossedOutText = it.optString("crossedOutText"),
-                items = it.optJSONArray("items").objectList().map { g ->
+                items = it.optJSONArray("items").objects().map { g ->
                     GeneralDocumentItemDto(
                         number = g.optNonNullString("number"), text = g.optString("text"),
                         confidence = g.optInt("confidence", 85),

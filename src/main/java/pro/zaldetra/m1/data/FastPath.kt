@@ -19,7 +19,7 @@ import org.json.JSONObject
  * strings, nulls) are dropped by mapNotNull. Positions in the result therefore need not match
  * indexes in the source array.
  */
-private fun JSONArray?.objects(): List<JSONObject> {
+internal fun JSONArray?.objects(): List<JSONObject> {
     if (this == null) return emptyList()
     return (0 until length()).mapNotNull { optJSONObject(it) }
 }

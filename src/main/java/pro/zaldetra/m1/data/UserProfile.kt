@@ -7,4 +7,6 @@ data class UserProfile(
     val id: String,
     val name: String,
     val role: String,
+    val email: String = "",
+    val phone: String = "",
 )

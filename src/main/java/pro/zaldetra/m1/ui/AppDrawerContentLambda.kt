@@ -9,6 +9,7 @@ package pro.zaldetra.m1.ui
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import pro.zaldetra.m1.ui.components.AppNavigationDrawerContent
@@ -89,3 +90,12 @@ private class AppDrawerContentLambda(
         )
     }
 }
+
+/** The signed-in shell's navigation drawer for the current state. */
+@Composable
+internal fun appDrawerContent(
+    viewModel: AppViewModel,
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState,
+    uiState: AppUiState,
+) = AppDrawerContentLambda(coroutineScope, drawerState, viewModel, rememberUpdatedState(uiState)).invoke()

@@ -8,6 +8,7 @@ package pro.zaldetra.m1.ui
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import pro.zaldetra.m1.ui.components.AppTopBar
@@ -29,11 +30,11 @@ private class AppTopBarLambda(
         // The company switcher shows only when more than one company is available, so zero or one
         // hides it. Refresh reloads the initial data.
         AppTopBar(
-                screenTitle = screenTitle,
-                userProfile = state.userProfile,
-                companyBranding = state.companyBranding,
+                title = screenTitle,
+                profile = state.userProfile,
+                branding = state.companyBranding,
                 unreadNotificationsCount = state.unreadNotificationsCount,
-                showCompanySwitcher = state.availableCompanies.size > 1,
+                canSwitchCompany = state.availableCompanies.size > 1,
                 onOpenDrawer = { coroutineScope.launch { drawerState.open() } },
                 onOpenNotifications = { viewModel.setNotificationsSheetVisible(true) },
                 onRefresh = { viewModel.loadInitialData() },
@@ -44,3 +45,13 @@ private class AppTopBarLambda(
         )
     }
 }
+
+/** The signed-in shell's top bar for the current state. */
+@Composable
+internal fun appTopBar(
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState,
+    viewModel: AppViewModel,
+    screenTitle: String,
+    uiState: AppUiState,
+) = AppTopBarLambda(coroutineScope, drawerState, viewModel, screenTitle, rememberUpdatedState(uiState)).invoke()

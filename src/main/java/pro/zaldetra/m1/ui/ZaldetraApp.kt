@@ -20,6 +20,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import pro.zaldetra.m1.ui.screens.LoginScreen
 import pro.zaldetra.m1.ui.theme.ZaldetraERPTheme
 
 @Composable

@@ -10,15 +10,21 @@ package pro.zaldetra.m1.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import pro.zaldetra.m1.data.OrderStatus
+import pro.zaldetra.m1.ui.components.AppBottomBar
 import pro.zaldetra.m1.ui.screens.LoginScreen
 
 /**
@@ -112,7 +118,7 @@ internal fun ZaldetraAppContent(
             }
         ) {
             // A null quickData counts as not a plant.
-            val isPlantSelected = uiState.quickData?.isPlant() == true
+            val isPlantSelected = uiState.quickData?.isPlant == true
             val isCompany6 = uiState.selectedCompanyId == "comp_6"
             val userRole = uiState.userProfile?.role
             
@@ -139,8 +145,42 @@ internal fun ZaldetraAppContent(
                 snackbarHost = {
                     appSnackbarHost(snackbarHostState)
                 },
-                content = { appContent(safeTab, viewModel, context, uiState) }
+                content = { appContent(safeTab, viewModel, context, uiState, it) }
             )
         }
     }
 }
+
+/** The signed-in app: the shell of ZaldetraAppContent for the current state. */
+@Composable
+fun ZaldetraMainApp(
+    state: AppUiState,
+    model: AppViewModel,
+    drawerState: DrawerState,
+    coroutineScope: CoroutineScope,
+    snackbarHostState: SnackbarHostState,
+) {
+    val stateHolder = rememberUpdatedState(state)
+    ZaldetraAppContent(model, drawerState, coroutineScope, stateHolder, snackbarHostState, LocalContext.current, state.isAuthenticated)
+}
+
+@Composable
+private fun appBottomBar(viewModel: AppViewModel, isPlantSelected: Boolean, uiState: AppUiState) {
+    AppBottomBar(
+        currentTab = uiState.selectedTab,
+        onTabSelected = { viewModel.selectTab(it) },
+        lowStockCount = uiState.inventoryItems.count { it.isLowStock },
+        openOrdersCount = uiState.salesOrders.count { it.status != OrderStatus.PAID && it.status != OrderStatus.DELIVERED },
+        collabUnreadCount = uiState.collabUnreadCount,
+        role = uiState.userProfile?.role,
+        companyId = uiState.selectedCompanyId,
+        isPlantFlag = isPlantSelected,
+    )
+}
+
+@Composable
+private fun appSnackbarHost(snackbarHostState: SnackbarHostState) = SnackbarHost(snackbarHostState)
+
+@Composable
+private fun appContent(shownTab: AppNavTab, viewModel: AppViewModel, context: Context, uiState: AppUiState, innerPadding: PaddingValues) =
+    ZaldetraAppBody(shownTab, viewModel, context, rememberUpdatedState(uiState)).invoke(innerPadding)

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.config.BrandConfig
 import pro.zaldetra.m1.data.CompanyBranding
 
-private class BrandContactItem(
+internal class BrandContactItem(
     private val branding: CompanyBranding?
 ) {
     @Composable

@@ -18,7 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SupportInquiryCardItem(
+internal class SupportInquiryCardItem(
     private val inquiryTypes: List<String>,
     private val context: Context,
     private val onSubmitInquiry: (String, String, String) -> Unit,
@@ -40,7 +40,7 @@ private class SupportInquiryCardItem(
             // Arguments are passed by position, so their order must match the form's parameter
             // list. Swapping the two MutableState<String> selections or the two string lists would
             // still compile.
-            SupportInquiryForm(inquiryTypes, context, onSubmitInquiry, onOpenCollab, selectedType, priorities, selectedPriority, notesText, isSubmitted)
+            SupportInquiryContent(inquiryTypes, context, onSubmitInquiry, onOpenCollab, selectedType, priorities, selectedPriority, notesText, isSubmitted)(this)
         }
     }
 }

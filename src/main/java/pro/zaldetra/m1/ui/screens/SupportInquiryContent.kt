@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
  * therefore show as selected together, and a state value missing from its list leaves nothing
  * selected.
  */
-private class SupportInquiryContent(
+internal class SupportInquiryContent(
     private val inquiryTypes: List<String>,
     private val context: Context,
     private val onSubmitInquiry: (String, String, String) -> Unit,

@@ -1,0 +1,226 @@
+/*
+ * The app's one view model: holds AppUiState in a StateFlow, changes it with copy and does its
+ * server work in viewModelScope through ApiClient. The server address (kept by ApiClient), the
+ * selected company and the theme are saved in SharedPreferences, so they outlive a restart.
+ */
+package pro.zaldetra.m1.ui
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import pro.zaldetra.m1.BuildConfig
+import pro.zaldetra.m1.config.BrandConfig
+import pro.zaldetra.m1.data.ApiClient
+import pro.zaldetra.m1.data.PurchasingOrder
+import pro.zaldetra.m1.data.SalesOrder
+import pro.zaldetra.m1.data.UserProfile
+import pro.zaldetra.m1.data.actOnNotification
+import pro.zaldetra.m1.data.checkAppVersion
+import pro.zaldetra.m1.data.fetchInitialData
+import pro.zaldetra.m1.data.fetchProfile
+import pro.zaldetra.m1.data.quickSignIn
+import pro.zaldetra.m1.data.saveProfile
+import pro.zaldetra.m1.data.sendHelpInquiry
+import pro.zaldetra.m1.data.signIn
+import pro.zaldetra.m1.data.switchCompany
+
+class AppViewModel(application: Application) : AndroidViewModel(application) {
+    private val api = ApiClient.getInstance(application)
+    private val prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    private val _uiState = MutableStateFlow(
+        AppUiState(
+            serverUrl = api.baseUrl,
+            selectedCompanyId = prefs.getString(KEY_COMPANY, null) ?: BrandConfig.defaultCompanyId,
+            themePreference = prefs.getString(KEY_THEME, null) ?: "light",
+        )
+    )
+    val uiState: StateFlow<AppUiState> = _uiState.asStateFlow()
+
+    // What the login form has typed; login() without arguments signs in with these.
+    private var loginEmail = ""
+    private var loginPassword = ""
+    private var loginFacilityId = ""
+
+    private fun update(change: (AppUiState) -> AppUiState) = _uiState.update(change)
+
+    fun clearToast() = update { it.copy(toastMessage = null) }
+
+    // ── Sign-in and session ────────────────────────────────────────────────────
+    fun updateEmail(value: String) { loginEmail = value }
+    fun updatePassword(value: String) { loginPassword = value }
+    fun updateFacilityId(value: String) { loginFacilityId = value }
+
+    /** Signs in; a facility (company) typed at login is used instead of the selected company. */
+    fun login(email: String = loginEmail, password: String = loginPassword) {
+        if (email.isBlank() || password.isBlank()) {
+            update { it.copy(errorMessage = "أدخل البريد الإلكتروني وكلمة المرور") }
+            return
+        }
+        val companyId = loginFacilityId.trim().ifBlank { uiState.value.selectedCompanyId }
+        signedIn { api.signIn(email.trim(), password, companyId) }
+    }
+
+    fun quickLogin(roleId: String, companyId: String) {
+        update { it.copy(showRoleSwitcherSheet = false) }
+        signedIn { api.quickSignIn(roleId, companyId) }
+    }
+
+    private fun signedIn(request: suspend () -> Result<UserProfile>) {
+        update { it.copy(isLoading = true, errorMessage = null) }
+        viewModelScope.launch {
+            request().onSuccess { profile ->
+                update { it.copy(isAuthenticated = true, userProfile = profile, selectedTab = AppNavTab.DASHBOARD, isLoading = false) }
+                loadInitialData()
+            }.onFailure { e -> update { it.copy(isLoading = false, errorMessage = e.message) } }
+        }
+    }
+
+    fun setServerUrl(url: String) {
+        api.baseUrl = url
+        update { it.copy(serverUrl = api.baseUrl) }
+    }
+
+    fun setSelectedCompany(companyId: String) {
+        prefs.edit().putString(KEY_COMPANY, companyId).apply()
+        update { it.copy(selectedCompanyId = companyId, showCompanySwitcherSheet = false) }
+        if (!uiState.value.isAuthenticated) return
+        viewModelScope.launch {
+            api.switchCompany(companyId)
+                .onSuccess { loadInitialData() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    fun logout() {
+        api.logout()
+        val s = uiState.value
+        _uiState.value = AppUiState(serverUrl = s.serverUrl, selectedCompanyId = s.selectedCompanyId, themePreference = s.themePreference)
+    }
+
+    /** Loads the company's data and the dashboard's KPIs for the signed-in role. */
+    fun loadInitialData() {
+        update { it.copy(isLoading = true) }
+        viewModelScope.launch {
+            api.fetchInitialData().onSuccess { d ->
+                update {
+                    it.copy(
+                        isLoading = false, errorMessage = null, availableCompanies = d.companies,
+                        companyBranding = d.branding ?: BrandConfig.defaultBranding(), demoRoles = d.demoRoles,
+                        salesOrders = d.salesOrders, salesInvoices = d.salesInvoices, purchasingOrders = d.purchasingOrders,
+                        inventoryItems = d.inventory, catalogItems = d.inventory, deliveryNotes = d.deliveryNotes,
+                        financeVouchers = d.vouchers, notifications = d.notifications, teamChannels = d.channels,
+                        customers = d.customers, suppliers = d.suppliers, recipientPeople = d.people,
+                        documentaryStages = d.documentaryStages, opsBriefSummary = d.brief, dealsSummary = d.dealsSummary,
+                        kpis = RoleAccess.kpis(it.userProfile?.role, d.salesOrders, d.purchasingOrders, d.inventory, d.deliveryNotes, d.dealsSummary),
+                    )
+                }
+            }.onFailure { e -> update { it.copy(isLoading = false, errorMessage = e.message, toastMessage = e.message) } }
+        }
+    }
+
+    // ── Navigation and sheets ──────────────────────────────────────────────────
+    fun selectTab(tab: AppNavTab) = update { it.copy(selectedTab = tab) }
+    fun setNotificationsSheetVisible(visible: Boolean) = update { it.copy(showNotificationsSheet = visible) }
+    fun setRoleSwitcherVisible(visible: Boolean) = update { it.copy(showRoleSwitcherSheet = visible) }
+    fun setCompanySwitcherVisible(visible: Boolean) = update { it.copy(showCompanySwitcherSheet = visible) }
+    fun setCompanyInfoVisible(visible: Boolean) = update { it.copy(showCompanyInfoSheet = visible) }
+    fun setDocumentaryCycleVisible(visible: Boolean) = update { it.copy(showDocumentaryCycleSheet = visible) }
+    fun setDocPickerDialogVisible(visible: Boolean) = update { it.copy(showDocPickerDialog = visible) }
+    fun closeDocActionModal() = update { it.copy(docActionModalData = null) }
+    fun dismissIncomingCall() = update { it.copy(incomingCall = null) }
+    fun clearLatestSaleResult() = update { it.copy(latestSaleResult = null) }
+    fun clearLatestPaymentCommitResult() = update { it.copy(latestPaymentCommitResult = null) }
+    fun closePaymentAllocationSheet() = update { it.copy(showPaymentAllocationSheet = false) }
+    fun closeSupplierPaymentSheet() = update { it.copy(showSupplierPaymentSheet = false) }
+
+    fun openDirectExpenseSheet(salesOrder: SalesOrder? = null, purchasingOrder: PurchasingOrder? = null) =
+        update { it.copy(showDirectExpenseSheet = true, selectedSalesOrder = salesOrder, selectedPurchasingOrder = purchasingOrder) }
+
+    fun closeDirectExpenseSheet() = update { it.copy(showDirectExpenseSheet = false) }
+
+    // ── Notifications ──────────────────────────────────────────────────────────
+    fun approveNotification(id: String) = notificationAction(id, "approve")
+    fun dismissNotification(id: String) = notificationAction(id, "dismiss")
+
+    private fun notificationAction(id: String, action: String) {
+        viewModelScope.launch {
+            api.actOnNotification(id, action)
+                .onSuccess { list -> update { it.copy(notifications = list) } }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    // ── Profile ────────────────────────────────────────────────────────────────
+    fun openProfileEditDialog() {
+        update { it.copy(showProfileEditDialog = true, isLoadingProfile = true, profileError = null) }
+        viewModelScope.launch {
+            api.fetchProfile()
+                .onSuccess { p -> update { it.copy(userProfile = p, isLoadingProfile = false) } }
+                .onFailure { e -> update { it.copy(isLoadingProfile = false, profileError = e.message) } }
+        }
+    }
+
+    fun dismissProfileEditDialog() = update { it.copy(showProfileEditDialog = false, profileError = null) }
+
+    fun saveProfileEdit(name: String, email: String, phone: String) {
+        update { it.copy(isSavingProfile = true, profileError = null) }
+        viewModelScope.launch {
+            api.saveProfile(name, email, phone)
+                .onSuccess { p -> update { it.copy(userProfile = p, isSavingProfile = false, showProfileEditDialog = false, toastMessage = "تم حفظ الملف الشخصي") } }
+                .onFailure { e -> update { it.copy(isSavingProfile = false, profileError = e.message) } }
+        }
+    }
+
+    // ── Updates and theme ──────────────────────────────────────────────────────
+    fun checkForAppUpdates() {
+        viewModelScope.launch {
+            api.checkAppVersion(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME)
+                .onSuccess { info -> update { it.copy(updateInfo = info, toastMessage = if (info == null) "أنت تستخدم أحدث إصدار" else null) } }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    fun dismissUpdateDialog() = update { it.copy(updateInfo = null) }
+
+    fun toggleThemePreference() {
+        val theme = if (uiState.value.themePreference == "dark") "light" else "dark"
+        prefs.edit().putString(KEY_THEME, theme).apply()
+        update { it.copy(themePreference = theme) }
+    }
+
+    // ── Web modules and printing ───────────────────────────────────────────────
+    fun openWebModule(path: String, title: String) =
+        update { it.copy(webSheetUrl = it.serverUrl + path, webSheetTitle = title, selectedTab = AppNavTab.WEB_MODULE) }
+
+    fun closeWebModule() = update { it.copy(webSheetUrl = null, selectedTab = AppNavTab.DASHBOARD) }
+
+    fun getCookiesForWebView(url: String): String = api.cookiesFor(url)
+
+    /** Opens a document's print page in the web sheet, which carries the session. */
+    fun printDocumentPath(context: Context, path: String?, title: String) {
+        if (path.isNullOrBlank()) update { it.copy(toastMessage = "لا يوجد مستند للطباعة") }
+        else openWebModule(path, title)
+    }
+
+    // ── Help ───────────────────────────────────────────────────────────────────
+    fun submitHelpInquiry(topic: String, priority: String, message: String) {
+        viewModelScope.launch {
+            api.sendHelpInquiry(topic, priority, message)
+                .onSuccess { ticket -> update { it.copy(toastMessage = "تم تسجيل الاستفسار برقم $ticket") } }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    private companion object {
+        const val PREFS_NAME = "moc_erp_settings"
+        const val KEY_COMPANY = "selected_company_id"
+        const val KEY_THEME = "theme_preference"
+    }
+}
