@@ -51,6 +51,9 @@ class StandIn(private val port: Int = 0) {
     val store = Store()
     private val sessions = mutableMapOf<String, Session>()
     private val routes = mutableListOf<Route>()
+
+    /** The fast path's actions by key (Quick.kt); each part of the stand-in adds its own. */
+    val quickActions = mutableMapOf<String, (Call) -> Reply>()
     private lateinit var server: HttpServer
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -68,6 +71,7 @@ class StandIn(private val port: Int = 0) {
         attachmentRoutes(this)
         scanRoutes(this)
         paymentRoutes(this)
+        quickRoutes(this)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> exchange.use { serve(it) } }

@@ -5,6 +5,8 @@
  */
 package pro.zaldetra.standin
 
+import org.json.JSONObject
+
 class User(val id: String, var email: String, val password: String, var name: String, val role: String, val companyIds: List<String>, var phone: String = "")
 
 class Company(val id: String, val nameAr: String, val nameEn: String, val isPlant: Boolean, val phone: String, val email: String, val website: String, val address: String)
@@ -24,7 +26,7 @@ class SalesOrder(val id: String, val companyId: String, val code: String, val pa
 
 class PurchaseOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int, var paidMinor: Long = 0)
 
-class DeliveryNote(val id: String, val companyId: String, val number: String, val orderId: String)
+class DeliveryNote(val id: String, val companyId: String, val number: String, val orderId: String, val partyId: String, val date: String, var invoiceId: String? = null)
 
 /** A notification; an actionable one asks to approve the document named by approvalKind and approvalId. */
 class Notification(
@@ -39,7 +41,7 @@ class Allocation(val invoiceId: String, val amountMinor: Long)
 class Payment(
     val id: String, val companyId: String, val voucherNumber: String, val side: String, val partyId: String,
     val amountMinor: Long, val method: String, val date: String, val allocations: List<Allocation>,
-    val unallocatedMinor: Long, val referenceNumber: String, val notes: String,
+    var unallocatedMinor: Long, val referenceNumber: String, val notes: String,
 )
 
 class Attachment(val id: String, val fileName: String, val contentType: String, val bytes: ByteArray, val captureSource: String)
@@ -92,17 +94,23 @@ class Store {
     val purchaseOrders = mutableListOf(
         PurchaseOrder("po_1", "comp_4", "PO-0001", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
     )
-    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0001", "so_1"))
+    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0001", "so_1", "cust_1", "2026-12-02"))
     val notifications = mutableListOf(
         Notification("ntf_1", "comp_4", "أمر شراء بانتظار الاعتماد", "PO-0001 من مصنع القاهرة للصلب بقيمة 40,000.00 ج.م", "2026-12-05 10:00", "APPROVAL", "purchase_order", "po_1"),
         Notification("ntf_2", "comp_4", "انخفاض مخزون", "كابل ألومنيوم 16 مم تحت الحد الأدنى", "2026-12-06 08:30", "ALERT"),
     )
     val inquiries = mutableListOf<Inquiry>()
-    val payments = mutableListOf<Payment>()
+    // a receipt from 2026-12-08 whose whole amount still waits on account
+    val payments = mutableListOf(
+        Payment("pay_seed", "comp_4", "RV-0100", "CUSTOMER", "cust_1", 2_000_000, "cash", "2026-12-08", emptyList(), 2_000_000, "", ""),
+    )
     val attachments = mutableListOf<Attachment>()
 
+    /** What each attachment proves: its party, kind, vehicle plate, amount and note. */
+    val attachmentLinks = mutableMapOf<String, JSONObject>()
+
     /** Credit left on account per party: paid beyond what was allocated to invoices. */
-    val credits = mutableMapOf<String, Long>()
+    val credits = mutableMapOf("cust_1" to 2_000_000L)
 
     private val counters = mutableMapOf<String, Int>()
 

@@ -16,19 +16,28 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pro.zaldetra.m1.BuildConfig
 import pro.zaldetra.m1.config.BrandConfig
+import org.json.JSONObject
 import pro.zaldetra.m1.data.ApiClient
+import pro.zaldetra.m1.data.InventoryItem
+import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
 import pro.zaldetra.m1.data.UserProfile
 import pro.zaldetra.m1.data.actOnNotification
 import pro.zaldetra.m1.data.checkAppVersion
+import pro.zaldetra.m1.data.createCatalogItem
+import pro.zaldetra.m1.data.createParty
 import pro.zaldetra.m1.data.fetchInitialData
 import pro.zaldetra.m1.data.fetchProfile
+import pro.zaldetra.m1.data.fetchQuick
+import pro.zaldetra.m1.data.linkAttachment
 import pro.zaldetra.m1.data.quickSignIn
+import pro.zaldetra.m1.data.runQuickAction
 import pro.zaldetra.m1.data.saveProfile
 import pro.zaldetra.m1.data.sendHelpInquiry
 import pro.zaldetra.m1.data.signIn
 import pro.zaldetra.m1.data.switchCompany
+import pro.zaldetra.m1.data.uploadAttachment
 
 class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val api = ApiClient.getInstance(application)
@@ -123,6 +132,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }.onFailure { e -> update { it.copy(isLoading = false, errorMessage = e.message, toastMessage = e.message) } }
         }
+        loadQuick()
     }
 
     // ── Navigation and sheets ──────────────────────────────────────────────────
@@ -208,6 +218,93 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         if (path.isNullOrBlank()) update { it.copy(toastMessage = "لا يوجد مستند للطباعة") }
         else openWebModule(path, title)
     }
+
+    // ── Quick tab ──────────────────────────────────────────────────────────────
+    fun loadQuick() {
+        update { it.copy(isLoadingQuick = true, quickError = null) }
+        viewModelScope.launch {
+            api.fetchQuick()
+                .onSuccess { q -> update { it.copy(quickData = q, isLoadingQuick = false) } }
+                .onFailure { e -> update { it.copy(isLoadingQuick = false, quickError = e.message) } }
+        }
+    }
+
+    fun runQuick(action: String, payload: JSONObject) = quickAction(action, payload) {}
+
+    /** Runs a fast-path action; its result shows in the tab's result panel, and ok tells the form. */
+    fun quickAction(action: String, payload: JSONObject, ok: (Boolean) -> Unit) {
+        update { it.copy(quickBusy = true, quickError = null) }
+        viewModelScope.launch {
+            api.runQuickAction(action, payload).onSuccess { result ->
+                update { it.copy(quickBusy = false, quickResult = result) }
+                ok(true)
+                loadQuick()
+            }.onFailure { e ->
+                update { it.copy(quickBusy = false, quickError = e.message) }
+                ok(false)
+            }
+        }
+    }
+
+    /** A sale with the customer's signature: the signature is uploaded first and named in the sale. */
+    fun runQuickSale(payload: JSONObject, bytes: ByteArray?) {
+        if (bytes == null) return runQuick("sale", payload)
+        update { it.copy(quickBusy = true, quickError = null) }
+        viewModelScope.launch {
+            api.uploadAttachment("image/png", "signature_${System.currentTimeMillis()}.png", bytes, "signature")
+                .onSuccess { id -> runQuick("sale", payload.put("signatureAttachmentId", id)) }
+                .onFailure { e -> update { it.copy(quickBusy = false, quickError = e.message) } }
+        }
+    }
+
+    fun clearQuickResult() = update { it.copy(quickResult = null, quickError = null) }
+
+    fun openQuickOnWebsite() = openWebModule("/app/quick", "المسار السريع")
+
+    fun createQuickParty(kind: String, name: String, phone: String, onDone: (PartyOption?) -> Unit) {
+        viewModelScope.launch {
+            api.createParty(kind, name, phone).onSuccess { party ->
+                update { if (kind == "SUPPLIER") it.copy(suppliers = it.suppliers + party) else it.copy(customers = it.customers + party) }
+                onDone(party)
+                loadQuick()
+            }.onFailure { e ->
+                update { it.copy(toastMessage = e.message) }
+                onDone(null)
+            }
+        }
+    }
+
+    fun createCatalogItem(name: String, unitCode: String, unitName: String, minimumPrice: Double?, onDone: (InventoryItem?) -> Unit) {
+        viewModelScope.launch {
+            api.createCatalogItem(name, unitCode, unitName, minimumPrice).onSuccess { item ->
+                update { it.copy(catalogItems = it.catalogItems + item, inventoryItems = it.inventoryItems + item) }
+                onDone(item)
+                loadQuick()
+            }.onFailure { e ->
+                update { it.copy(toastMessage = e.message) }
+                onDone(null)
+            }
+        }
+    }
+
+    /** Uploads a signed proof (a photo or a scan) and joins it to its party, vehicle and amount. */
+    fun uploadAndAttachSignedProof(
+        bytes: ByteArray, fileName: String, mimeType: String, partyId: String?, kind: String?, plateNumber: String?,
+        amount: Double?, note: String?, captureSource: String, onResult: (Result<String>) -> Unit,
+    ) {
+        viewModelScope.launch {
+            val result = api.uploadAttachment(mimeType, fileName, bytes, captureSource).mapCatching { id ->
+                val link = JSONObject().put("partyId", partyId ?: JSONObject.NULL).put("kind", kind ?: JSONObject.NULL)
+                    .put("plateNumber", plateNumber ?: JSONObject.NULL).put("amount", amount ?: JSONObject.NULL).put("note", note ?: JSONObject.NULL)
+                api.linkAttachment(id, link).getOrThrow()
+                id
+            }
+            onResult(result)
+        }
+    }
+
+    fun openPaymentAllocationSheet(side: String, partyId: String? = null, invoiceId: String? = null) =
+        update { it.copy(showPaymentAllocationSheet = true, paymentAllocationSide = side, paymentAllocationPartyId = partyId, paymentAllocationInvoiceId = invoiceId) }
 
     // ── Help ───────────────────────────────────────────────────────────────────
     fun submitHelpInquiry(topic: String, priority: String, message: String) {

@@ -27,6 +27,7 @@ import pro.zaldetra.m1.ui.screens.DashboardScreen
 import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
+import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.sheets.CompanyInfoSheet
 import pro.zaldetra.m1.ui.sheets.CompanySwitcherSheet
 import pro.zaldetra.m1.ui.sheets.DocumentaryCycleSheet
@@ -57,6 +58,14 @@ internal class ZaldetraAppBody(
                             // module by path and title. Its company-info callback only sets the
                             // flag that the CompanyInfoSheet block further down reads.
                             AppNavTab.DASHBOARD -> DashboardScreen(state.value, { viewModel.selectTab(it) }, { viewModel.openDirectExpenseSheet() }, { viewModel.setCompanyInfoVisible(true) }) { path, title -> viewModel.openWebModule(path, title) }
+                            // The second argument is true only when the profile role, upper-cased,
+                            // is OWNER or COMPANY_PARTNER; a null profile or role gives null,
+                            // which is not in the set, so the flag is false. The proof-upload
+                            // adapter passes null for the plate slot and converts the Result into
+                            // onDone(true, null) on success or onDone(false, message) on failure.
+                            // For example, a failure whose localizedMessage is "timeout" reaches
+                            // the screen as (false, "timeout").
+                            AppNavTab.QUICK -> QuickScreen(state.value, state.value.userProfile?.role?.uppercase() in setOf("OWNER", "COMPANY_PARTNER"), { action, payload -> viewModel.runQuick(action, payload) }, { payload, bytes -> viewModel.runQuickSale(payload, bytes) }, { bytes, fileName, mimeType, partyId, direction, amount, note, captureSource, onDone -> viewModel.uploadAndAttachSignedProof(bytes, fileName, mimeType, partyId, direction, null, amount, note, captureSource) { result -> result.fold({ onDone(true, null) }) { error -> onDone(false, error.localizedMessage) } } }, { action, payload, ok -> viewModel.quickAction(action, payload, ok) }, { viewModel.clearQuickResult() }, { viewModel.openQuickOnWebsite() }, { viewModel.loadQuick() }, { path, title -> viewModel.openWebModule(path, title) }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { kind, name, displayName, onDone -> viewModel.createQuickParty(kind, name, displayName, onDone) }, { name, unitCode, unitName, minimumPrice, onDone -> viewModel.createCatalogItem(name, unitCode, unitName, minimumPrice) { onDone(it) } }, { side, partyId -> viewModel.openPaymentAllocationSheet(side, partyId, null) })
                             // The inventory screen's first action simply switches to the QUICK tab
                             // instead of opening a form of its own.
                             AppNavTab.INVENTORY -> InventoryScreen(state.value, { viewModel.selectTab(AppNavTab.QUICK) }, { viewModel.openWebModule("/app/inventory/catalog", "دليل الأصناف") })

@@ -49,7 +49,7 @@ class ApiRequestsTest {
         assertEquals(6_000_000, result.allocatedMinor)
         assertEquals(0, result.unallocatedCreditMinor)
         assertEquals("تم ترحيل سند القبض رقم RV-0001", result.message)
-        val stored = server.store.payments.single()
+        val stored = server.store.payments.last()
         assertEquals(listOf("inv_1", "inv_2"), stored.allocations.map { it.invoiceId })
         assertEquals("cash", stored.method)
         assertEquals("REF-1", stored.referenceNumber)
@@ -70,7 +70,7 @@ class ApiRequestsTest {
     fun supplierSideGoesToPurchasing() {
         val result = pay("supplier", "sup_1", 1_000_000, "sinv_1" to 1_000_000).getOrThrow()
         assertEquals("PV-0001", result.voucherNumber)
-        assertEquals("SUPPLIER", server.store.payments.single().side)
+        assertEquals("SUPPLIER", server.store.payments.last().side)
         assertEquals(3_000_000, server.store.invoices.first { it.id == "sinv_1" }.remainingMinor)
     }
 
@@ -79,7 +79,7 @@ class ApiRequestsTest {
         assertEquals("العميل غير موجود", pay("CUSTOMER", "sup_1", 1_000, "sinv_1" to 1_000).exceptionOrNull()!!.message)
         api.logout()
         assertEquals("انتهت الجلسة، سجّل الدخول مرة أخرى", pay("CUSTOMER", "cust_1", 1_000).exceptionOrNull()!!.message)
-        assertTrue(server.store.payments.isEmpty())
+        assertEquals(listOf("pay_seed"), server.store.payments.map { it.id })
     }
 
     @Test

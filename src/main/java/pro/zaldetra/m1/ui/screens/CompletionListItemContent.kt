@@ -22,9 +22,9 @@ import pro.zaldetra.m1.data.QuickNamed
  */
 class CompletionListItemContent(
     private val items: List<QuickNamed>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Background is applied before padding, so the 12 dp inset falls inside the rounded card.
         Text(

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pro.zaldetra.m1.data.QuickResult
 
-private class QuickFormContent(
+internal class QuickFormContent(
     private val result: QuickResult,
     private val snapshot: SubmittedVoucherSnapshot?,
     private val onBack: () -> Unit,

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 import pro.zaldetra.m1.data.QuickResult
 
 /** Success body shown for a completed sale step. */
-private class SaleStepResultContent(
+internal class SaleStepResultContent(
     private val result: QuickResult,
     private val onPrintPath: (String, String) -> Unit,
     private val onOpenWebModule: (String, String) -> Unit,

@@ -3,7 +3,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private data class SubmittedVoucherSnapshot(
+internal data class SubmittedVoucherSnapshot(
     val docTypeLabel: String,
     val partyName: String,
     val amountOrQty: String,
