@@ -37,7 +37,7 @@ private fun actionsFor(role: String, plant: Boolean): List<String> = when {
     else -> emptyList()
 }
 
-private fun money(minor: Long) = "%,.2f ج.م".format(minor / 100.0)
+fun money(minor: Long) = "%,.2f ج.م".format(minor / 100.0)
 
 private fun quickPayload(store: Store, session: Session): JSONObject {
     val c = session.companyId
@@ -100,6 +100,12 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
             .put("counts", JSONObject().put("lateUninvoiced", uninvoiced.count { it.optBoolean("late") }).put("onAccount", onAccount.size)))
         .put("dailyContext", JSONObject()
             .put("recentDeliveryNotes", JSONArray(store.deliveryNotes.filter { it.companyId == c }.map { JSONObject().put("id", it.id).put("number", it.number).put("lines", JSONArray()) }))
+            .put("cheques", JSONArray(store.cheques.filter { it.companyId == c && it.status in setOf("in_hand", "deposited") }.map {
+                JSONObject().put("id", it.id).put("chequeNumber", it.number).put("partyName", partyName(store, it.partyId))
+            }))
+            .put("pendingApprovals", JSONObject().put("bankDraftEntries", JSONArray(store.bankDrafts.filter { it.companyId == c && it.state == "pending" }.map {
+                JSONObject().put("id", it.id).put("description", it.description).put("amountMinor", it.amountMinor).put("lineDate", it.date).put("reconciliationId", it.bankAccountId)
+            })))
             .put("bankAccounts", JSONArray(listOf(JSONObject().put("id", "bank_$c").put("code", "NBE-01").put("name", "البنك الأهلي المصري"))))
             .put("correctionReasons", JSONArray(listOf(
                 JSONObject().put("code", "count_difference").put("labelAr", "فرق جرد"), JSONObject().put("code", "damage").put("labelAr", "تلف"),

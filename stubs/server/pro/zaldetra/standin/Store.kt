@@ -18,7 +18,7 @@ class Item(val id: String, val companyId: String, val name: String, val unit: St
 class Site(val id: String, val companyId: String, val name: String)
 
 /** A sales invoice (side CUSTOMER) or a supplier invoice (side SUPPLIER). */
-class Invoice(val id: String, val companyId: String, val number: String, val side: String, val partyId: String, val totalMinor: Long, var paidMinor: Long = 0) {
+class Invoice(val id: String, val companyId: String, val number: String, val side: String, val partyId: String, val totalMinor: Long, var paidMinor: Long = 0, var approved: Boolean = true) {
     val remainingMinor: Long get() = totalMinor - paidMinor
 }
 
@@ -33,6 +33,12 @@ class Notification(
     val id: String, val companyId: String, val title: String, val description: String, val timestamp: String,
     val type: String, val approvalKind: String? = null, val approvalId: String? = null, var state: String = "open",
 )
+
+/** A customer's cheque: in_hand, deposited, collected or bounced. */
+class Cheque(val id: String, val companyId: String, val number: String, val partyId: String, val amountMinor: Long, val dueDate: String, var status: String = "in_hand")
+
+/** A line read from a bank statement, waiting for approval before it is posted. */
+class BankDraft(val id: String, val companyId: String, val bankAccountId: String, val date: String, val description: String, val amountMinor: Long, var state: String = "pending")
 
 class Inquiry(val ticketNumber: String, val userId: String, val topic: String, val priority: String, val message: String)
 
@@ -88,18 +94,20 @@ class Store {
         Invoice("sinv_1", "comp_4", "SINV-2001", "SUPPLIER", "sup_1", 4_000_000),
     )
     val salesOrders = mutableListOf(
-        SalesOrder("so_1", "comp_4", "SO-0001", "cust_1", 5_000_000, "APPROVED", "2026-12-01", 2),
-        SalesOrder("so_2", "comp_4", "SO-0002", "cust_2", 1_200_000, "DRAFT", "2026-12-10", 1),
+        SalesOrder("so_1", "comp_4", "SO-0901", "cust_1", 5_000_000, "APPROVED", "2026-12-01", 2),
+        SalesOrder("so_2", "comp_4", "SO-0902", "cust_2", 1_200_000, "DRAFT", "2026-12-10", 1),
     )
     val purchaseOrders = mutableListOf(
-        PurchaseOrder("po_1", "comp_4", "PO-0001", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
+        PurchaseOrder("po_1", "comp_4", "PO-0901", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
     )
-    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0001", "so_1", "cust_1", "2026-12-02"))
+    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0901", "so_1", "cust_1", "2026-12-02"))
     val notifications = mutableListOf(
-        Notification("ntf_1", "comp_4", "أمر شراء بانتظار الاعتماد", "PO-0001 من مصنع القاهرة للصلب بقيمة 40,000.00 ج.م", "2026-12-05 10:00", "APPROVAL", "purchase_order", "po_1"),
+        Notification("ntf_1", "comp_4", "أمر شراء بانتظار الاعتماد", "PO-0901 من مصنع القاهرة للصلب بقيمة 40,000.00 ج.م", "2026-12-05 10:00", "APPROVAL", "purchase_order", "po_1"),
         Notification("ntf_2", "comp_4", "انخفاض مخزون", "كابل ألومنيوم 16 مم تحت الحد الأدنى", "2026-12-06 08:30", "ALERT"),
     )
     val inquiries = mutableListOf<Inquiry>()
+    val cheques = mutableListOf(Cheque("ch_1", "comp_4", "CHQ-5501", "cust_2", 1_200_000, "2026-12-20"))
+    val bankDrafts = mutableListOf<BankDraft>()
     // a receipt from 2026-12-08 whose whole amount still waits on account
     val payments = mutableListOf(
         Payment("pay_seed", "comp_4", "RV-0100", "CUSTOMER", "cust_1", 2_000_000, "cash", "2026-12-08", emptyList(), 2_000_000, "", ""),

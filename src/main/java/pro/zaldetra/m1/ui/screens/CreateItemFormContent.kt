@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -34,7 +35,7 @@ import pro.zaldetra.m1.data.InventoryItem
  * Holds no state of its own; each field is a shared holder or callback, and the form is drawn by
  * invoking the instance inside composition.
  */
-private class CreateItemFormContent(
+internal class CreateItemFormContent(
     private val newItemNameState: MutableState<String>,
     private val unitOptions: List<Pair<String, String>>,
     private val newItemUnitIdxState: MutableState<Int>,
@@ -58,7 +59,7 @@ private class CreateItemFormContent(
                 value = newItemNameState.value,
                 onValueChange = remember { { newItemNameState.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                label = QuickScreenSingletons.lambda84,
+                label = { Text("اسم الصنف") },
                 singleLine = true,
             )
             // The chosen unit is stored as an index into unitOptions rather than as the pair
@@ -74,7 +75,7 @@ private class CreateItemFormContent(
                 value = newItemPriceState.value,
                 onValueChange = remember { { newItemPriceState.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                label = QuickScreenSingletons.lambda85,
+                label = { Text("سعر البيع (اختياري)") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 singleLine = true,
             )

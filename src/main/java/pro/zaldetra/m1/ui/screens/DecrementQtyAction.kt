@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DecrementQtyAction(
+internal class DecrementQtyAction(
     private val n: Int,
     private val qty: SnapshotStateMap<String, Int>,
     private val itemId: String,

@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class IncrementQtyAction(
+internal class IncrementQtyAction(
     private val qty: SnapshotStateMap<String, Int>,
     private val itemId: String,
     private val n: Int,

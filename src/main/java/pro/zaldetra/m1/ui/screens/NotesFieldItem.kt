@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class NotesFieldItem(private val entryNotes: MutableState<String>) {
+internal class NotesFieldItem(private val entryNotes: MutableState<String>) {
   @Composable
   fun LazyItemScope.Content() {
     // Every keystroke replaces the whole state value. maxLines = 3 limits how tall the field

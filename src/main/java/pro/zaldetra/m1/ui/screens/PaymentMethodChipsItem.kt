@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
-private class PaymentMethodChipsItem(private val paymentMethod: MutableState<String>) {
+internal class PaymentMethodChipsItem(private val paymentMethod: MutableState<String>) {
   @Composable
   fun LazyItemScope.Content() {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

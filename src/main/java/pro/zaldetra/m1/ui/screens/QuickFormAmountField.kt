@@ -17,7 +17,7 @@ import androidx.compose.ui.text.input.KeyboardType
 
 // The المبلغ (amount) input.
 @Composable
-private fun QuickFormAmountField(amount: MutableState<String>)
+internal fun QuickFormAmountField(amount: MutableState<String>)
     = @Composable { _: LazyItemScope ->
     OutlinedTextField(value = amount.value, onValueChange = { amount.value = it }, modifier = Modifier.fillMaxWidth(), label = quickScreenLambda58, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
 }

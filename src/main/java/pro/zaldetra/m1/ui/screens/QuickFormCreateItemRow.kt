@@ -44,7 +44,7 @@ internal fun LazyItemScope.QuickFormCreateItemRow(
         name: String,
         unit: String,
         category: String,
-        defaultPrice: Double,
+        defaultPrice: Double?,
         onDone: (InventoryItem?) -> Unit,
     ) -> Unit,
     newItemName: MutableState<String>,

@@ -12,9 +12,9 @@ import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.QuickData
 
 /** Supplier chooser item; a newly created party becomes the selected one. */
-private class QuickFormItem2(
+internal class QuickFormItem2(
     private val data: QuickData,
-    private val onCreateParty: (String, String, String, (PartyOption) -> Unit) -> Unit,
+    private val onCreateParty: (String, String, String, (PartyOption?) -> Unit) -> Unit,
     private val partyId: MutableState<String>,
 ) {
     @Composable
@@ -23,11 +23,11 @@ private class QuickFormItem2(
             // party creation.
             PartyChooser(
                 parties = data.suppliers,
-                valueId = partyId.value,
-                onValueChange = { partyId.value = it },
-                searchLabel = "ابحث عن المورد",
-                idPrefix = "supplier",
-                onNewParty = { partyId.value = it.id },
+                selectedPartyId = partyId.value,
+                onPick = { partyId.value = it },
+                label = "ابحث عن المورد",
+                emptyHint = "supplier",
+                onQuickPartyCreated = { partyId.value = it.id },
                 onCreateParty = onCreateParty,
             )
     }

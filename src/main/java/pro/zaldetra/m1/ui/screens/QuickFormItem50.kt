@@ -8,8 +8,8 @@ import pro.zaldetra.m1.data.QuickDailyContext
 /** Lets the user pick one of the day's cheques. */
 @Composable
 internal fun LazyItemScope.ChequeChooserItem(dc: QuickDailyContext, chequeId: MutableState<String>) = PartyChooser(
-    items = dc.cheques,
-    selectedId = chequeId.value,
-    onSelect = { chequeId.value = it },
+    parties = dc.cheques,
+    selectedPartyId = chequeId.value,
+    onPick = { chequeId.value = it },
     label = "اختر الشيك",
 )

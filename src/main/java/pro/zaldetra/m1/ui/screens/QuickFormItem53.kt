@@ -8,8 +8,8 @@ import pro.zaldetra.m1.data.QuickDailyContext
 /** Lets the user pick the bank account from the day's context. */
 @Composable
 internal fun LazyItemScope.BankAccountChooserItem(dc: QuickDailyContext, bankAccountId: MutableState<String>) = PartyChooser(
-    items = dc.bankAccounts,
-    selectedId = bankAccountId.value,
-    onSelect = { bankAccountId.value = it },
+    parties = dc.bankAccounts,
+    selectedPartyId = bankAccountId.value,
+    onPick = { bankAccountId.value = it },
     label = "حساب البنك",
 )

@@ -8,19 +8,19 @@ import pro.zaldetra.m1.data.QuickData
 
 // The party chooser (العميل or المورد).
 @Composable
-private fun QuickFormPartyField(
+internal fun QuickFormPartyField(
     isCollect: Boolean,
     data: QuickData,
-    onCreateParty: (String, String, String, (PartyOption) -> Unit) -> Unit,
+    onCreateParty: (String, String, String, (PartyOption?) -> Unit) -> Unit,
     partyId: MutableState<String>,
 ) = @Composable { _: LazyItemScope ->
     PartyChooser(
-        options = if (isCollect) data.customers else data.suppliers,
-        selectedId = partyId.value,
-        onSelect = { partyId.value = it },
-        labelTitle = if (isCollect) "اختر العميل" else "اختر المورد",
-        allowQuickCreate = if (isCollect) "customer" else "supplier",
-        onCreated = { partyId.value = it.id },
+        parties = if (isCollect) data.customers else data.suppliers,
+        selectedPartyId = partyId.value,
+        onPick = { partyId.value = it },
+        label = if (isCollect) "اختر العميل" else "اختر المورد",
+        emptyHint = if (isCollect) "customer" else "supplier",
+        onQuickPartyCreated = { partyId.value = it.id },
         onCreateParty = onCreateParty,
     )
 }

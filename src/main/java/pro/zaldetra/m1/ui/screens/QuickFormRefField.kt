@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 
 // The reference input.
 @Composable
-private fun QuickFormRefField(ref: MutableState<String>)
+internal fun QuickFormRefField(ref: MutableState<String>)
     = @Composable { _: LazyItemScope ->
     OutlinedTextField(value = ref.value, onValueChange = { ref.value = it }, modifier = Modifier.fillMaxWidth(), label = quickScreenLambda59, singleLine = true)
 }

@@ -7,10 +7,10 @@ import pro.zaldetra.m1.data.QuickData
 
 // The electronic-wallet chooser.
 @Composable
-private fun QuickFormWalletField(data: QuickData, walletId: MutableState<String>)
+internal fun QuickFormWalletField(data: QuickData, walletId: MutableState<String>)
     = @Composable { _: LazyItemScope ->
     PartyChooser(
-        options = data.wallets, selectedId = walletId.value, onSelect = { walletId.value = it },
-        labelTitle = "اختر المحفظة الإلكترونية",
+        parties = data.wallets, selectedPartyId = walletId.value, onPick = { walletId.value = it },
+        label = "اختر المحفظة الإلكترونية",
     )
 }

@@ -94,10 +94,11 @@ fun QuickScreen(
             }
             AccountingEntries(result)
         }
-        openForm != null -> Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text(data.actions.firstOrNull { it.key == openForm }?.labelAr ?: openForm.orEmpty(), fontSize = 17.sp, fontWeight = FontWeight.Black)
-            state.quickError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-            OutlinedButton(onClick = { openForm = null }) { Text("عودة") }
+        openForm != null -> openForm?.let { key ->
+            QuickActionForm(
+                key, data.actions.firstOrNull { it.key == key }?.labelAr ?: key, data, state, onRun, onRunSale, onUploadProof,
+                onCreateParty, onCreateCatalogItem, onBack = { openForm = null },
+            )
         }
         else -> LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             quickHome(data, state, showAll, canSeeAllActions, onOpenWebModule, context, onOpen = { openForm = it })

@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class RemoveQtyAction(
+internal class RemoveQtyAction(
     private val qty: SnapshotStateMap<String, Int>,
     private val itemId: String,
 ) : () -> Unit {

@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun SaleWizardReceiverSurface(
+internal fun SaleWizardReceiverSurface(
     receiverName: MutableState<String>,
     receiverPhone: MutableState<String>,
 ) {

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.IntSize
 import pro.zaldetra.m1.ui.components.SignaturePadCard
 
 @Composable
-private fun SaleWizardSignatureItem(
+internal fun SaleWizardSignatureItem(
     signatureStrokes: MutableState<List<List<Offset>>>,
     sigCanvasSize: MutableState<IntSize>,
 ) {

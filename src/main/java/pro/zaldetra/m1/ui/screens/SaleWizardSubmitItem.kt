@@ -23,7 +23,7 @@ import org.json.JSONObject
 import pro.zaldetra.m1.ui.AppUiState
 
 @Composable
-private fun SaleWizardSubmitItem(
+internal fun SaleWizardSubmitItem(
     state: AppUiState,
     selectedVatPct: MutableState<Int>,
     grandTotalMinor: Long,

@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class SetPriceAction(
+internal class SetPriceAction(
     private val price: SnapshotStateMap<String, String>,
     private val itemId: String,
 ) : (String) -> Unit {
