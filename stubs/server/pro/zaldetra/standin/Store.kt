@@ -40,6 +40,9 @@ class Cheque(val id: String, val companyId: String, val number: String, val part
 /** A line read from a bank statement, waiting for approval before it is posted. */
 class BankDraft(val id: String, val companyId: String, val bankAccountId: String, val date: String, val description: String, val amountMinor: Long, var state: String = "pending")
 
+/** A question put to the advisor, its answer and the user's rating of it. */
+class AdvisorExchange(val id: String, val companyId: String, val question: String, val answer: String, var rating: String? = null)
+
 class Inquiry(val ticketNumber: String, val userId: String, val topic: String, val priority: String, val message: String)
 
 class Allocation(val invoiceId: String, val amountMinor: Long)
@@ -106,6 +109,7 @@ class Store {
         Notification("ntf_2", "comp_4", "انخفاض مخزون", "كابل ألومنيوم 16 مم تحت الحد الأدنى", "2026-12-06 08:30", "ALERT"),
     )
     val inquiries = mutableListOf<Inquiry>()
+    val advisorExchanges = mutableListOf<AdvisorExchange>()
     val cheques = mutableListOf(Cheque("ch_1", "comp_4", "CHQ-5501", "cust_2", 1_200_000, "2026-12-20"))
     val bankDrafts = mutableListOf<BankDraft>()
     // a receipt from 2026-12-08 whose whole amount still waits on account

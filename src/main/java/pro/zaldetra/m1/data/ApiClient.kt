@@ -59,6 +59,14 @@ class ApiClient private constructor(context: Context) {
     /** Ends the session here: the session cookie is dropped, so the next request is signed out. */
     fun logout() = synchronized(this) { cookies.clear() }
 
+    /** The spoken answer of an advisor message (audio bytes); throws when the server has none. */
+    suspend fun advisorMessageAudioBytes(messageId: String): ByteArray = withContext(Dispatchers.IO) {
+        httpClient.newCall(Request.Builder().url("$baseUrl/api/advisor/messages/$messageId/audio").build()).execute().use { response ->
+            if (!response.isSuccessful) throw Exception("تعذر تحميل الرسالة الصوتية (${response.code})")
+            response.body!!.bytes()
+        }
+    }
+
     /** The session's cookies for url as one Cookie header value ("" when there are none), for a WebView. */
     fun cookiesFor(url: String): String = synchronized(this) {
         val target = url.toHttpUrlOrNull() ?: return ""

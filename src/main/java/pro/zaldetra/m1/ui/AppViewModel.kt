@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import pro.zaldetra.m1.BuildConfig
 import pro.zaldetra.m1.config.BrandConfig
 import org.json.JSONObject
+import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.ApiClient
 import pro.zaldetra.m1.data.InventoryItem
 import pro.zaldetra.m1.data.PartyOption
@@ -24,9 +25,11 @@ import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
 import pro.zaldetra.m1.data.UserProfile
 import pro.zaldetra.m1.data.actOnNotification
+import pro.zaldetra.m1.data.askAdvisor
 import pro.zaldetra.m1.data.checkAppVersion
 import pro.zaldetra.m1.data.createCatalogItem
 import pro.zaldetra.m1.data.createParty
+import pro.zaldetra.m1.data.fetchAdvisorInsights
 import pro.zaldetra.m1.data.fetchInitialData
 import pro.zaldetra.m1.data.fetchProfile
 import pro.zaldetra.m1.data.fetchQuick
@@ -34,6 +37,7 @@ import pro.zaldetra.m1.data.linkAttachment
 import pro.zaldetra.m1.data.quickSignIn
 import pro.zaldetra.m1.data.runQuickAction
 import pro.zaldetra.m1.data.saveProfile
+import pro.zaldetra.m1.data.sendAdvisorFeedback
 import pro.zaldetra.m1.data.sendHelpInquiry
 import pro.zaldetra.m1.data.signIn
 import pro.zaldetra.m1.data.switchCompany
@@ -305,6 +309,38 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun openPaymentAllocationSheet(side: String, partyId: String? = null, invoiceId: String? = null) =
         update { it.copy(showPaymentAllocationSheet = true, paymentAllocationSide = side, paymentAllocationPartyId = partyId, paymentAllocationInvoiceId = invoiceId) }
+
+    // ── Advisor ────────────────────────────────────────────────────────────────
+    fun askAdvisor(question: String) {
+        val asked = AdvisorChatMessage(sender = "user", text = question)
+        update { it.copy(advisorChatHistory = it.advisorChatHistory + asked, isLoadingAdvisor = true, advisorErrorMessage = null) }
+        viewModelScope.launch {
+            api.askAdvisor(question).onSuccess { r ->
+                val answer = AdvisorChatMessage(
+                    id = r.interactionId ?: java.util.UUID.randomUUID().toString(), sender = "advisor", text = r.answer,
+                    isFallback = r.usedFallback == true, fallbackReason = r.fallbackReason, blockedByRbac = r.blockedByRbac,
+                    scope = r.scope, interactionId = r.interactionId, toolsUsed = r.toolsUsed, cards = r.cards, suggestedLinks = r.suggestedLinks,
+                )
+                update { it.copy(advisorChatHistory = it.advisorChatHistory + answer, isLoadingAdvisor = false) }
+            }.onFailure { e -> update { it.copy(isLoadingAdvisor = false, advisorErrorMessage = e.message) } }
+        }
+    }
+
+    fun loadAdvisorInsights() {
+        viewModelScope.launch {
+            api.fetchAdvisorInsights()
+                .onSuccess { list -> update { it.copy(advisorInsights = list) } }
+                .onFailure { e -> update { it.copy(advisorErrorMessage = e.message) } }
+        }
+    }
+
+    fun submitAdvisorFeedback(messageId: String, interactionId: String, rating: String) {
+        viewModelScope.launch {
+            api.sendAdvisorFeedback(messageId, interactionId, rating).onSuccess {
+                update { s -> s.copy(advisorChatHistory = s.advisorChatHistory.map { if (it.id == messageId) it.copy(feedbackRating = rating) else it }) }
+            }.onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
 
     // ── Help ───────────────────────────────────────────────────────────────────
     fun submitHelpInquiry(topic: String, priority: String, message: String) {

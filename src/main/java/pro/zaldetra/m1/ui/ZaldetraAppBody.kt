@@ -23,6 +23,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import pro.zaldetra.m1.ui.components.ProfileEditDialog
+import pro.zaldetra.m1.ui.screens.AdvisorScreen
 import pro.zaldetra.m1.ui.screens.DashboardScreen
 import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
@@ -66,6 +67,9 @@ internal class ZaldetraAppBody(
                             // For example, a failure whose localizedMessage is "timeout" reaches
                             // the screen as (false, "timeout").
                             AppNavTab.QUICK -> QuickScreen(state.value, state.value.userProfile?.role?.uppercase() in setOf("OWNER", "COMPANY_PARTNER"), { action, payload -> viewModel.runQuick(action, payload) }, { payload, bytes -> viewModel.runQuickSale(payload, bytes) }, { bytes, fileName, mimeType, partyId, direction, amount, note, captureSource, onDone -> viewModel.uploadAndAttachSignedProof(bytes, fileName, mimeType, partyId, direction, null, amount, note, captureSource) { result -> result.fold({ onDone(true, null) }) { error -> onDone(false, error.localizedMessage) } } }, { action, payload, ok -> viewModel.quickAction(action, payload, ok) }, { viewModel.clearQuickResult() }, { viewModel.openQuickOnWebsite() }, { viewModel.loadQuick() }, { path, title -> viewModel.openWebModule(path, title) }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { kind, name, displayName, onDone -> viewModel.createQuickParty(kind, name, displayName, onDone) }, { name, unitCode, unitName, minimumPrice, onDone -> viewModel.createCatalogItem(name, unitCode, unitName, minimumPrice) { onDone(it) } }, { side, partyId -> viewModel.openPaymentAllocationSheet(side, partyId, null) })
+                            // Advisor feedback carries both a message id and an interaction id so
+                            // the rating can be tied to a specific exchange.
+                            AppNavTab.ADVISOR -> AdvisorScreen(state.value, { viewModel.askAdvisor(it) }, { viewModel.loadAdvisorInsights() }, { path, title -> viewModel.openWebModule(path, title) }, { messageId, interactionId, rating -> viewModel.submitAdvisorFeedback(messageId, interactionId, rating) })
                             // The inventory screen's first action simply switches to the QUICK tab
                             // instead of opening a form of its own.
                             AppNavTab.INVENTORY -> InventoryScreen(state.value, { viewModel.selectTab(AppNavTab.QUICK) }, { viewModel.openWebModule("/app/inventory/catalog", "دليل الأصناف") })

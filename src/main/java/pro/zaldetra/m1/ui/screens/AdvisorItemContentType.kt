@@ -3,7 +3,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private class AdvisorItemContentType(
+internal class AdvisorItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private class AdvisorItemKey(
+internal class AdvisorItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

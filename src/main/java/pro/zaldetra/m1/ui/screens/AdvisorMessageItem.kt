@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.ApiClient
 
-private class AdvisorMessageItem(
+internal class AdvisorMessageItem(
     private val messages: List<AdvisorChatMessage>,
     private val coroutineScope: CoroutineScope,
     private val apiClient: ApiClient,
@@ -33,9 +33,9 @@ private class AdvisorMessageItem(
     private val loadingAudioMessageId: MutableState<String?>,
     private val mediaPlayerRef: MutableState<MediaPlayer?>,
     private val voiceError: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = messages[index]
         val isPlaying = playingMessageId.value == message.id
         val isLoadingAudio = loadingAudioMessageId.value == message.id

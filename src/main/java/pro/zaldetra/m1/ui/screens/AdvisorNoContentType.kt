@@ -3,6 +3,6 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private object AdvisorNoContentType : (Any?) -> Any? {
+internal object AdvisorNoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

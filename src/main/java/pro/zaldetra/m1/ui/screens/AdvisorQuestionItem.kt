@@ -16,12 +16,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class AdvisorQuestionItem(
+internal class AdvisorQuestionItem(
     private val questions: List<String>,
     private val onAskQuestion: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val question = questions[index]
         val questionRowShape = RoundedCornerShape(20.dp)
         val questionRowBackground = MaterialTheme.colorScheme.surface
