@@ -98,12 +98,16 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
         .put("completion", JSONObject().put("alertDays", 3).put("uninvoiced", JSONArray(uninvoiced)).put("onAccount", JSONArray(onAccount))
             .put("purchasesWithoutComparison", store.purchaseOrders.count { it.companyId == c })
             .put("counts", JSONObject().put("lateUninvoiced", uninvoiced.count { it.optBoolean("late") }).put("onAccount", onAccount.size)))
+        .put("plantContext", if (company.isPlant) plantContext(store, c) else JSONObject.NULL)
         .put("dailyContext", JSONObject()
-            .put("recentDeliveryNotes", JSONArray(store.deliveryNotes.filter { it.companyId == c }.map { JSONObject().put("id", it.id).put("number", it.number).put("lines", JSONArray()) }))
+            .put("recentDeliveryNotes", JSONArray(store.deliveryNotes.filter { it.companyId == c }.map { sourceDoc(store, it.id, it.number, it.lines) }))
+            .put("recentReceipts", JSONArray(store.receipts.filter { it.companyId == c }.map { sourceDoc(store, it.id, it.number, it.lines) }))
             .put("cheques", JSONArray(store.cheques.filter { it.companyId == c && it.status in setOf("in_hand", "deposited") }.map {
                 JSONObject().put("id", it.id).put("chequeNumber", it.number).put("partyName", partyName(store, it.partyId))
             }))
-            .put("pendingApprovals", JSONObject().put("bankDraftEntries", JSONArray(store.bankDrafts.filter { it.companyId == c && it.state == "pending" }.map {
+            .put("pendingApprovals", JSONObject().put("stockCorrections", JSONArray(store.plant.corrections.filter { it.companyId == c && it.state == "pending" }.map {
+                JSONObject().put("id", it.id).put("correctionNumber", it.number).put("sourceNumber", sourceNumber(store, it.sourceId)).put("reason", it.reason)
+            })).put("bankDraftEntries", JSONArray(store.bankDrafts.filter { it.companyId == c && it.state == "pending" }.map {
                 JSONObject().put("id", it.id).put("description", it.description).put("amountMinor", it.amountMinor).put("lineDate", it.date).put("reconciliationId", it.bankAccountId)
             })))
             .put("bankAccounts", JSONArray(listOf(JSONObject().put("id", "bank_$c").put("code", "NBE-01").put("name", "البنك الأهلي المصري"))))
@@ -111,6 +115,35 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
                 JSONObject().put("code", "count_difference").put("labelAr", "فرق جرد"), JSONObject().put("code", "damage").put("labelAr", "تلف"),
                 JSONObject().put("code", "entry_error").put("labelAr", "خطأ إدخال"),
             ))))
+}
+
+private fun sourceDoc(store: Store, id: String, number: String, lines: Map<String, Double>) = JSONObject().put("id", id).put("number", number)
+    .put("lines", JSONArray(lines.map { (itemId, qty) -> JSONObject().put("id", "${id}_$itemId").put("itemId", itemId).put("itemName", store.items.first { it.id == itemId }.name).put("qty", qty) }))
+
+fun sourceNumber(store: Store, id: String) = store.deliveryNotes.firstOrNull { it.id == id }?.number ?: store.receipts.firstOrNull { it.id == id }?.number.orEmpty()
+
+private fun plantContext(store: Store, c: String): JSONObject {
+    val p = store.plant
+    fun named(id: String, name: String) = JSONObject().put("id", id).put("name", name)
+    val standards = p.standards.filter { it.companyId == c }
+    val site = store.sites.first { it.companyId == c }.id
+    return JSONObject()
+        .put("defaults", JSONObject().put("warehouseSiteId", site).put("plantSiteId", site).put("standardId", standards.firstOrNull { it.status == "active" }?.id.orEmpty())
+            .put("reactorAssetId", p.machines.firstOrNull { it.companyId == c && it.isReactor }?.id.orEmpty()).put("shiftCode", "A"))
+        .put("standards", JSONArray(standards.map { s ->
+            JSONObject().put("id", s.id).put("code", s.code).put("name", s.name).put("inputItemId", s.inputItemId).put("status", s.status)
+                .put("outputs", JSONArray(s.outputs.map { (itemId, bps) -> JSONObject().put("itemId", itemId).put("itemName", store.items.first { it.id == itemId }.name).put("expectedYieldBps", bps) }))
+        }))
+        .put("activeStandards", JSONArray(standards.filter { it.status == "active" }.map { JSONObject().put("id", it.id).put("code", it.code).put("name", it.name) }))
+        .put("reactors", JSONArray(p.machines.filter { it.companyId == c && it.isReactor }.map { named(it.id, it.name) }))
+        .put("machines", JSONArray(p.machines.filter { it.companyId == c }.map { named(it.id, it.name) }))
+        .put("openOrders", JSONArray(p.orders.filter { it.companyId == c && it.status == "running" }.map {
+            JSONObject().put("id", it.id).put("orderNumber", it.number).put("inputKg", it.inputKg.toInt()).put("standardId", it.standardId).put("status", it.status)
+        }))
+        .put("openAlerts", JSONArray(p.alerts.filter { it.companyId == c && it.state != "closed" }.map { JSONObject().put("id", it.id).put("title", it.title) }))
+        .put("plantSites", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
+        .put("warehouseSites", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
+        .put("shifts", JSONArray().put(JSONObject().put("code", "A").put("nameAr", "الوردية الأولى")))
 }
 
 /** Applies what a payment left on account to one of its party's open invoices. */

@@ -26,7 +26,15 @@ class SalesOrder(val id: String, val companyId: String, val code: String, val pa
 
 class PurchaseOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int, var paidMinor: Long = 0)
 
-class DeliveryNote(val id: String, val companyId: String, val number: String, val orderId: String, val partyId: String, val date: String, var invoiceId: String? = null)
+class DeliveryNote(val id: String, val companyId: String, val number: String, val orderId: String, val partyId: String, val date: String, var invoiceId: String? = null) {
+    /** itemId to quantity delivered (less what came back). */
+    val lines = mutableMapOf<String, Double>()
+}
+
+/** A goods receipt (GRN) from a supplier: itemId to quantity received (less what went back). */
+class GoodsReceipt(val id: String, val companyId: String, val number: String, val partyId: String) {
+    val lines = mutableMapOf<String, Double>()
+}
 
 /** A notification; an actionable one asks to approve the document named by approvalKind and approvalId. */
 class Notification(
@@ -103,13 +111,15 @@ class Store {
     val purchaseOrders = mutableListOf(
         PurchaseOrder("po_1", "comp_4", "PO-0901", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
     )
-    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0901", "so_1", "cust_1", "2026-12-02"))
+    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0901", "so_1", "cust_1", "2026-12-02").apply { lines["item_1"] = 20.0 })
+    val receipts = mutableListOf(GoodsReceipt("grn_1", "comp_4", "GRN-0901", "sup_1").apply { lines["item_2"] = 10.0 })
     val notifications = mutableListOf(
         Notification("ntf_1", "comp_4", "أمر شراء بانتظار الاعتماد", "PO-0901 من مصنع القاهرة للصلب بقيمة 40,000.00 ج.م", "2026-12-05 10:00", "APPROVAL", "purchase_order", "po_1"),
         Notification("ntf_2", "comp_4", "انخفاض مخزون", "كابل ألومنيوم 16 مم تحت الحد الأدنى", "2026-12-06 08:30", "ALERT"),
     )
     val inquiries = mutableListOf<Inquiry>()
     val advisorExchanges = mutableListOf<AdvisorExchange>()
+    val plant = PlantStore()
     val cheques = mutableListOf(Cheque("ch_1", "comp_4", "CHQ-5501", "cust_2", 1_200_000, "2026-12-20"))
     val bankDrafts = mutableListOf<BankDraft>()
     // a receipt from 2026-12-08 whose whole amount still waits on account

@@ -56,6 +56,7 @@ private fun sale(s: StandIn, call: Call): Reply {
     val approve = call.json.optBoolean("approve", true)
     lines.forEach { it.item.stock -= it.qty }
     val note = DeliveryNote(store.nextId("dn"), call.companyId, store.nextNumber("DN"), "", customer.id, LocalDate.now().toString())
+    lines.forEach { note.lines.merge(it.item.id, it.qty, Double::plus) }
     store.deliveryNotes += note
     val reply = JSONObject().put("deliveryNote", JSONObject().put("id", note.id).put("number", note.number))
     val entries = JSONArray().put(entry("تكلفة البضاعة المسلّمة", "تكلفة المبيعات", "المخزون", net))
@@ -93,7 +94,7 @@ private fun purchase(s: StandIn, call: Call): Reply {
     val order = PurchaseOrder(store.nextId("po"), call.companyId, store.nextNumber("PO"), supplier.id, net, if (approved) "APPROVED" else "DRAFT", LocalDate.now().toString(), lines.size)
     store.purchaseOrders += order
     lines.forEach { it.item.stock += it.qty }
-    val receipt = store.nextNumber("GRN")
+    val receipt = GoodsReceipt(store.nextId("grn"), call.companyId, store.nextNumber("GRN"), supplier.id).also { r -> store.receipts += r; lines.forEach { r.lines.merge(it.item.id, it.qty, Double::plus) } }.number
     val vat = net * 14 / 100
     val invoice = Invoice(store.nextId("sinv"), call.companyId, store.nextNumber("SINV"), "SUPPLIER", supplier.id, net + vat, approved = false)
     store.invoices += invoice

@@ -12,9 +12,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Action taken. */
-private class QuickAlertActionField(private val alertActionTaken: MutableState<String>) : @Composable (LazyItemScope.() -> Unit) {
+internal class QuickAlertActionField(private val alertActionTaken: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // The field keeps no copy of its own; onValueChange stores each edit in alertActionTaken,
         // and the next recomposition reads it back as the displayed value.
         OutlinedTextField(

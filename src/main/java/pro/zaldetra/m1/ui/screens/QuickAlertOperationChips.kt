@@ -14,9 +14,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
 /** Operation choice: acknowledge or close. */
-private class QuickAlertOperationChips(private val alertOp: MutableState<String>) : @Composable (LazyItemScope.() -> Unit) {
+internal class QuickAlertOperationChips(private val alertOp: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Highlighting comes only from comparing alertOp with each literal, so a tap just
             // writes its literal and recomposition moves the highlight.

@@ -13,9 +13,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Root cause. */
-private class QuickAlertRootCauseField(private val alertRootCause: MutableState<String>) : @Composable (LazyItemScope.() -> Unit) {
+internal class QuickAlertRootCauseField(private val alertRootCause: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Each edit replaces alertRootCause.value with the whole new text, and the field shows
         // whatever that state holds, so outside writes also appear here.
         OutlinedTextField(

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Chooser item for the open production order being inspected. */
-private class QuickFormItem16(
+internal class QuickFormItem16(
     private val pc: QuickPlantContext,
     private val qcOrderId: MutableState<String>,
 ) {
@@ -19,10 +19,10 @@ private class QuickFormItem16(
             // Only the label, list, current id and change handler are passed, so the chooser's
             // other parameters keep their defaults.
             PartyChooser(
-                searchLabel = "أمر الإنتاج / الدفعة",
+                label = "أمر الإنتاج / الدفعة",
                 parties = pc.openOrders,
-                valueId = qcOrderId.value,
-                onValueChange = { qcOrderId.value = it },
+                selectedPartyId = qcOrderId.value,
+                onPick = { qcOrderId.value = it },
             )
     }
 }

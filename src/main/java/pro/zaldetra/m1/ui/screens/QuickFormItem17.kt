@@ -10,7 +10,7 @@ import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickParty
 
 /** Chooser item for the inspected item; items are offered as parties. */
-private class QuickFormItem17(
+internal class QuickFormItem17(
     private val data: QuickData,
     private val qcItemId: MutableState<String>,
 ) {
@@ -20,10 +20,10 @@ private class QuickFormItem17(
             // chooser can list it. The list is not remembered, so this mapping runs again on every
             // recomposition.
             PartyChooser(
-                searchLabel = "الصنف المفحوص",
+                label = "الصنف المفحوص",
                 parties = data.items.map { QuickParty(it.itemId, it.itemName) },
-                valueId = qcItemId.value,
-                onValueChange = { qcItemId.value = it },
+                selectedPartyId = qcItemId.value,
+                onPick = { qcItemId.value = it },
             )
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 
 /** Pass / reject decision chips. */
-private class QuickFormItem18(
+internal class QuickFormItem18(
     private val qcDecision: MutableState<String>,
 ) {
     @Composable

@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
-private class QuickFormItem34(private val woDowntimeMin: MutableState<String>) {
+internal class QuickFormItem34(private val woDowntimeMin: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         // The numeric keyboard only shapes input; the value stays a raw string, so blank or

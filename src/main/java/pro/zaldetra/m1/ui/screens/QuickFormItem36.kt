@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickParty
 
-private class QuickFormItem36(private val list: List<QuickParty>, private val docSourceId: MutableState<String>) {
+internal class QuickFormItem36(private val list: List<QuickParty>, private val docSourceId: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         val s = docSourceId.value
-        PartyChooser(items = list, selectedId = s, onSelect = { docSourceId.value = it }, label = "اختر الإذن المرحل")
+        PartyChooser(parties = list, selectedPartyId = s, onPick = { docSourceId.value = it }, label = "اختر الإذن المرحل")
     }
 }

@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickParty
 import pro.zaldetra.m1.data.QuickSourceDoc
 
-private class QuickFormItem37(private val chosenDoc: QuickSourceDoc, private val returnItemId: MutableState<String>) {
+internal class QuickFormItem37(private val chosenDoc: QuickSourceDoc, private val returnItemId: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         // Each line becomes a QuickParty keyed by itemId, e.g. item "Bolt" with qty 5 shows as
         // "Bolt (5)".
         val list = chosenDoc.lines.map { QuickParty(it.itemId, it.itemName + " (" + it.qty + ")") }
         val s = returnItemId.value
-        PartyChooser(items = list, selectedId = s, onSelect = { returnItemId.value = it }, label = "اختر الصنف من الإذن")
+        PartyChooser(parties = list, selectedPartyId = s, onPick = { returnItemId.value = it }, label = "اختر الصنف من الإذن")
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
-private class QuickFormItem38(private val docQty: MutableState<String>) {
+internal class QuickFormItem38(private val docQty: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         // Reading docQty here ties this row's redraws to it; text is stored unparsed, so the

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -21,7 +22,7 @@ internal class QuickFormScreenItem26(private val rhHours: MutableState<String>) 
         value = rhHours.value,
         onValueChange = remember { { it: String -> rhHours.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = `ComposableSingletons$QuickScreenKt`.`lambda-44`,
+        label = { Text("عدد ساعات التشغيل") },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
         singleLine = false,
     )

@@ -18,8 +18,8 @@ internal class QuickFormScreenItem27(
   public fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.openOrders,
-        value = orderId.value,
-        onChange = remember { { it: String -> orderId.value = it } },
+        selectedPartyId = orderId.value,
+        onPick = remember { { it: String -> orderId.value = it } },
         label = "أمر الإنتاج",
     )
   }

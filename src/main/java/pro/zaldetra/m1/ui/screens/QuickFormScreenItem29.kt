@@ -7,6 +7,7 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -19,7 +20,7 @@ internal class QuickFormScreenItem29(private val stopDesc: MutableState<String>)
         value = stopDesc.value,
         onValueChange = remember { { it: String -> stopDesc.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = `ComposableSingletons$QuickScreenKt`.`lambda-46`,
+        label = { Text("وصف التوقف") },
         singleLine = true,
     )
   }

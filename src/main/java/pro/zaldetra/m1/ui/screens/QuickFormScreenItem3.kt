@@ -19,8 +19,8 @@ internal class QuickFormScreenItem3(
   public fun LazyItemScope.Content() {
     PartyChooser(
         parties = data.items.map { QuickParty(it.itemId, it.itemName) },
-        value = wbItemId.value,
-        onChange = remember { { it: String -> wbItemId.value = it } },
+        selectedPartyId = wbItemId.value,
+        onPick = remember { { it: String -> wbItemId.value = it } },
         label = "صنف الخامة / الخردة",
     )
   }

@@ -18,8 +18,8 @@ internal class QuickFormScreenItem30(
   public fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.machines,
-        value = mtrAssetId.value,
-        onChange = remember { { it: String -> mtrAssetId.value = it } },
+        selectedPartyId = mtrAssetId.value,
+        onPick = remember { { it: String -> mtrAssetId.value = it } },
         label = "الماكينة",
     )
   }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -21,7 +22,7 @@ internal class QuickFormScreenItem31(private val mtrKwh: MutableState<String>) {
         value = mtrKwh.value,
         onValueChange = remember { { it: String -> mtrKwh.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = `ComposableSingletons$QuickScreenKt`.`lambda-47`,
+        label = { Text("قراءة العداد (ك.و.س)") },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = false,
     )

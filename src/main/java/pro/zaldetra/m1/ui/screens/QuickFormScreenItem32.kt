@@ -18,8 +18,8 @@ internal class QuickFormScreenItem32(
   public fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.machines,
-        value = woAssetId.value,
-        onChange = remember { { it: String -> woAssetId.value = it } },
+        selectedPartyId = woAssetId.value,
+        onPick = remember { { it: String -> woAssetId.value = it } },
         label = "الماكينة",
     )
   }

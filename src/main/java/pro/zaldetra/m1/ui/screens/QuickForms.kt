@@ -62,6 +62,7 @@ internal fun QuickActionForm(
 ) {
     val error = remember(key) { mutableStateOf<String?>(null) }
     val form = remember(key) { QuickFormState(data) }
+    val plant = remember(key) { PlantFormState(data) }
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         item {
             Row {
@@ -78,6 +79,9 @@ internal fun QuickActionForm(
             "cheque_deposit", "cheque_collect", "cheque_bounce" -> chequeForm(key, form, data, state, onRun, error)
             "bank_statement_photo" -> bankStatementForm(form, data, state, onRun, error)
             "photo" -> item { PhotoForm(form, data, onUploadProof, error) }
+            "maintenance_wo", "customer_return", "supplier_return", "pending_approvals", "start_order", "close_order", "approve_standard",
+            "meter_reading", "quality_result", "report_stop", "scrap_purchase", "run_hours_calculator", "review_alerts", "stock_correction",
+            -> plantForm(key, plant, data, state, onRun, onCreateParty, error)
             else -> item { Text("يُسجَّل هذا الإجراء من بوابة النظام", color = MaterialTheme.colorScheme.onSurfaceVariant) }
         }
     }

@@ -11,9 +11,9 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Choose an open alert to act on. */
-private class QuickOpenAlertChooser(private val pc: QuickPlantContext, private val alertId: MutableState<String>) : @Composable (LazyItemScope.() -> Unit) {
+internal class QuickOpenAlertChooser(private val pc: QuickPlantContext, private val alertId: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // The setter lambda is the only write path in this item, so a pick reaches alertId through
         // it.
         PartyChooser(pc.openAlerts, alertId.value, { alertId.value = it }, "اختر التنبيه المفتوح")

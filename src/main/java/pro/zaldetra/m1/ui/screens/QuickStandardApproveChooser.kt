@@ -11,9 +11,9 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Approve a pending draft standard document. */
-private class QuickStandardApproveChooser(private val pc: QuickPlantContext, private val stdApproveId: MutableState<String>) : @Composable (LazyItemScope.() -> Unit) {
+internal class QuickStandardApproveChooser(private val pc: QuickPlantContext, private val stdApproveId: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Reading stdApproveId.value here makes this item recompose whenever any holder of the
         // same state changes the selection.
         PartyChooser(pc.draftStandards, stdApproveId.value, { stdApproveId.value = it }, "اختر المعيار المسودة للاعتماد")

@@ -11,9 +11,9 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Choose the production standard. */
-private class QuickStandardChooser(private val pc: QuickPlantContext, private val soStandardId: MutableState<String>) : @Composable (LazyItemScope.() -> Unit) {
+internal class QuickStandardChooser(private val pc: QuickPlantContext, private val soStandardId: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // The chooser gets the current id and writes each new pick back into soStandardId.
         PartyChooser(pc.standards, soStandardId.value, { soStandardId.value = it }, "معيار الإنتاج")
     }

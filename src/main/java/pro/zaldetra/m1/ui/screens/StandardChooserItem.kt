@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
-private class StandardChooserItem(
+internal class StandardChooserItem(
   private val context: QuickPlantContext,
   private val soStandardId: MutableState<String>,
 ) {

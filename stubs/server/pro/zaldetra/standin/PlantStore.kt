@@ -1,0 +1,37 @@
+/*
+ * Part of the stand-in server (see StandIn.kt): the plant company's state (standards, machines,
+ * production orders, alerts and what the plant forms record), seeded for comp_5.
+ */
+package pro.zaldetra.standin
+
+/** A production standard: its input item, hourly capacity and expected yield of each output in basis points. */
+class Standard(val id: String, val companyId: String, val code: String, val name: String, val inputItemId: String, val kgPerHour: Double, val outputs: Map<String, Int>, var status: String)
+
+class Machine(val id: String, val companyId: String, val name: String, val isReactor: Boolean, var lastKwh: Double = 0.0)
+
+class ProductionOrder(val id: String, val companyId: String, val number: String, val standardId: String, val inputKg: Double, var status: String = "running") {
+    val outputs = mutableMapOf<String, Double>()
+}
+
+class PlantAlert(val id: String, val companyId: String, val title: String, val message: String, var state: String = "open", var note: String = "")
+
+/** What a plant or stock form recorded: its kind, number and fields. */
+class PlantRecord(val kind: String, val number: String, val companyId: String, val fields: Map<String, Any?>)
+
+/** A stock correction waiting for approval: the line of sourceId for itemId should read qty. */
+class StockCorrection(val id: String, val companyId: String, val number: String, val sourceType: String, val sourceId: String, val itemId: String, val qty: Double, val reason: String, var state: String = "pending")
+
+class PlantStore {
+    val standards = mutableListOf(
+        Standard("std_1", "comp_5", "STD-TIRE", "تكسير الإطارات", "item_4", 500.0, mapOf("item_5" to 6000), "active"),
+        Standard("std_2", "comp_5", "STD-FINE", "بودرة ناعمة", "item_4", 300.0, mapOf("item_5" to 5500), "draft"),
+    )
+    val machines = mutableListOf(
+        Machine("rc_1", "comp_5", "مفاعل التكسير 1", isReactor = true, lastKwh = 1200.0),
+        Machine("mc_1", "comp_5", "مكبس الإطارات", isReactor = false, lastKwh = 800.0),
+    )
+    val orders = mutableListOf<ProductionOrder>()
+    val alerts = mutableListOf(PlantAlert("al_1", "comp_5", "ارتفاع حرارة المفاعل 1", "تجاوزت الحرارة 180° لمدة 10 دقائق"))
+    val records = mutableListOf<PlantRecord>()
+    val corrections = mutableListOf<StockCorrection>()
+}
