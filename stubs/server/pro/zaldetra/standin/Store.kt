@@ -32,9 +32,21 @@ class DeliveryNote(val id: String, val companyId: String, val number: String, va
 }
 
 /** A goods receipt (GRN) from a supplier: itemId to quantity received (less what went back). */
-class GoodsReceipt(val id: String, val companyId: String, val number: String, val partyId: String) {
+class GoodsReceipt(val id: String, val companyId: String, val number: String, val partyId: String, val poId: String = "", val date: String = java.time.LocalDate.now().toString()) {
     val lines = mutableMapOf<String, Double>()
+
+    /** itemId to unit cost in minor units. */
+    val unitCosts = mutableMapOf<String, Long>()
 }
+
+/** A cost charged to a purchase order on top of its goods (freight, customs…). */
+class LandedCost(val poId: String, val date: String, val kind: String, val amountMinor: Long, val status: String = "posted")
+
+/** An item of the chart of expenses and revenues. */
+class ChartItem(val id: String, val companyId: String, val parentId: String?, val type: String, val nameAr: String, val nameEn: String)
+
+/** An amount booked on a chart item. */
+class ChartPosting(val itemId: String, val date: java.time.LocalDate, val description: String, val amountMinor: Long)
 
 /** A notification; an actionable one asks to approve the document named by approvalKind and approvalId. */
 class Notification(
@@ -111,8 +123,29 @@ class Store {
     val purchaseOrders = mutableListOf(
         PurchaseOrder("po_1", "comp_4", "PO-0901", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
     )
-    val deliveryNotes = mutableListOf(DeliveryNote("dn_1", "comp_4", "DN-0901", "so_1", "cust_1", "2026-12-02").apply { lines["item_1"] = 20.0 })
-    val receipts = mutableListOf(GoodsReceipt("grn_1", "comp_4", "GRN-0901", "sup_1").apply { lines["item_2"] = 10.0 })
+    val deliveryNotes = mutableListOf(
+        DeliveryNote("dn_1", "comp_4", "DN-0901", "so_1", "cust_1", "2026-12-02").apply { lines["item_1"] = 20.0 },
+        DeliveryNote("dn_2", "comp_4", "DN-0902", "so_2", "cust_2", "2026-11-25", invoiceId = "inv_3").apply { lines["item_2"] = 4.0 },
+    )
+    val receipts = mutableListOf(GoodsReceipt("grn_1", "comp_4", "GRN-0901", "sup_1", "po_1", "2026-11-20").apply { lines["item_2"] = 10.0; unitCosts["item_2"] = 3_500_000 })
+    val landedCosts = mutableListOf(LandedCost("po_1", "2026-11-21", "freight", 200_000))
+
+    /** Partners' shares of each deal (a deal is a goods receipt): name to basis points. */
+    val dealPartners = mutableMapOf<String, List<Pair<String, Int>>>()
+    private val month = java.time.LocalDate.now().withDayOfMonth(1)
+    val chartItems = mutableListOf(
+        ChartItem("exp_root", "comp_4", null, "expense", "المصروفات", "Expenses"),
+        ChartItem("exp_freight", "comp_4", "exp_root", "expense", "شحن ونقل", "Freight"),
+        ChartItem("exp_salaries", "comp_4", "exp_root", "expense", "رواتب وأجور", "Salaries"),
+        ChartItem("rev_root", "comp_4", null, "revenue", "الإيرادات", "Revenues"),
+        ChartItem("rev_sales", "comp_4", "rev_root", "revenue", "مبيعات", "Sales"),
+    )
+    val chartPostings = mutableListOf(
+        ChartPosting("exp_freight", month.plusDays(1), "نقل شحنة حديد", 200_000),
+        ChartPosting("exp_salaries", month.plusDays(2), "رواتب الشهر", 1_500_000),
+        ChartPosting("exp_salaries", month.minusMonths(1).plusDays(2), "رواتب الشهر السابق", 1_400_000),
+        ChartPosting("rev_sales", month.plusDays(3), "مبيعات نقدية", 5_000_000),
+    )
     val notifications = mutableListOf(
         Notification("ntf_1", "comp_4", "أمر شراء بانتظار الاعتماد", "PO-0901 من مصنع القاهرة للصلب بقيمة 40,000.00 ج.م", "2026-12-05 10:00", "APPROVAL", "purchase_order", "po_1"),
         Notification("ntf_2", "comp_4", "انخفاض مخزون", "كابل ألومنيوم 16 مم تحت الحد الأدنى", "2026-12-06 08:30", "ALERT"),

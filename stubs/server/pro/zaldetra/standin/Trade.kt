@@ -94,7 +94,10 @@ private fun purchase(s: StandIn, call: Call): Reply {
     val order = PurchaseOrder(store.nextId("po"), call.companyId, store.nextNumber("PO"), supplier.id, net, if (approved) "APPROVED" else "DRAFT", LocalDate.now().toString(), lines.size)
     store.purchaseOrders += order
     lines.forEach { it.item.stock += it.qty }
-    val receipt = GoodsReceipt(store.nextId("grn"), call.companyId, store.nextNumber("GRN"), supplier.id).also { r -> store.receipts += r; lines.forEach { r.lines.merge(it.item.id, it.qty, Double::plus) } }.number
+    val receipt = GoodsReceipt(store.nextId("grn"), call.companyId, store.nextNumber("GRN"), supplier.id, order.id).also { r ->
+        store.receipts += r
+        lines.forEach { r.lines.merge(it.item.id, it.qty, Double::plus); r.unitCosts[it.item.id] = it.priceMinor }
+    }.number
     val vat = net * 14 / 100
     val invoice = Invoice(store.nextId("sinv"), call.companyId, store.nextNumber("SINV"), "SUPPLIER", supplier.id, net + vat, approved = false)
     store.invoices += invoice

@@ -1,5 +1,5 @@
 /*
- * A line of a deal's statement.
+ * A line of a deal's statement with the running balance after it.
  */
 package pro.zaldetra.m1.data
 
@@ -7,4 +7,5 @@ data class DealStatementLine(
     val date: String,
     val description: String,
     val amountMinor: Long,
+    val balanceMinor: Long,
 )

@@ -19,6 +19,9 @@ import pro.zaldetra.m1.config.BrandConfig
 import org.json.JSONObject
 import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.ApiClient
+import pro.zaldetra.m1.data.ChartTreeNode
+import pro.zaldetra.m1.data.DealItem
+import pro.zaldetra.m1.data.DealPartner
 import pro.zaldetra.m1.data.InventoryItem
 import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PurchasingOrder
@@ -28,7 +31,12 @@ import pro.zaldetra.m1.data.actOnNotification
 import pro.zaldetra.m1.data.askAdvisor
 import pro.zaldetra.m1.data.checkAppVersion
 import pro.zaldetra.m1.data.createCatalogItem
+import pro.zaldetra.m1.data.createChartItem
 import pro.zaldetra.m1.data.createParty
+import pro.zaldetra.m1.data.fetchChartStatement
+import pro.zaldetra.m1.data.fetchChartTree
+import pro.zaldetra.m1.data.fetchDealDetail
+import pro.zaldetra.m1.data.fetchDeals
 import pro.zaldetra.m1.data.fetchAdvisorInsights
 import pro.zaldetra.m1.data.fetchInitialData
 import pro.zaldetra.m1.data.fetchProfile
@@ -36,6 +44,7 @@ import pro.zaldetra.m1.data.fetchQuick
 import pro.zaldetra.m1.data.linkAttachment
 import pro.zaldetra.m1.data.quickSignIn
 import pro.zaldetra.m1.data.runQuickAction
+import pro.zaldetra.m1.data.saveDealPartners
 import pro.zaldetra.m1.data.saveProfile
 import pro.zaldetra.m1.data.sendAdvisorFeedback
 import pro.zaldetra.m1.data.sendHelpInquiry
@@ -309,6 +318,78 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun openPaymentAllocationSheet(side: String, partyId: String? = null, invoiceId: String? = null) =
         update { it.copy(showPaymentAllocationSheet = true, paymentAllocationSide = side, paymentAllocationPartyId = partyId, paymentAllocationInvoiceId = invoiceId) }
+
+    // ── Deals ──────────────────────────────────────────────────────────────────
+    fun loadDeals() {
+        update { it.copy(isLoadingDeals = true, dealsErrorMessage = null) }
+        viewModelScope.launch {
+            api.fetchDeals(uiState.value.dealsFrom, uiState.value.dealsTo)
+                .onSuccess { p -> update { it.copy(deals = p.deals, dealsSummary = p.summary, tradeReport = p.report, isLoadingDeals = false) } }
+                .onFailure { e -> update { it.copy(isLoadingDeals = false, dealsErrorMessage = e.message) } }
+        }
+    }
+
+    /** "all", "month" (this month) or "year" (this year). */
+    fun setDealsPreset(preset: String) {
+        val today = java.time.LocalDate.now()
+        val from = when (preset) { "month" -> today.withDayOfMonth(1); "year" -> today.withDayOfYear(1); else -> java.time.LocalDate.of(2000, 1, 1) }
+        update { it.copy(dealsPreset = preset, dealsFrom = from.toString(), dealsTo = today.withDayOfYear(today.lengthOfYear()).toString()) }
+        loadDeals()
+    }
+
+    fun setDealsDateRange(from: String, to: String) {
+        update { it.copy(dealsPreset = "custom", dealsFrom = from, dealsTo = to) }
+        loadDeals()
+    }
+
+    fun openDealDetail(deal: DealItem) {
+        viewModelScope.launch {
+            api.fetchDealDetail(deal.id)
+                .onSuccess { d -> update { it.copy(selectedDealDetail = d) } }
+                .onFailure { e -> update { it.copy(dealsErrorMessage = e.message) } }
+        }
+    }
+
+    fun closeDealDetail() = update { it.copy(selectedDealDetail = null) }
+
+    fun saveDealPartners(dealId: String, partners: List<DealPartner>) {
+        viewModelScope.launch {
+            api.saveDealPartners(dealId, partners)
+                .onSuccess { update { it.copy(dealsSuccessMessage = "تم حفظ حصص الشركاء", dealsErrorMessage = null) }; loadDeals() }
+                .onFailure { e -> update { it.copy(dealsErrorMessage = e.message) } }
+        }
+    }
+
+    // ── Chart of accounts ──────────────────────────────────────────────────────
+    fun loadChartTree(type: String = uiState.value.chartTreeType) {
+        update { it.copy(chartTreeType = type, isLoadingChart = true, chartErrorMessage = null) }
+        viewModelScope.launch {
+            api.fetchChartTree(type)
+                .onSuccess { (roots, total, prev) -> update { it.copy(chartTreeRoots = roots, chartTotalMinor = total, chartPrevTotalMinor = prev, isLoadingChart = false) } }
+                .onFailure { e -> update { it.copy(isLoadingChart = false, chartErrorMessage = e.message) } }
+        }
+    }
+
+    fun openAccountStatement(node: ChartTreeNode) {
+        update { it.copy(isLoadingChartStatement = true) }
+        viewModelScope.launch {
+            api.fetchChartStatement(node.id)
+                .onSuccess { st -> update { it.copy(selectedChartStatement = st, isLoadingChartStatement = false) } }
+                .onFailure { e -> update { it.copy(isLoadingChartStatement = false, chartErrorMessage = e.message) } }
+        }
+    }
+
+    fun closeAccountStatement() = update { it.copy(selectedChartStatement = null) }
+    fun openCreateChartItemDialog(parent: ChartTreeNode?) = update { it.copy(showCreateChartItemDialog = true, chartParentItemForCreate = parent) }
+    fun closeCreateChartItemDialog() = update { it.copy(showCreateChartItemDialog = false, chartParentItemForCreate = null) }
+
+    fun createChartItem(type: String, nameAr: String, nameEn: String) {
+        viewModelScope.launch {
+            api.createChartItem(uiState.value.chartParentItemForCreate?.id, type, nameAr, nameEn)
+                .onSuccess { closeCreateChartItemDialog(); loadChartTree(type) }
+                .onFailure { e -> update { it.copy(chartErrorMessage = e.message) } }
+        }
+    }
 
     // ── Advisor ────────────────────────────────────────────────────────────────
     fun askAdvisor(question: String) {

@@ -24,7 +24,9 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import pro.zaldetra.m1.ui.components.ProfileEditDialog
 import pro.zaldetra.m1.ui.screens.AdvisorScreen
+import pro.zaldetra.m1.ui.screens.ChartOfAccountsScreen
 import pro.zaldetra.m1.ui.screens.DashboardScreen
+import pro.zaldetra.m1.ui.screens.DealsScreen
 import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
@@ -67,6 +69,13 @@ internal class ZaldetraAppBody(
                             // For example, a failure whose localizedMessage is "timeout" reaches
                             // the screen as (false, "timeout").
                             AppNavTab.QUICK -> QuickScreen(state.value, state.value.userProfile?.role?.uppercase() in setOf("OWNER", "COMPANY_PARTNER"), { action, payload -> viewModel.runQuick(action, payload) }, { payload, bytes -> viewModel.runQuickSale(payload, bytes) }, { bytes, fileName, mimeType, partyId, direction, amount, note, captureSource, onDone -> viewModel.uploadAndAttachSignedProof(bytes, fileName, mimeType, partyId, direction, null, amount, note, captureSource) { result -> result.fold({ onDone(true, null) }) { error -> onDone(false, error.localizedMessage) } } }, { action, payload, ok -> viewModel.quickAction(action, payload, ok) }, { viewModel.clearQuickResult() }, { viewModel.openQuickOnWebsite() }, { viewModel.loadQuick() }, { path, title -> viewModel.openWebModule(path, title) }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { kind, name, displayName, onDone -> viewModel.createQuickParty(kind, name, displayName, onDone) }, { name, unitCode, unitName, minimumPrice, onDone -> viewModel.createCatalogItem(name, unitCode, unitName, minimumPrice) { onDone(it) } }, { side, partyId -> viewModel.openPaymentAllocationSheet(side, partyId, null) })
+                            // Deals callbacks forward preset, date range, detail open/close,
+                            // partner saving and reload unchanged to the view model.
+                            AppNavTab.DEALS -> DealsScreen(state.value, { viewModel.setDealsPreset(it) }, { from, to -> viewModel.setDealsDateRange(from, to) }, { viewModel.openDealDetail(it) }, { viewModel.closeDealDetail() }, { orderId, partners -> viewModel.saveDealPartners(orderId, partners) }, { viewModel.loadDeals() })
+                            // The chart screen has two reload paths: one passes an org to
+                            // loadChartTree and the other calls it with no argument, so the view
+                            // model's default applies.
+                            AppNavTab.CHART_OF_ACCOUNTS -> ChartOfAccountsScreen(state.value, { org -> viewModel.loadChartTree(org) }, { org -> viewModel.openAccountStatement(org) }, { viewModel.closeAccountStatement() }, { parent -> viewModel.openCreateChartItemDialog(parent) }, { viewModel.closeCreateChartItemDialog() }, { type, nameAr, nameEn -> viewModel.createChartItem(type, nameAr, nameEn) }, { viewModel.loadChartTree() })
                             // Advisor feedback carries both a message id and an interaction id so
                             // the rating can be tied to a specific exchange.
                             AppNavTab.ADVISOR -> AdvisorScreen(state.value, { viewModel.askAdvisor(it) }, { viewModel.loadAdvisorInsights() }, { path, title -> viewModel.openWebModule(path, title) }, { messageId, interactionId, rating -> viewModel.submitAdvisorFeedback(messageId, interactionId, rating) })

@@ -19,20 +19,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import pro.zaldetra.m1.data.DealItem
+import pro.zaldetra.m1.ui.AppNavTab
 
 class DealItemCardContent(
     private val items: List<DealItem>,
-    private val onNavigateTab: (AppTab) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onNavigateTab: (AppNavTab) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index past the end of items throws, so the list's item count must not exceed
         // items.size.
         val item = items[index]
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable { onNavigateTab(AppTab.PIPELINE) },
+                .clickable { onNavigateTab(AppNavTab.DEALS) },
             shape = RoundedCornerShape(14.dp),
             colors = CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.surface
