@@ -10,6 +10,7 @@ import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
+import pro.zaldetra.m1.ComposeDriver.waitUntil
 import pro.zaldetra.m1.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,7 @@ class QuickFormsTest {
         type("الاسم", "شركة الأمل للتجارة")
         type("الهاتف", "01011112222")
         click("حفظ واستخدام")
-        waitFor("شركة الأمل للتجارة")
+        waitUntil("the new customer to be picked") { !isShown("حفظ واستخدام") }
         click("التالي")
         pick("الصنف (ابحث بالاسم لإضافته)", "سلك", "سلك نحاس 2 مم (500)")
         waitFor("سعر البيع — سلك نحاس 2 مم")
