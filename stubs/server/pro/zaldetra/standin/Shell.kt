@@ -52,11 +52,13 @@ private fun initialData(store: Store, session: Session): JSONObject {
         .put("salesOrders", JSONArray(store.salesOrders.filter { it.companyId == c }.map { o ->
             JSONObject().put("id", o.id).put("code", o.code).put("customerName", partyName(store, o.partyId)).put("partyId", o.partyId)
                 .put("totalAmount", egp(o.totalMinor)).put("status", o.status).put("date", o.date).put("itemCount", o.itemCount)
+                .put("linkedInvoiceId", o.invoiceId ?: JSONObject.NULL).put("linkedInvoiceNumber", store.invoices.firstOrNull { it.id == o.invoiceId }?.number ?: JSONObject.NULL)
+                .put("directExpenses", JSONArray(o.expenses.map { (id, kind, amount) -> JSONObject().put("id", id).put("kind", kind).put("amountMinor", amount) }))
         }))
         .put("salesInvoices", JSONArray(store.invoices.filter { it.companyId == c && it.side == "CUSTOMER" }.map { i ->
             JSONObject().put("id", i.id).put("invoiceNumber", i.number).put("partyId", i.partyId).put("customerName", partyName(store, i.partyId))
                 .put("totalAmount", egp(i.totalMinor)).put("netAmount", egp(i.totalMinor)).put("taxAmount", 0.0)
-                .put("status", if (i.remainingMinor == 0L) "paid" else "open")
+                .put("status", when { i.remainingMinor == 0L -> "paid"; i.paidMinor > 0 -> "partially_paid"; i.approved -> "approved"; else -> "draft" })
         }))
         .put("purchasingOrders", JSONArray(store.purchaseOrders.filter { it.companyId == c }.map { o ->
             JSONObject().put("id", o.id).put("code", o.code).put("supplierName", partyName(store, o.partyId)).put("partyId", o.partyId)

@@ -76,6 +76,7 @@ class StandIn(private val port: Int = 0) {
         advisorRoutes(this)
         plantActions(this)
         dealRoutes(this)
+        salesRoutes(this)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> exchange.use { serve(it) } }

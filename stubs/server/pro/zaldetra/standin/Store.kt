@@ -22,7 +22,12 @@ class Invoice(val id: String, val companyId: String, val number: String, val sid
     val remainingMinor: Long get() = totalMinor - paidMinor
 }
 
-class SalesOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int)
+class SalesOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int) {
+    /** itemId to (quantity, unit price in minor units). */
+    val lines = mutableMapOf<String, Pair<Double, Long>>()
+    var invoiceId: String? = null
+    val expenses = mutableListOf<Triple<String, String, Long>>()
+}
 
 class PurchaseOrder(val id: String, val companyId: String, val code: String, val partyId: String, val totalMinor: Long, var status: String, val date: String, val itemCount: Int, var paidMinor: Long = 0)
 
@@ -117,8 +122,8 @@ class Store {
         Invoice("sinv_1", "comp_4", "SINV-2001", "SUPPLIER", "sup_1", 4_000_000),
     )
     val salesOrders = mutableListOf(
-        SalesOrder("so_1", "comp_4", "SO-0901", "cust_1", 5_000_000, "APPROVED", "2026-12-01", 2),
-        SalesOrder("so_2", "comp_4", "SO-0902", "cust_2", 1_200_000, "DRAFT", "2026-12-10", 1),
+        SalesOrder("so_1", "comp_4", "SO-0901", "cust_1", 5_000_000, "APPROVED", "2026-12-01", 2).apply { lines["item_1"] = 200.0 to 25_000L },
+        SalesOrder("so_2", "comp_4", "SO-0902", "cust_2", 1_200_000, "DRAFT", "2026-12-10", 1).apply { invoiceId = "inv_3" },
     )
     val purchaseOrders = mutableListOf(
         PurchaseOrder("po_1", "comp_4", "PO-0901", "sup_1", 4_000_000, "DRAFT", "2026-12-05", 1),
@@ -172,5 +177,6 @@ class Store {
     /** The next number of a series: "RV" gives RV-0001, RV-0002, … */
     fun nextNumber(prefix: String): String = "$prefix-%04d".format(counters.merge(prefix, 1, Int::plus))
 
-    fun nextId(prefix: String): String = "${prefix}_${counters.merge("id:$prefix", 1, Int::plus)}"
+    /** A new id of a kind; from 101 on, clear of the seeded ids. */
+    fun nextId(prefix: String): String = "${prefix}_${100 + counters.merge("id:$prefix", 1, Int::plus)!!}"
 }

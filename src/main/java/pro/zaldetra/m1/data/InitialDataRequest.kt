@@ -29,6 +29,7 @@ internal fun JSONObject.toSalesOrder() = SalesOrder(
     orderSource = str("orderSource") ?: "written_po", customerPoRef = str("customerPoRef"),
     deliveryMethod = str("deliveryMethod") ?: "company_delivery", deliveryAddress = str("deliveryAddress"),
     notes = str("notes"), linkedInvoiceId = str("linkedInvoiceId"), linkedInvoiceNumber = str("linkedInvoiceNumber"),
+    directExpenses = optJSONArray("directExpenses").objects().map { DirectExpense(it.optString("id"), it.optString("kind"), it.optLong("amountMinor")) },
 )
 
 internal fun JSONObject.toPurchasingOrder(): PurchasingOrder {

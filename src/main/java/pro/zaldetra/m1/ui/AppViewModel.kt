@@ -22,12 +22,18 @@ import pro.zaldetra.m1.data.ApiClient
 import pro.zaldetra.m1.data.ChartTreeNode
 import pro.zaldetra.m1.data.DealItem
 import pro.zaldetra.m1.data.DealPartner
+import pro.zaldetra.m1.data.DirectSaleLineInput
+import pro.zaldetra.m1.data.DirectSaleResult
 import pro.zaldetra.m1.data.InventoryItem
 import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
 import pro.zaldetra.m1.data.UserProfile
 import pro.zaldetra.m1.data.actOnNotification
+import pro.zaldetra.m1.data.addOrderExpense
+import pro.zaldetra.m1.data.convertSalesOrder
+import pro.zaldetra.m1.data.createDirectInvoice
+import pro.zaldetra.m1.data.createSalesOrder
 import pro.zaldetra.m1.data.askAdvisor
 import pro.zaldetra.m1.data.checkAppVersion
 import pro.zaldetra.m1.data.createCatalogItem
@@ -318,6 +324,42 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun openPaymentAllocationSheet(side: String, partyId: String? = null, invoiceId: String? = null) =
         update { it.copy(showPaymentAllocationSheet = true, paymentAllocationSide = side, paymentAllocationPartyId = partyId, paymentAllocationInvoiceId = invoiceId) }
+
+    // ── Sales ──────────────────────────────────────────────────────────────────
+    private fun saleDone(result: Result<DirectSaleResult>, onComplete: (Boolean) -> Unit) {
+        result.onSuccess { r -> update { it.copy(latestSaleResult = r, isLoading = false) }; onComplete(true); loadInitialData() }
+            .onFailure { e -> update { it.copy(isLoading = false, toastMessage = e.message) }; onComplete(false) }
+    }
+
+    fun createSalesOrder(partyId: String, lines: List<DirectSaleLineInput>, source: String, quoteId: String?, delivery: String, plate: String?, note: String?, onComplete: (Boolean) -> Unit) {
+        update { it.copy(isLoading = true) }
+        viewModelScope.launch { saleDone(api.createSalesOrder(partyId, lines, source, quoteId, delivery, plate, note), onComplete) }
+    }
+
+    fun createSalesOrderWithSelection(partyId: String, lines: List<DirectSaleLineInput>) = createSalesOrder(partyId, lines, "written_po", null, "company_delivery", null, null) {}
+
+    fun createSalesOrderWithPrices(partyId: String, lines: List<DirectSaleLineInput>) = createSalesOrder(partyId, lines, "written_po", null, "company_delivery", null, null) {}
+
+    fun createDirectSalesInvoice(
+        partyId: String, lines: List<DirectSaleLineInput>, channel: String, delivery: String, plate: String?, driver: String?,
+        proofArtifactId: String?, termDays: Int, paymentAccountId: String?, captureSource: String, onComplete: (Boolean) -> Unit,
+    ) {
+        update { it.copy(isLoading = true) }
+        viewModelScope.launch { saleDone(api.createDirectInvoice(partyId, lines, channel, delivery, plate, driver, proofArtifactId, termDays, paymentAccountId, captureSource), onComplete) }
+    }
+
+    fun convertSalesOrderToInvoice(orderId: String) {
+        update { it.copy(isLoading = true) }
+        viewModelScope.launch { saleDone(api.convertSalesOrder(orderId)) {} }
+    }
+
+    fun submitDirectExpense(orderId: String, categoryCode: String, amount: Double, description: String, isPurchase: Boolean) {
+        viewModelScope.launch {
+            api.addOrderExpense(orderId, categoryCode, Math.round(amount * 100), description, isPurchase)
+                .onSuccess { update { it.copy(showDirectExpenseSheet = false, toastMessage = "تم تسجيل المصروف") }; loadInitialData() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
 
     // ── Deals ──────────────────────────────────────────────────────────────────
     fun loadDeals() {

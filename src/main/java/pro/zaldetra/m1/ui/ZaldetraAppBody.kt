@@ -31,8 +31,10 @@ import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
 import pro.zaldetra.m1.ui.screens.QuickScreen
+import pro.zaldetra.m1.ui.screens.SalesScreen
 import pro.zaldetra.m1.ui.sheets.CompanyInfoSheet
 import pro.zaldetra.m1.ui.sheets.CompanySwitcherSheet
+import pro.zaldetra.m1.ui.sheets.DirectExpenseSheet
 import pro.zaldetra.m1.ui.sheets.DocumentaryCycleSheet
 import pro.zaldetra.m1.ui.sheets.NotificationsSheet
 import pro.zaldetra.m1.ui.sheets.RoleSwitcherSheet
@@ -79,6 +81,14 @@ internal class ZaldetraAppBody(
                             // Advisor feedback carries both a message id and an interaction id so
                             // the rating can be tied to a specific exchange.
                             AppNavTab.ADVISOR -> AdvisorScreen(state.value, { viewModel.askAdvisor(it) }, { viewModel.loadAdvisorInsights() }, { path, title -> viewModel.openWebModule(path, title) }, { messageId, interactionId, rating -> viewModel.submitAdvisorFeedback(messageId, interactionId, rating) })
+                            // Quick-created parties from this screen always have kind "CUSTOMER",
+                            // and payment allocation always opens on the customer side with the
+                            // chosen invoice. The order-print adapter builds its path from
+                            // order.id and its title from order.code, so an order with id 42
+                            // prints from /app/sales/orders/42/print. Unlike the quick tab, proof
+                            // upload here fills the asset type and plate slots and leaves amount
+                            // and note null.
+                            AppNavTab.SALES -> SalesScreen(state.value, { viewModel.openDirectExpenseSheet(it) }, { viewModel.openWebModule("/app/sales?tab=quotes", "عروض الأسعار") }, { partyId, selection -> viewModel.createSalesOrderWithSelection(partyId, selection) }, { partyId, selection -> viewModel.createSalesOrderWithPrices(partyId, selection) }, { partyId, selection, source, quoteId, delivery, plate, note, onComplete -> viewModel.createSalesOrder(partyId, selection, source, quoteId, delivery, plate, note, onComplete) }, { partyId, selection, channel, delivery, plate, driver, proofArtifactId, termDays, paymentAccountId, captureSource, onComplete -> viewModel.createDirectSalesInvoice(partyId, selection, channel, delivery, plate, driver, proofArtifactId, termDays, paymentAccountId, captureSource, onComplete) }, { orderId -> viewModel.convertSalesOrderToInvoice(orderId) }, { viewModel.clearLatestSaleResult() }, { name, phone, onDone -> viewModel.createQuickParty("CUSTOMER", name, phone, onDone) }, { name, unitCode, unitName, min, onDone -> viewModel.createCatalogItem(name, unitCode, unitName, min) { onDone(it) } }, { viewModel.openWebModule("/app/leads", "إدارة المبيعات والعملاء (CRM)") }, { order -> viewModel.printDocumentPath(context, "/app/sales/orders/${order.id}/print", "أمر توريد ${order.code}") }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { partyId, invoiceId -> viewModel.openPaymentAllocationSheet("CUSTOMER", partyId, invoiceId) }, { bytes, fileName, mimeType, partyId, assetType, plateNumber, captureSource, onDone -> viewModel.uploadAndAttachSignedProof(bytes, fileName, mimeType, partyId, assetType, plateNumber, null, null, captureSource) { result -> result.fold({ onDone(true, null) }) { error -> onDone(false, error.localizedMessage) } } })
                             // The inventory screen's first action simply switches to the QUICK tab
                             // instead of opening a form of its own.
                             AppNavTab.INVENTORY -> InventoryScreen(state.value, { viewModel.selectTab(AppNavTab.QUICK) }, { viewModel.openWebModule("/app/inventory/catalog", "دليل الأصناف") })
@@ -143,6 +153,25 @@ internal class ZaldetraAppBody(
                     error = state.value.profileError,
                     onDismiss = { viewModel.dismissProfileEditDialog() },
                     onSave = { name, email, phone -> viewModel.saveProfileEdit(name, email, phone) }
+                )
+            }
+
+            // The fourth value the sheet submits is ignored here.
+            if (state.value.showDirectExpenseSheet) {
+                DirectExpenseSheet(
+                    selectedOrder = state.value.selectedSalesOrder,
+                    selectedPurchasingOrder = state.value.selectedPurchasingOrder,
+                    onSubmit = { categoryCode, amount, description, _ ->
+                        val orderId = state.value.selectedSalesOrder?.id ?: state.value.selectedPurchasingOrder?.id ?: ""
+                        if (orderId.isNotBlank()) {
+                            // The order id is the selected sales order's id, otherwise the
+                            // purchasing order's id, otherwise empty. When it is blank, nothing is
+                            // submitted and the sheet stays open. The final flag is true whenever
+                            // a purchasing order is selected.
+                            viewModel.submitDirectExpense(orderId, categoryCode, amount, description, state.value.selectedPurchasingOrder != null)
+                        }
+                    },
+                    onClose = { viewModel.closeDirectExpenseSheet() }
                 )
             }
 

@@ -5,7 +5,7 @@
 package pro.zaldetra.m1.ui.screens
 
 internal class PrintInvoiceAction(
-    private val onPrintPath: (String?, String) -> Unit,
+    private val onPrintPath: (String, String) -> Unit,
 ) : (String, String?) -> Unit {
     override fun invoke(invId: String, s: String?) {
         onPrintPath("/app/sales/invoicing/$invId/print", "فاتورة ${s ?: ""}")

@@ -7,7 +7,7 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.SalesInvoiceItem
 
 internal class PrintInvoiceItemAction(
-    private val onPrintPath: (String?, String) -> Unit,
+    private val onPrintPath: (String, String) -> Unit,
     private val inv: SalesInvoiceItem,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.SalesOrder
 
 internal class PrintOrderAction(
-    private val onPrintOrder: (SalesOrder?) -> Unit,
+    private val onPrintOrder: (SalesOrder) -> Unit,
     private val order: SalesOrder,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,4 +3,4 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private enum class SalesSectionTab { ORDERS, INVOICES }
+internal enum class SalesSectionTab { ORDERS, INVOICES }

@@ -32,7 +32,7 @@ import pro.zaldetra.m1.ui.theme.CharcoalInk
  * Clearing drops the stored draft and resets the sheet to its defaults.
  */
 @Composable
-internal fun RestoredDraftBanner(
+internal fun SalesRestoredDraftBanner(
     draftStore: DraftStore,
     companyId: String,
     onDraftChanged: () -> Unit,
