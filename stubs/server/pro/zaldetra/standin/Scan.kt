@@ -92,3 +92,52 @@ private fun readDocument(store: Store, companyId: String, documentType: String, 
 
 private fun warning(severity: String, code: String, message: String) =
     JSONObject().put("severity", severity).put("code", code).put("messageAr", message)
+
+/** Commits a checked draft into its document: a purchase receipt with its supplier invoice, or a paid expense. */
+private fun commitScan(store: Store, call: Call): Reply {
+    val b = call.json
+    val c = call.companyId
+    val lines = b.optJSONArray("lines") ?: JSONArray()
+    if (lines.length() == 0) return fail(400, "أدخل بنداً واحداً على الأقل")
+    val name = b.optString("partyName").trim()
+    if (name.isEmpty()) return fail(400, "أدخل اسم الطرف")
+    val party = store.parties.firstOrNull { it.companyId == c && it.kind == "SUPPLIER" && (it.id == b.optString("matchedPartyId") || it.name == name) }
+        ?: Party(store.nextId("sup"), c, name, "SUPPLIER").also { store.parties += it }
+    val rate = b.optInt("taxRatePct").coerceIn(0, 100)
+    val items = (0 until lines.length()).map { i ->
+        val l = lines.getJSONObject(i)
+        val description = l.optString("description").trim()
+        val item = store.items.firstOrNull { it.companyId == c && (it.id == l.optString("itemId") || it.name == description) }
+            ?: Item(store.nextId("item"), c, description, l.optString("unit").ifBlank { "قطعة" }, l.optLong("unitPriceMinor"), 0.0, minStock = 0.0).also { store.items += it }
+        Triple(item, l.optDouble("quantity", 0.0), l.optLong("unitPriceMinor"))
+    }
+    val subtotal = items.sumOf { (_, q, p) -> Math.round(q * p) }
+    val total = subtotal + subtotal * rate / 100
+    return if (b.optString("documentType") == "expense_note") {
+        val p = Payment(store.nextId("pay"), c, store.nextNumber("PV"), "SUPPLIER", party.id, total, "cash", java.time.LocalDate.now().toString(), emptyList(), 0, b.optString("documentNumber"), "مصروف ممسوح")
+        store.payments += p
+        store.chartPostings += ChartPosting("exp_root", java.time.LocalDate.now(), "${party.name} ${b.optString("documentNumber")}".trim(), total)
+        ok(JSONObject().put("success", true).put("kind", "expense_note").put("message", "تم تسجيل المصروف بسند ${p.voucherNumber} بقيمة ${money(total)}")
+            .put("paymentId", p.id).put("voucherNumber", p.voucherNumber).put("printPath", "/app/finance/payments/${p.id}/print"))
+    } else {
+        val receipt = GoodsReceipt(store.nextId("grn"), c, store.nextNumber("GRN"), party.id).also { r ->
+            items.forEach { (item, q, price) -> item.stock += q; r.lines.merge(item.id, q, Double::plus); r.unitCosts[item.id] = price }
+            store.receipts += r
+        }
+        val invoice = Invoice(store.nextId("sinv"), c, store.nextNumber("SINV"), "SUPPLIER", party.id, total, approved = false).also { store.invoices += it }
+        ok(JSONObject().put("success", true).put("kind", "purchase_receipt").put("message", "تم اعتماد الاستلام ${receipt.number} وفاتورة المورد ${invoice.number} بقيمة ${money(total)}")
+            .put("invoiceId", invoice.id).put("voucherNumber", invoice.number).put("printPath", "/app/purchasing/receipts/${receipt.id}/print")
+            .put("nextStepHintAr", "راجع فاتورة المورد ${invoice.number} واعتمدها"))
+    }
+}
+
+fun scanCommitRoutes(s: StandIn) {
+    s.route("POST", "/api/scan/commit") { call -> commitScan(s.store, call) }
+    s.route("POST", "/api/scan/archive") { call ->
+        val attachment = s.store.attachments.firstOrNull { it.id == call.json.optString("attachmentId") } ?: return@route fail(404, "المستند غير موجود")
+        if (call.json.optString("title").isBlank()) return@route fail(400, "أدخل عنوان المستند")
+        val number = s.store.nextNumber("ARC")
+        s.store.attachmentLinks[attachment.id] = JSONObject().put("archive", number).put("title", call.json.optString("title"))
+        ok(JSONObject().put("number", number))
+    }
+}

@@ -70,6 +70,7 @@ class StandIn(private val port: Int = 0) {
         shellRoutes(this)
         attachmentRoutes(this)
         scanRoutes(this)
+        scanCommitRoutes(this)
         paymentRoutes(this)
         quickRoutes(this)
         tradeActions(this)

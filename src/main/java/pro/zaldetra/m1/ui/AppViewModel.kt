@@ -26,10 +26,14 @@ import pro.zaldetra.m1.data.DirectSaleLineInput
 import pro.zaldetra.m1.data.DirectSaleResult
 import pro.zaldetra.m1.data.InventoryItem
 import pro.zaldetra.m1.data.PartyOption
+import pro.zaldetra.m1.data.ScanCommitResult
 import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
 import pro.zaldetra.m1.data.UserProfile
 import pro.zaldetra.m1.data.actOnNotification
+import pro.zaldetra.m1.data.archiveDocument
+import pro.zaldetra.m1.data.commitScan
+import pro.zaldetra.m1.data.scanDocument
 import pro.zaldetra.m1.data.addOrderExpense
 import pro.zaldetra.m1.data.convertSalesOrder
 import pro.zaldetra.m1.data.createDirectInvoice
@@ -360,6 +364,47 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 .onFailure { e -> update { it.copy(toastMessage = e.message) } }
         }
     }
+
+    // ── Document scan ──────────────────────────────────────────────────────────
+    fun openDocumentScan(mode: String) = update { it.copy(selectedTab = AppNavTab.DOCUMENT_SCAN, documentScanMode = mode) }
+
+    fun setDocumentScanMode(mode: String) = update { it.copy(documentScanMode = mode) }
+
+    fun scanDocumentBytes(bytes: ByteArray, fileName: String, mimeType: String, appType: String) {
+        update { it.copy(isScanningDocument = true, scanError = null, scannedDocumentDraft = null, scanCommitResult = null) }
+        viewModelScope.launch {
+            api.scanDocument(mimeType, fileName, bytes, appType)
+                .onSuccess { d -> update { it.copy(isScanningDocument = false, scannedDocumentDraft = d) } }
+                .onFailure { e -> update { it.copy(isScanningDocument = false, scanError = e.message) } }
+        }
+    }
+
+    fun scanDocumentText(rawText: String, appType: String) =
+        scanDocumentBytes(rawText.toByteArray(), "document_${System.currentTimeMillis()}.txt", "text/plain", appType)
+
+    fun archiveGeneralDocument(title: String) {
+        val attachmentId = uiState.value.scannedDocumentDraft?.attachmentId.orEmpty()
+        viewModelScope.launch {
+            api.archiveDocument(attachmentId, title)
+                .onSuccess { n -> update { it.copy(scannedDocumentDraft = null, toastMessage = "تمت أرشفة المستند برقم $n") } }
+                .onFailure { e -> update { it.copy(scanError = e.message) } }
+        }
+    }
+
+    fun commitScannedDocument(payload: JSONObject, onDone: (ScanCommitResult?) -> Unit) {
+        update { it.copy(isCommittingScan = true, scanError = null) }
+        viewModelScope.launch {
+            api.commitScan(payload).onSuccess { r ->
+                update { it.copy(isCommittingScan = false, scanCommitResult = r, scannedDocumentDraft = null) }
+                onDone(r)
+            }.onFailure { e ->
+                update { it.copy(isCommittingScan = false, scanError = e.message) }
+                onDone(null)
+            }
+        }
+    }
+
+    fun clearScannedDocument() = update { it.copy(scannedDocumentDraft = null, scanCommitResult = null, scanError = null) }
 
     // ── Deals ──────────────────────────────────────────────────────────────────
     fun loadDeals() {

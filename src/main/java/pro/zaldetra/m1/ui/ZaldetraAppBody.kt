@@ -27,6 +27,7 @@ import pro.zaldetra.m1.ui.screens.AdvisorScreen
 import pro.zaldetra.m1.ui.screens.ChartOfAccountsScreen
 import pro.zaldetra.m1.ui.screens.DashboardScreen
 import pro.zaldetra.m1.ui.screens.DealsScreen
+import pro.zaldetra.m1.ui.screens.DocumentScanScreen
 import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
@@ -92,6 +93,10 @@ internal class ZaldetraAppBody(
                             // The inventory screen's first action simply switches to the QUICK tab
                             // instead of opening a form of its own.
                             AppNavTab.INVENTORY -> InventoryScreen(state.value, { viewModel.selectTab(AppNavTab.QUICK) }, { viewModel.openWebModule("/app/inventory/catalog", "دليل الأصناف") })
+                            // Text and byte scans both carry an appType, so the view model can
+                            // classify the same input differently depending on the mode the screen
+                            // passes.
+                            AppNavTab.DOCUMENT_SCAN -> DocumentScanScreen(state.value, { mode -> viewModel.setDocumentScanMode(mode) }, { bytes, fileName, mimeType, appType -> viewModel.scanDocumentBytes(bytes, fileName, mimeType, appType) }, { rawText, appType -> viewModel.scanDocumentText(rawText, appType) }, { title -> viewModel.archiveGeneralDocument(title) }, { payload, onDone -> viewModel.commitScannedDocument(payload, onDone) }, { viewModel.clearScannedDocument() }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { path, title -> viewModel.openWebModule(path, title) })
                             // When no web sheet URL is set, the sheet opens serverUrl followed by
                             // /app. Cookies are looked up for the web sheet URL or, failing that,
                             // for serverUrl itself rather than the /app path. The cookie call runs

@@ -4,7 +4,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private data class EditableGeneralItem(
+internal data class EditableGeneralItem(
     val number: String? = null,
     val text: String = "",
     val confidence: Int = 85,

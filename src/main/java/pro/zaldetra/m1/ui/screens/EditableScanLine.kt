@@ -6,7 +6,7 @@ package pro.zaldetra.m1.ui.screens
 
 import kotlin.math.roundToLong
 
-private data class EditableScanLine(
+internal data class EditableScanLine(
     val itemId: String? = null,
     val description: String = "",
     val unit: String = "قطعة",

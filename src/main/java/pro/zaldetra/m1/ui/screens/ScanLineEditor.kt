@@ -40,7 +40,7 @@ import pro.zaldetra.m1.ui.theme.royalBlue600
 
 // Inline editor for a single scan line.
 @Composable
-private fun ScanLineEditor(
+internal fun ScanLineEditor(
     line: EditableScanLine,
     catalogItems: List<InventoryItem>,
     idx: Int,
