@@ -67,10 +67,16 @@ object ComposeDriver {
 
     fun waitFor(text: String) = waitUntil("\"$text\"") { isShown(text) }
 
-    private fun node(text: String, having: (SemanticsNode) -> Boolean): SemanticsNode =
+    private fun find(text: String, having: (SemanticsNode) -> Boolean): SemanticsNode? =
         nodes().firstOrNull { n -> having(n) && texts(n).any { it == text } }
             ?: nodes().firstOrNull { n -> having(n) && texts(n).any { text in it } }
-            ?: throw AssertionError("no node \"$text\"; shown: ${shown()}")
+
+    /** The node showing text (waiting for it, as a user waits for a screen to load). */
+    private fun node(text: String, having: (SemanticsNode) -> Boolean): SemanticsNode {
+        var found: SemanticsNode? = null
+        runCatching { waitUntil("\"$text\"") { find(text, having)?.also { found = it } != null } }
+        return found ?: throw AssertionError("no node \"$text\"; shown: ${shown()}")
+    }
 
     fun click(text: String) {
         node(text) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
