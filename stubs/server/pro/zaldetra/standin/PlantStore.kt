@@ -7,7 +7,24 @@ package pro.zaldetra.standin
 /** A production standard: its input item, hourly capacity and expected yield of each output in basis points. */
 class Standard(val id: String, val companyId: String, val code: String, val name: String, val inputItemId: String, val kgPerHour: Double, val outputs: Map<String, Int>, var status: String)
 
-class Machine(val id: String, val companyId: String, val name: String, val isReactor: Boolean, var lastKwh: Double = 0.0)
+class Machine(val id: String, val companyId: String, val name: String, val isReactor: Boolean, var lastKwh: Double = 0.0, var hours: Double = 0.0) {
+    /** Live readings: temperature °C, pressure MPa, current A. */
+    var tempC = 150.0
+    var pressureMpa = 0.03
+    var amps = 42.0
+}
+
+/** An alarm raised when a reading passed its limit. */
+class PlantAlarm(val id: String, val machineId: String, val sensor: String, val value: Double, val limit: Double, var state: String = "open", var notes: String = "")
+
+/** A tank whose volume follows its dip: litersPerCm for each centimetre of level. */
+class Tank(val id: String, val companyId: String, val name: String, val litersPerCm: Double, val capacityLiters: Double, var levelCm: Double)
+
+class Pack(val id: String, val companyId: String, val bagNumber: Int, val qrCode: String, val itemId: String, val netKg: Double, val tareKg: Double, val orderNumber: String?)
+
+class WorkOrder(val id: String, val companyId: String, val number: String, val assetId: String, val title: String, val priority: String, val description: String, var status: String = "open", var work: String = "")
+
+class HseEvent(val companyId: String, val siteId: String, val kind: String, val title: String, val severity: String, val description: String?, val actions: String?)
 
 class ProductionOrder(val id: String, val companyId: String, val number: String, val standardId: String, val inputKg: Double, var status: String = "running") {
     val outputs = mutableMapOf<String, Double>()
@@ -34,4 +51,9 @@ class PlantStore {
     val alerts = mutableListOf(PlantAlert("al_1", "comp_5", "ارتفاع حرارة المفاعل 1", "تجاوزت الحرارة 180° لمدة 10 دقائق"))
     val records = mutableListOf<PlantRecord>()
     val corrections = mutableListOf<StockCorrection>()
+    val plantAlarms = mutableListOf<PlantAlarm>()
+    val tanks = mutableListOf(Tank("tank_1", "comp_5", "خزان الزيت 1", 120.0, 36_000.0, 100.0))
+    val packs = mutableListOf<Pack>()
+    val workOrders = mutableListOf<WorkOrder>()
+    val hseEvents = mutableListOf<HseEvent>()
 }

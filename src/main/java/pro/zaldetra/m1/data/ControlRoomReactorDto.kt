@@ -1,5 +1,5 @@
 /*
- * Live readings of one reactor; a missing reading is null.
+ * Live readings of one unit (a reactor, or a mechanical line); a missing reading is null.
  */
 package pro.zaldetra.m1.data
 
@@ -9,4 +9,6 @@ data class ControlRoomReactorDto(
     val tempC: Double?,
     val pressureMpa: Double?,
     val ampsL1: Double?,
+    val isMechanical: Boolean = false,
+    val zoneCode: String = "",
 )

@@ -20,6 +20,7 @@ import org.json.JSONObject
 import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.ApiClient
 import pro.zaldetra.m1.data.ChartTreeNode
+import pro.zaldetra.m1.data.ControlRoomSnapshotDto
 import pro.zaldetra.m1.data.DealItem
 import pro.zaldetra.m1.data.DealPartner
 import pro.zaldetra.m1.data.DirectSaleLineInput
@@ -30,7 +31,18 @@ import pro.zaldetra.m1.data.ScanCommitResult
 import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
 import pro.zaldetra.m1.data.UserProfile
+import pro.zaldetra.m1.data.acknowledgeAlarm
 import pro.zaldetra.m1.data.actOnNotification
+import pro.zaldetra.m1.data.carbonPack
+import pro.zaldetra.m1.data.controlRoomTick
+import pro.zaldetra.m1.data.fetchControlRoom
+import pro.zaldetra.m1.data.fetchHseEvents
+import pro.zaldetra.m1.data.fetchMaintenance
+import pro.zaldetra.m1.data.fetchTanksAndPacks
+import pro.zaldetra.m1.data.maintenanceAction
+import pro.zaldetra.m1.data.manualTelemetry
+import pro.zaldetra.m1.data.sendHseEvent
+import pro.zaldetra.m1.data.tankDip
 import pro.zaldetra.m1.data.archiveDocument
 import pro.zaldetra.m1.data.commitScan
 import pro.zaldetra.m1.data.scanDocument
@@ -405,6 +417,68 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun clearScannedDocument() = update { it.copy(scannedDocumentDraft = null, scanCommitResult = null, scanError = null) }
+
+    // ── Plant operations ───────────────────────────────────────────────────────
+    private fun controlRoom(request: suspend () -> Result<ControlRoomSnapshotDto>) {
+        update { it.copy(isLoadingControlRoom = true) }
+        viewModelScope.launch {
+            request().onSuccess { c -> update { it.copy(controlRoom = c, isLoadingControlRoom = false) } }
+                .onFailure { e -> update { it.copy(isLoadingControlRoom = false, toastMessage = e.message) } }
+        }
+    }
+
+    fun loadControlRoom() = controlRoom { api.fetchControlRoom() }
+    fun simulateControlRoomTick(zoneCode: String, scenario: String) = controlRoom { api.controlRoomTick(zoneCode, scenario) }
+    fun submitManualTelemetry(sensorId: String, assetId: String, value: Double, lowLimit: Double?, highLimit: Double?) =
+        controlRoom { api.manualTelemetry(sensorId, assetId, value, lowLimit, highLimit) }
+    fun acknowledgePlantAlarm(alarmId: String, notes: String) = controlRoom { api.acknowledgeAlarm(alarmId, notes) }
+
+    fun loadTanksAndPacks() {
+        update { it.copy(isLoadingTanks = true) }
+        viewModelScope.launch {
+            api.fetchTanksAndPacks().onSuccess { (tanks, packs) -> update { it.copy(plantTanks = tanks, finishedPacks = packs, isLoadingTanks = false) } }
+                .onFailure { e -> update { it.copy(isLoadingTanks = false, toastMessage = e.message) } }
+        }
+    }
+
+    private fun thenReload(request: suspend () -> Result<Unit>, reload: () -> Unit) {
+        viewModelScope.launch { request().onSuccess { reload() }.onFailure { e -> update { it.copy(toastMessage = e.message) } } }
+    }
+
+    fun submitTankDip(tankId: String, dipCm: Double, kind: String) = thenReload({ api.tankDip(tankId, dipCm, kind) }, ::loadTanksAndPacks)
+    fun submitCarbonPack(orderId: String, carbonItemId: String, batchCode: String, netWeightKg: Double, tareWeightKg: Double) =
+        thenReload({ api.carbonPack(orderId, carbonItemId, batchCode, netWeightKg, tareWeightKg) }, ::loadTanksAndPacks)
+
+    fun loadMaintenanceData() {
+        update { it.copy(isLoadingMaintenance = true, maintenanceError = null) }
+        viewModelScope.launch {
+            api.fetchMaintenance().onSuccess { m -> update { it.copy(maintenanceData = m, isLoadingMaintenance = false) } }
+                .onFailure { e -> update { it.copy(isLoadingMaintenance = false, maintenanceError = e.message) } }
+        }
+    }
+
+    fun submitWorkOrder(assetId: String, title: String, priority: String, description: String) = thenReload({
+        api.maintenanceAction("work-orders", JSONObject().put("assetId", assetId).put("title", title).put("priority", priority).put("description", description))
+    }, ::loadMaintenanceData)
+    fun submitCloseWorkOrder(orderId: String, workDescription: String, materialRequestId: String?) = thenReload({
+        api.maintenanceAction("work-orders/$orderId/close", JSONObject().put("workDescription", workDescription).put("materialRequestId", materialRequestId ?: JSONObject.NULL))
+    }, ::loadMaintenanceData)
+    fun submitMachineMeter(assetId: String, hours: Double) = thenReload({ api.maintenanceAction("meters", JSONObject().put("assetId", assetId).put("hours", hours)) }, ::loadMaintenanceData)
+
+    fun loadHseEvents() {
+        update { it.copy(isLoadingHse = true, hseError = null) }
+        viewModelScope.launch {
+            api.fetchHseEvents().onSuccess { list -> update { it.copy(hseEvents = list, isLoadingHse = false) } }
+                .onFailure { e -> update { it.copy(isLoadingHse = false, hseError = e.message) } }
+        }
+    }
+
+    /** The arguments are what the HSE form sends: site, kind, title, severity, description, reading, its value, an unused value and actions. */
+    fun submitHseEvent(siteId: String, kind: String, title: String, severity: String, description: String?, readingParam: String?, readingValue: Double?, unused: Double?, actions: String?) =
+        thenReload({
+            api.sendHseEvent(JSONObject().put("siteId", siteId).put("kind", kind).put("title", title).put("severity", severity).put("description", description ?: JSONObject.NULL)
+                .put("readingParam", readingParam ?: JSONObject.NULL).put("readingValue", readingValue ?: JSONObject.NULL).put("actions", actions ?: JSONObject.NULL))
+        }, ::loadHseEvents)
 
     // ── Deals ──────────────────────────────────────────────────────────────────
     fun loadDeals() {

@@ -25,14 +25,18 @@ import androidx.compose.ui.Modifier
 import pro.zaldetra.m1.ui.components.ProfileEditDialog
 import pro.zaldetra.m1.ui.screens.AdvisorScreen
 import pro.zaldetra.m1.ui.screens.ChartOfAccountsScreen
+import pro.zaldetra.m1.ui.screens.ControlRoomScreen
 import pro.zaldetra.m1.ui.screens.DashboardScreen
 import pro.zaldetra.m1.ui.screens.DealsScreen
 import pro.zaldetra.m1.ui.screens.DocumentScanScreen
 import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
+import pro.zaldetra.m1.ui.screens.HseScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
+import pro.zaldetra.m1.ui.screens.MaintenanceScreen
 import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.screens.SalesScreen
+import pro.zaldetra.m1.ui.screens.TanksAndPacksScreen
 import pro.zaldetra.m1.ui.sheets.CompanyInfoSheet
 import pro.zaldetra.m1.ui.sheets.CompanySwitcherSheet
 import pro.zaldetra.m1.ui.sheets.DirectExpenseSheet
@@ -105,6 +109,18 @@ internal class ZaldetraAppBody(
                             // Help can navigate to other tabs and submit an inquiry made of topic,
                             // priority and message.
                             AppNavTab.HELP -> HelpSupportScreen(state.value, { tab -> viewModel.selectTab(tab) }, { topic, priority, message -> viewModel.submitHelpInquiry(topic, priority, message) })
+                            // The last callback opens the advisor web module in live mode instead
+                            // of a native screen.
+                            AppNavTab.CONTROL_ROOM -> ControlRoomScreen(state.value, { viewModel.loadControlRoom() }, { zoneCode, scenario -> viewModel.simulateControlRoomTick(zoneCode, scenario) }, { sensorId, assetId, value, lowLimit, highLimit -> viewModel.submitManualTelemetry(sensorId, assetId, value, lowLimit, highLimit) }, { alarmId, notes -> viewModel.acknowledgePlantAlarm(alarmId, notes) }, { viewModel.openWebModule("/app/advisor?mode=live", "المستشار الصوتي المباشر") })
+                            // Carbon packs record net and tare weight separately, along with batch
+                            // code and order.
+                            AppNavTab.TANKS_PACKS -> TanksAndPacksScreen(state.value, { viewModel.loadTanksAndPacks() }, { tankId, dipCm, kind -> viewModel.submitTankDip(tankId, dipCm, kind) }, { orderId, carbonItemId, batchCode, netWeightKg, tareWeightKg -> viewModel.submitCarbonPack(orderId, carbonItemId, batchCode, netWeightKg, tareWeightKg) }, { path, title -> viewModel.printDocumentPath(context, path, title) })
+                            // Closing a work order may reference a material request id, and
+                            // machine hours are submitted per asset.
+                            AppNavTab.MAINTENANCE -> MaintenanceScreen(state.value, { assetId, title, priority, description -> viewModel.submitWorkOrder(assetId, title, priority, description) }, { orderId, workDescription, materialRequestId -> viewModel.submitCloseWorkOrder(orderId, workDescription, materialRequestId) }, { assetId, hours -> viewModel.submitMachineMeter(assetId, hours) }, { viewModel.loadMaintenanceData() })
+                            // The HSE event callback carries lifting-related fields (boom, jib
+                            // plate, basket entry and weight) along with the corrective action.
+                            AppNavTab.HSE -> HseScreen(state.value, { plantSiteId, eventType, title, description, highBoom, jibPlate, basketEntry, basketWeight, correctiveAction -> viewModel.submitHseEvent(plantSiteId, eventType, title, description, highBoom, jibPlate, basketEntry, basketWeight, correctiveAction) }, { viewModel.loadHseEvents() })
                             // Tabs whose screens have not landed yet show nothing.
                             else -> {}
             }

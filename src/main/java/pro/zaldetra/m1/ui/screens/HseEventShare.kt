@@ -8,7 +8,7 @@ import android.content.Context
 import pro.zaldetra.m1.data.HseEventDto
 import pro.zaldetra.m1.ui.components.sharePlantText
 
-private class HseEventShare(
+internal class HseEventShare(
     private val ev: HseEventDto,
     private val context: Context,
 ) : () -> Unit {

@@ -10,11 +10,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import pro.zaldetra.m1.ui.components.PlantChoiceChips
 
-private class HseKindChips(
+internal class HseKindChips(
     private val kindInput: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         PlantChoiceChips(
             label = "نوع السجل",
             options = HSE_KIND_OPTIONS,

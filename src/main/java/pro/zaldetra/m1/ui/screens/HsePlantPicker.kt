@@ -11,12 +11,12 @@ import androidx.compose.runtime.remember
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 import pro.zaldetra.m1.ui.components.PlantSearchableDropdown
 
-private class HsePlantPicker(
+internal class HsePlantPicker(
     private val siteOptions: List<PlantPickerOption>,
     private val selectedSiteId: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         PlantSearchableDropdown(
             label = "الموقع",
             selectedId = selectedSiteId.value,

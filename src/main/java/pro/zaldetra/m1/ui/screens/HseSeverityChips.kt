@@ -10,11 +10,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import pro.zaldetra.m1.ui.components.PlantChoiceChips
 
-private class HseSeverityChips(
+internal class HseSeverityChips(
     private val severityInput: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         PlantChoiceChips(
             label = "درجة الخطورة",
             options = HSE_SEVERITY_OPTIONS,

@@ -6,12 +6,13 @@
 package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 
-private class HseSubmitButton(
+internal class HseSubmitButton(
     private val siteOptions: List<PlantPickerOption>,
     private val onSubmitEvent: (String, String, String, String, String?, String?, Double?, Double?, String?) -> Unit,
     private val selectedSiteId: MutableState<String>,
@@ -48,6 +49,6 @@ private class HseSubmitButton(
                 }
             },
             enabled = titleInput.value.isNotBlank() && (selectedSiteId.value.isNotBlank() || siteOptions.isEmpty()),
-        ) { }
+        ) { Text("حفظ السجل") }
     }
 }

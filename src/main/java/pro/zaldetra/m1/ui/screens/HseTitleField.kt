@@ -13,11 +13,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class HseTitleField(
+internal class HseTitleField(
     private val titleInput: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         OutlinedTextField(
             value = titleInput.value,
             onValueChange = remember { { titleInput.value = it } },

@@ -14,9 +14,9 @@ class PackItemContent(
     private val items: List<FinishedPackUnitDto>,
     private val onPrintPath: Function2<String, String, Unit>,
     private val context: Context
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  public override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int
   ) {

@@ -14,9 +14,9 @@ class TankItemContent(
     private val items: List<PlantTankDto>,
     private val dipTank: MutableState<PlantTankDto?>,
     private val levelCmText: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  public override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int
   ) {

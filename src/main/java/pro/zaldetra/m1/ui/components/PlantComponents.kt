@@ -1,0 +1,40 @@
+/*
+ * Parts the plant screens share: a searchable chooser over plant options, a row of choice chips,
+ * and sharing a plant record as text.
+ */
+package pro.zaldetra.m1.ui.components
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import pro.zaldetra.m1.data.QuickParty
+import pro.zaldetra.m1.ui.screens.PartyChooser
+
+@Composable
+fun PlantSearchableDropdown(label: String, selectedId: String?, options: List<PlantPickerOption>, onSelect: (PlantPickerOption) -> Unit, placeholder: String) {
+    PartyChooser(options.map { QuickParty(it.id, it.label + (it.subtitle?.let { s -> " — $s" } ?: "")) }, selectedId.orEmpty(),
+        { id -> options.firstOrNull { it.id == id }?.let(onSelect) }, label.ifBlank { placeholder })
+}
+
+@Composable
+fun PlantChoiceChips(label: String, options: List<Pair<String, String>>, selectedKey: String, onSelect: (String) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(label, fontWeight = FontWeight.Bold)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            options.forEach { (key, text) -> FilterChip(selected = key == selectedKey, onClick = { onSelect(key) }, label = { Text(text) }) }
+        }
+    }
+}
+
+/** Hands a plant record to another app through the system's share sheet. */
+fun sharePlantText(context: Context, title: String, body: String) {
+    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, body)
+    context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
