@@ -26,8 +26,17 @@ class WorkOrder(val id: String, val companyId: String, val number: String, val a
 
 class HseEvent(val companyId: String, val siteId: String, val kind: String, val title: String, val severity: String, val description: String?, val actions: String?)
 
-class ProductionOrder(val id: String, val companyId: String, val number: String, val standardId: String, val inputKg: Double, var status: String = "running") {
+/** A production order: planned, running (its input consumed) or closed (its outputs booked). */
+class ProductionOrder(val id: String, val companyId: String, val number: String, val standardId: String, var inputKg: Double, var status: String = "running") {
     val outputs = mutableMapOf<String, Double>()
+    var plannedKg = inputKg
+    var plantSiteId = ""
+    var warehouseSiteId = ""
+    var reactorId = ""
+    var notes: String? = null
+    var stage: String? = "loading"
+    var stageLossKg = 0.0
+    var transferLossKg = 0.0
 }
 
 class PlantAlert(val id: String, val companyId: String, val title: String, val message: String, var state: String = "open", var note: String = "")
@@ -40,7 +49,7 @@ class StockCorrection(val id: String, val companyId: String, val number: String,
 
 class PlantStore {
     val standards = mutableListOf(
-        Standard("std_1", "comp_5", "STD-TIRE", "تكسير الإطارات", "item_4", 500.0, mapOf("item_5" to 6000), "active"),
+        Standard("std_1", "comp_5", "STD-TIRE", "تكسير الإطارات", "item_4", 500.0, mapOf("item_5" to 6000, "item_6" to 2000), "active"),
         Standard("std_2", "comp_5", "STD-FINE", "بودرة ناعمة", "item_4", 300.0, mapOf("item_5" to 5500), "draft"),
     )
     val machines = mutableListOf(

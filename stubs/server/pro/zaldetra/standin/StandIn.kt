@@ -79,6 +79,7 @@ class StandIn(private val port: Int = 0) {
         dealRoutes(this)
         salesRoutes(this)
         plantOpsRoutes(this)
+        productionRoutes(this)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> exchange.use { serve(it) } }

@@ -110,6 +110,7 @@ class Store {
         Item("item_3", "comp_4", "كابل ألومنيوم 16 مم", "متر", 9_000, 8.0, minStock = 50.0),
         Item("item_4", "comp_5", "خردة إطارات", "كجم", 300, 12_000.0),
         Item("item_5", "comp_5", "بودرة مطاط", "كجم", 1_200, 2_000.0),
+        Item("item_6", "comp_5", "زيت الإطارات", "لتر", 900, 0.0, minStock = 0.0),
     )
     val sites = mutableListOf(
         Site("site_1", "comp_4", "المخزن الرئيسي"),

@@ -1,8 +1,8 @@
 /*
- * The setup of a plant.
+ * The setup of a plant: each section (sites, warehouses, reactors, machines, shifts, standards) with its entries as shown.
  */
 package pro.zaldetra.m1.data
 
 data class PlantSetupResponse(
-    val sites: List<String>,
+    val sections: List<Pair<String, List<String>>>,
 )

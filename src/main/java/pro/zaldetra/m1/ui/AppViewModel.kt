@@ -33,6 +33,11 @@ import pro.zaldetra.m1.data.SalesOrder
 import pro.zaldetra.m1.data.UserProfile
 import pro.zaldetra.m1.data.acknowledgeAlarm
 import pro.zaldetra.m1.data.actOnNotification
+import pro.zaldetra.m1.data.fetchPlantSetup
+import pro.zaldetra.m1.data.fetchProductionOrders
+import pro.zaldetra.m1.data.fetchProductionStandards
+import pro.zaldetra.m1.data.outputsJson
+import pro.zaldetra.m1.data.productionAction
 import pro.zaldetra.m1.data.carbonPack
 import pro.zaldetra.m1.data.controlRoomTick
 import pro.zaldetra.m1.data.fetchControlRoom
@@ -479,6 +484,53 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             api.sendHseEvent(JSONObject().put("siteId", siteId).put("kind", kind).put("title", title).put("severity", severity).put("description", description ?: JSONObject.NULL)
                 .put("readingParam", readingParam ?: JSONObject.NULL).put("readingValue", readingValue ?: JSONObject.NULL).put("actions", actions ?: JSONObject.NULL))
         }, ::loadHseEvents)
+
+    // ── Production ─────────────────────────────────────────────────────────────
+    fun loadPlantSetup() {
+        update { it.copy(isLoadingPlantSetup = true, plantSetupError = null) }
+        viewModelScope.launch {
+            api.fetchPlantSetup().onSuccess { p -> update { it.copy(plantSetup = p, isLoadingPlantSetup = false) } }
+                .onFailure { e -> update { it.copy(isLoadingPlantSetup = false, plantSetupError = e.message) } }
+        }
+    }
+
+    fun loadProductionStandards() {
+        update { it.copy(isLoadingProductionStandards = true, productionStandardsError = null) }
+        viewModelScope.launch {
+            api.fetchProductionStandards().onSuccess { list -> update { it.copy(productionStandards = list, isLoadingProductionStandards = false) } }
+                .onFailure { e -> update { it.copy(isLoadingProductionStandards = false, productionStandardsError = e.message) } }
+        }
+    }
+
+    /** The orders, and the standards their forms choose from when they are not loaded yet. */
+    fun loadProductionOrders() {
+        if (uiState.value.productionStandards.isEmpty()) loadProductionStandards()
+        update { it.copy(isLoadingProductionOrders = true, productionOrdersError = null) }
+        viewModelScope.launch {
+            api.fetchProductionOrders().onSuccess { list -> update { it.copy(productionOrders = list, isLoadingProductionOrders = false) } }
+                .onFailure { e -> update { it.copy(isLoadingProductionOrders = false, productionOrdersError = e.message) } }
+        }
+    }
+
+    private fun orderAction(path: String, body: JSONObject) = viewModelScope.launch {
+        api.productionAction(path, body).onSuccess { loadProductionOrders() }
+            .onFailure { e -> update { it.copy(productionOrdersError = e.message, toastMessage = e.message) } }
+    }
+
+    /** A planned order from the create form's seven fields: standard, plant site, warehouse, machine, shift, planned kg, notes. */
+    fun createProductionOrder(standardId: String, plantSiteId: String, warehouseSiteId: String, reactorId: String, shiftCode: String, plannedKg: Int, notes: String?) =
+        orderAction("", JSONObject().put("standardId", standardId).put("plantSiteId", plantSiteId).put("warehouseSiteId", warehouseSiteId)
+            .put("reactorId", reactorId).put("shiftCode", shiftCode).put("plannedKg", plannedKg).put("notes", notes ?: JSONObject.NULL))
+
+    fun startProductionOrder(orderId: String, inputKg: Int) = orderAction("/$orderId/start", JSONObject().put("inputKg", inputKg))
+
+    fun closeProductionOrder(orderId: String, outputs: List<Pair<String, String>>) = orderAction("/$orderId/close", JSONObject().put("outputs", outputsJson(outputs)))
+
+    fun advanceProductionStage(orderId: String, stage: String, isFlashed: Boolean, lossKg: Int, abnormalLossKg: Int) =
+        orderAction("/$orderId/advance", JSONObject().put("stage", stage).put("isFlashed", isFlashed).put("lossKg", lossKg).put("abnormalLossKg", abnormalLossKg))
+
+    fun recordOrderHandover(orderId: String, intact: Boolean, transferLossKg: Int, varianceKg: Int) =
+        orderAction("/$orderId/handover", JSONObject().put("intact", intact).put("transferLossKg", transferLossKg).put("varianceKg", varianceKg))
 
     // ── Deals ──────────────────────────────────────────────────────────────────
     fun loadDeals() {

@@ -34,6 +34,9 @@ import pro.zaldetra.m1.ui.screens.HelpSupportScreen
 import pro.zaldetra.m1.ui.screens.HseScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
 import pro.zaldetra.m1.ui.screens.MaintenanceScreen
+import pro.zaldetra.m1.ui.screens.PlantSetupScreen
+import pro.zaldetra.m1.ui.screens.ProductionOrdersScreen
+import pro.zaldetra.m1.ui.screens.ProductionStandardsScreen
 import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.screens.SalesScreen
 import pro.zaldetra.m1.ui.screens.TanksAndPacksScreen
@@ -109,6 +112,13 @@ internal class ZaldetraAppBody(
                             // Help can navigate to other tabs and submit an inquiry made of topic,
                             // priority and message.
                             AppNavTab.HELP -> HelpSupportScreen(state.value, { tab -> viewModel.selectTab(tab) }, { topic, priority, message -> viewModel.submitHelpInquiry(topic, priority, message) })
+                            AppNavTab.PLANT_SETUP -> PlantSetupScreen(state.value, { viewModel.loadPlantSetup() })
+                            // Production order creation passes three by-product values plus the
+                            // planned and WIP sites. The stage-advance and handover callbacks
+                            // report losses separately, such as abnormal loss versus theft or
+                            // intrusion variance.
+                            AppNavTab.PRODUCTION_ORDERS -> ProductionOrdersScreen(state.value, { formulaId, plannedSiteId, wipSiteId, byproductCarbon, byproductOil, byproductPyrolysis, qty -> viewModel.createProductionOrder(formulaId, plannedSiteId, wipSiteId, byproductCarbon, byproductOil, byproductPyrolysis, qty) }, { orderId, finalBalance -> viewModel.startProductionOrder(orderId, finalBalance) }, { orderId, outputs -> viewModel.closeProductionOrder(orderId, outputs) }, { viewModel.loadProductionOrders() }, { orderId, stepClosed, isFlashed, loss, abnormalLoss -> viewModel.advanceProductionStage(orderId, stepClosed, isFlashed, loss, abnormalLoss) }, { orderId, handoverIntegrity, transferLoss, theftOrIntrusionVariance -> viewModel.recordOrderHandover(orderId, handoverIntegrity, transferLoss, theftOrIntrusionVariance) }, { path, title -> viewModel.printDocumentPath(context, path, title) })
+                            AppNavTab.PRODUCTION_STANDARDS -> ProductionStandardsScreen(state.value, { viewModel.loadProductionStandards() })
                             // The last callback opens the advisor web module in live mode instead
                             // of a native screen.
                             AppNavTab.CONTROL_ROOM -> ControlRoomScreen(state.value, { viewModel.loadControlRoom() }, { zoneCode, scenario -> viewModel.simulateControlRoomTick(zoneCode, scenario) }, { sensorId, assetId, value, lowLimit, highLimit -> viewModel.submitManualTelemetry(sensorId, assetId, value, lowLimit, highLimit) }, { alarmId, notes -> viewModel.acknowledgePlantAlarm(alarmId, notes) }, { viewModel.openWebModule("/app/advisor?mode=live", "المستشار الصوتي المباشر") })

@@ -1,6 +1,6 @@
 /*
- * Parts the plant screens share: a searchable chooser over plant options, a row of choice chips,
- * and sharing a plant record as text.
+ * Parts the plant screens share: a searchable chooser over plant options, a row of choice chips, an
+ * empty state, a strip of KPIs, a search field with filters, and sharing a plant record as text.
  */
 package pro.zaldetra.m1.ui.components
 
@@ -9,9 +9,20 @@ import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.QuickParty
@@ -29,6 +40,40 @@ fun PlantChoiceChips(label: String, options: List<Pair<String, String>>, selecte
         Text(label, fontWeight = FontWeight.Bold)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             options.forEach { (key, text) -> FilterChip(selected = key == selectedKey, onClick = { onSelect(key) }, label = { Text(text) }) }
+        }
+    }
+}
+
+@Composable
+fun PlantEmptyState(text: String, icon: ImageVector) {
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Icon(icon, contentDescription = null)
+        Text(text)
+    }
+}
+
+@Composable
+fun PlantKpiStrip(items: List<PlantKpiItem>) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        items.forEach { k ->
+            Card(Modifier.weight(1f)) {
+                Column(Modifier.padding(10.dp)) {
+                    Text(k.label, fontSize = 11.sp)
+                    Text(k.value, fontWeight = FontWeight.Bold, color = k.accentColor ?: Color.Unspecified)
+                    k.subtitle?.let { Text(it, fontSize = 11.sp) }
+                }
+            }
+        }
+    }
+}
+
+/** A search field over a list with one chip per filter. */
+@Composable
+fun PlantSearchFilterHeader(query: String, onQueryChange: (String) -> Unit, placeholder: String, filters: List<Pair<String, String>>, selectedFilter: String, onFilterSelect: (String) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        OutlinedTextField(value = query, onValueChange = onQueryChange, label = { Text(placeholder) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            filters.forEach { (key, text) -> FilterChip(selected = key == selectedFilter, onClick = { onFilterSelect(key) }, label = { Text(text) }) }
         }
     }
 }

@@ -10,7 +10,7 @@ import pro.zaldetra.m1.data.ProductionOrderDto
 import pro.zaldetra.m1.ui.AppUiState
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 
-private class CloseOrderAction(
+internal class CloseOrderAction(
     val order: ProductionOrderDto,
     val state: AppUiState,
     val itemOptions: List<PlantPickerOption>,

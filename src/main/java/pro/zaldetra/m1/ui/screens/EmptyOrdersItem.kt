@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import pro.zaldetra.m1.data.ProductionOrderDto
 import pro.zaldetra.m1.ui.components.PlantEmptyState
 
-private class EmptyOrdersItem(
+internal class EmptyOrdersItem(
     val orders: List<ProductionOrderDto>,
 ) {
     @Composable

@@ -6,7 +6,7 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.ProductionOrderDto
 
-private class HandoverAction(
+internal class HandoverAction(
     val order: ProductionOrderDto,
     val handoverOrder: MutableState<ProductionOrderDto?>,
 ) : () -> Unit {

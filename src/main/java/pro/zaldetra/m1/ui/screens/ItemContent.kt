@@ -11,7 +11,7 @@ import pro.zaldetra.m1.data.ProductionStandardDto
 /**
  * The index must lie within items, or items[i] throws.
  */
-private fun ItemContent(
+internal fun ItemContent(
     items: List<ProductionStandardDto>,
     itemNameById: Map<String, String>,
     isMechanical: Boolean,

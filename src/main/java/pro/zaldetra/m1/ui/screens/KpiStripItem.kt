@@ -9,7 +9,7 @@ import pro.zaldetra.m1.ui.theme.emerald600
 
 // KPI bar with two summary tiles: the total number of standards, and the
 // approved count with the number of drafts underneath.
-private fun KpiStripItem(
+internal fun KpiStripItem(
     standards: List<ProductionStandardDto>,
     activeCount: Int,
     draftCount: Int,
@@ -25,7 +25,7 @@ private fun KpiStripItem(
                 label = "معتمدة وجاهزة",
                 value = activeCount.toString(),
                 subtitle = "مسودات: $draftCount",
-                valueColor = emerald600,
+                accentColor = emerald600,
             ),
         ),
     )

@@ -23,7 +23,7 @@ internal class MachineDropdownItem(
         val reactorId = newReactorId.value
         PlantSearchableDropdown(
             label = label,
-            value = reactorId,
+            selectedId = reactorId,
             options = machineOptions,
             onSelect = {
                 newReactorId.value = it.id

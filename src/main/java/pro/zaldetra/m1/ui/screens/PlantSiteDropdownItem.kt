@@ -21,7 +21,7 @@ internal class PlantSiteDropdownItem(
         val plantSiteId = newPlantSiteId.value
         PlantSearchableDropdown(
             label = "موقع المصنع / الخط",
-            value = plantSiteId,
+            selectedId = plantSiteId,
             options = plantSiteOptions,
             onSelect = {
                 newPlantSiteId.value = it.id

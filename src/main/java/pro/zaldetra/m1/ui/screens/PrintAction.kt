@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 import pro.zaldetra.m1.data.ProductionOrderDto
 
-private class PrintAction(
+internal class PrintAction(
     val onPrintPath: (String, String) -> Unit,
     val order: ProductionOrderDto,
 ) : () -> Unit {

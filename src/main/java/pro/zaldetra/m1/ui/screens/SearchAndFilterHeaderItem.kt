@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.ProductionOrderDto
 import pro.zaldetra.m1.ui.components.PlantSearchFilterHeader
 
-private class SearchAndFilterHeaderItem(
+internal class SearchAndFilterHeaderItem(
     val orders: List<ProductionOrderDto>,
     val runningCount: Int,
     val plannedCount: Int,

@@ -7,7 +7,7 @@ import pro.zaldetra.m1.data.ProductionStandardDto
 import pro.zaldetra.m1.ui.components.PlantSearchFilterHeader
 
 // Plant-style search + filter row with three status chips.
-private fun SearchFilterItem(
+internal fun SearchFilterItem(
     standards: List<ProductionStandardDto>,
     activeCount: Int,
     draftCount: Int,
@@ -18,12 +18,12 @@ private fun SearchFilterItem(
         query = searchQuery.value,
         onQueryChange = { searchQuery.value = it },
         placeholder = "ابحث باسم المعيار أو الكود أو الخام...",
-        chips = listOf(
+        filters = listOf(
             "ALL" to "الكل (${standards.size})",
             "ACTIVE" to "معتمد ($activeCount)",
             "DRAFT" to "مسودة ($draftCount)",
         ),
-        selectedKey = statusFilter.value,
-        onSelect = { statusFilter.value = it },
+        selectedFilter = statusFilter.value,
+        onFilterSelect = { statusFilter.value = it },
     )
 }

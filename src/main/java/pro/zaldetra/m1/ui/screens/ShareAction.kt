@@ -8,7 +8,7 @@ import android.content.Context
 import pro.zaldetra.m1.data.ProductionOrderDto
 import pro.zaldetra.m1.ui.components.sharePlantText
 
-private class ShareAction(
+internal class ShareAction(
     val order: ProductionOrderDto,
     val inputLabel: String,
     val itemNameById: Map<String, String>,

@@ -21,7 +21,7 @@ internal class ShiftDropdownItem(
         // entries in shiftOptions must carry the codes as their ids.
         PlantSearchableDropdown(
             label = "الوردية",
-            value = shiftCode,
+            selectedId = shiftCode,
             options = shiftOptions,
             onSelect = {
                 newShiftCode.value = it.id

@@ -7,7 +7,7 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.ProductionOrderDto
 
-private class StageAdvanceAction(
+internal class StageAdvanceAction(
     val order: ProductionOrderDto,
     val isMechanical: Boolean,
     val stageOrder: MutableState<ProductionOrderDto?>,

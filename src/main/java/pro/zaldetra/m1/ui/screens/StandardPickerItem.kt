@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 import pro.zaldetra.m1.ui.components.PlantSearchableDropdown
 
-private class StandardPickerItem(
+internal class StandardPickerItem(
     val standardOptions: List<PlantPickerOption>,
     val newStdId: MutableState<String>,
 ) {

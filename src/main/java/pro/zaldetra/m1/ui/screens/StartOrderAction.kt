@@ -7,7 +7,7 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.ProductionOrderDto
 
-private class StartOrderAction(
+internal class StartOrderAction(
     val order: ProductionOrderDto,
     val startingOrder: MutableState<ProductionOrderDto?>,
     val inputKgText: MutableState<String>,

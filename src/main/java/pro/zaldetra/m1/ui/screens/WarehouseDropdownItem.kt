@@ -21,7 +21,7 @@ internal class WarehouseDropdownItem(
         val warehouseSiteId = newWarehouseSiteId.value
         PlantSearchableDropdown(
             label = "مخزن الخامات والمخرجات",
-            value = warehouseSiteId,
+            selectedId = warehouseSiteId,
             options = warehouseOptions,
             onSelect = {
                 newWarehouseSiteId.value = it.id
