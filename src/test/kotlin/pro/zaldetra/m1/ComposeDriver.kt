@@ -88,4 +88,11 @@ object ComposeDriver {
         node(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
         idle()
     }
+
+    /** Types into a chooser's field and picks the option that then shows. */
+    fun pick(label: String, typed: String, option: String) {
+        type(label, typed)
+        waitFor(option)
+        click(option)
+    }
 }

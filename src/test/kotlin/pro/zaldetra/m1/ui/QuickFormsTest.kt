@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
+import pro.zaldetra.m1.ComposeDriver.pick
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.ComposeDriver.waitUntil
@@ -25,11 +26,6 @@ class QuickFormsTest {
         click(action)
     }
 
-    private fun pick(label: String, typed: String, option: String) {
-        type(label, typed)
-        waitFor(option)
-        click(option)
-    }
 
     @Test
     fun aSaleToANewCustomerDeliversInvoicesAndCollects() {

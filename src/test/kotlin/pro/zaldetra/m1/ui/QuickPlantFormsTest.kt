@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
+import pro.zaldetra.m1.ComposeDriver.pick
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.StandInRule
@@ -21,11 +22,6 @@ class QuickPlantFormsTest {
         click(action)
     }
 
-    private fun pick(label: String, typed: String, option: String) {
-        type(label, typed)
-        waitFor(option)
-        click(option)
-    }
 
     private fun back() {
         click("عودة")

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
+import pro.zaldetra.m1.ComposeDriver.pick
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.StandInRule
@@ -18,11 +19,6 @@ class SalesTest {
     @get:Rule
     val app = StandInRule()
 
-    private fun pick(label: String, typed: String, option: String) {
-        type(label, typed)
-        waitFor(option)
-        click(option)
-    }
 
     private fun openSales() {
         app.signIn("SALES_MANAGER")

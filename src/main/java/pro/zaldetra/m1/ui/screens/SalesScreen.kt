@@ -7,7 +7,6 @@
 package pro.zaldetra.m1.ui.screens
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -58,14 +57,11 @@ fun formatPriceInput(value: Double): String = formatQty(value)
 @Composable internal fun paidFilterLabel() = Text("مسددة")
 @Composable internal fun partiallyPaidFilterLabel() = Text("سداد جزئي")
 
-private fun share(context: Context, text: String) =
-    context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), "مشاركة").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-
 internal fun shareSalesOrder(context: Context, order: SalesOrder) =
-    share(context, "أمر توريد ${order.code}\n${order.customerName}\n${String.format(Locale.US, "%,.2f", order.totalAmount)} ج.م — ${order.status.titleArabic}")
+    shareVoucherText(context, "أمر توريد ${order.code}\n${order.customerName}\n${String.format(Locale.US, "%,.2f", order.totalAmount)} ج.م — ${order.status.titleArabic}")
 
 internal fun shareSalesInvoice(context: Context, inv: SalesInvoiceItem) =
-    share(context, "فاتورة ${inv.invoiceNumber}\n${inv.customerName}\n${String.format(Locale.US, "%,.2f", inv.totalAmount)} ج.م")
+    shareVoucherText(context, "فاتورة ${inv.invoiceNumber}\n${inv.customerName}\n${String.format(Locale.US, "%,.2f", inv.totalAmount)} ج.م")
 
 private fun money(v: Double) = String.format(Locale.US, "%,.2f ج.م", v)
 
