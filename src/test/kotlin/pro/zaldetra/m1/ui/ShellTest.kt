@@ -32,6 +32,8 @@ class ShellTest {
         assertTrue(isShown("62,000.00 ج.م"))
         assertTrue(isShown("المستحق للموردين"))
         assertTrue(isShown("40,000.00 ج.م"))
+        click("SO-0901 · شركة النيل للمقاولات")
+        waitFor("أمر أو فاتورة جديدة")
     }
 
     @Test

@@ -75,6 +75,11 @@ fun DashboardScreen(
                 }
             }
         }
+        val recentOrders = state.salesOrders.take(3)
+        if (recentOrders.isNotEmpty() && RoleAccess.canOpen(AppNavTab.SALES, role)) {
+            item { Text("آخر أوامر التوريد", style = MaterialTheme.typography.titleMedium) }
+            items(count = recentOrders.size) { i -> SalesOrderCardContent(recentOrders, onSelectTab)(this, i) }
+        }
         item { OutlinedButton(onClick = onOpenDirectExpense, modifier = Modifier.fillMaxWidth()) { Text("تسجيل مصروف مباشر") } }
     }
 }

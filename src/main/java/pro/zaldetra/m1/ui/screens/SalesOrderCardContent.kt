@@ -9,6 +9,7 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
@@ -19,13 +20,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import pro.zaldetra.m1.data.SalesOrder
+import pro.zaldetra.m1.ui.AppNavTab
 
 class SalesOrderCardContent(
     private val items: List<SalesOrder>,
-    private val onNavigateTab: (AppTab) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onNavigateTab: (AppNavTab) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index past the end of items throws, so the list's item count must not exceed
         // items.size.
         val order = items[index]
@@ -41,5 +43,16 @@ class SalesOrderCardContent(
         ) {
             SalesOrderCardBody(order)
         }
+    }
+}
+
+/** An order card opens the sales tab. */
+private fun onNavigateOrderTab(onNavigateTab: (AppNavTab) -> Unit) = onNavigateTab(AppNavTab.SALES)
+
+@Composable
+private fun SalesOrderCardBody(order: SalesOrder) {
+    androidx.compose.foundation.layout.Column(Modifier.padding(12.dp)) {
+        androidx.compose.material3.Text("${order.code} · ${order.customerName}", fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+        androidx.compose.material3.Text("${String.format(java.util.Locale.US, "%,.2f", order.totalAmount)} ج.م · ${order.status.titleArabic}")
     }
 }
