@@ -30,6 +30,7 @@ import pro.zaldetra.m1.ui.screens.DashboardScreen
 import pro.zaldetra.m1.ui.screens.DealsScreen
 import pro.zaldetra.m1.ui.screens.DocumentScanScreen
 import pro.zaldetra.m1.ui.screens.ErpWebSheetScreen
+import pro.zaldetra.m1.ui.screens.FinanceScreen
 import pro.zaldetra.m1.ui.screens.HelpSupportScreen
 import pro.zaldetra.m1.ui.screens.HseScreen
 import pro.zaldetra.m1.ui.screens.InventoryScreen
@@ -100,6 +101,10 @@ internal class ZaldetraAppBody(
                             // The inventory screen's first action simply switches to the QUICK tab
                             // instead of opening a form of its own.
                             AppNavTab.INVENTORY -> InventoryScreen(state.value, { viewModel.selectTab(AppNavTab.QUICK) }, { viewModel.openWebModule("/app/inventory/catalog", "دليل الأصناف") })
+                            // The first two callbacks fix the allocation side to SUPPLIER or
+                            // CUSTOMER, and the fourth lets the screen choose the side. Scanning
+                            // opens in the expense_note mode.
+                            AppNavTab.FINANCE -> FinanceScreen(state.value, { viewModel.openPaymentAllocationSheet("SUPPLIER") }, { viewModel.openPaymentAllocationSheet("CUSTOMER") }, { path, title -> viewModel.openWebModule(path, title) }, { initialSide -> viewModel.openPaymentAllocationSheet(initialSide) }, { viewModel.openDocumentScan("expense_note") })
                             // Text and byte scans both carry an appType, so the view model can
                             // classify the same input differently depending on the mode the screen
                             // passes.

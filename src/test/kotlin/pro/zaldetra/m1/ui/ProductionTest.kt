@@ -21,6 +21,8 @@ class ProductionTest {
     @Test
     fun anOrderIsPlannedStartedAdvancedAndClosedWithItsLoss() {
         app.signIn("PLANT_MANAGER")
+        // The new-order form takes its defaults from the plant context when it first shows.
+        waitUntil("the plant context") { app.model.uiState.value.quickData?.plantContext != null }
         click("أوامر الإنتاج")
         type("الكمية المخططة (كجم)", "1000")
         click("إنشاء أمر الإنتاج")
