@@ -37,7 +37,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import java.util.Locale
 import pro.zaldetra.m1.data.QuickActionDef
 import pro.zaldetra.m1.data.QuickNeededItem
 import pro.zaldetra.m1.data.QuickOnAccount
@@ -60,7 +59,7 @@ val NATIVE_FORMS = setOf(
 )
 
 /** Minor units as pounds with grouping: 123456 gives "1,234.56". */
-fun Long.egp(): String = String.format(Locale.US, "%,.2f", this / 100.0)
+fun Long.egp(): String = formatCurrency(this / 100.0)
 
 @Composable
 internal fun RowScope.completionInvoiceContent(invoice: QuickOpenInvoice) {

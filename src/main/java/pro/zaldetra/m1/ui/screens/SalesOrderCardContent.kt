@@ -53,6 +53,6 @@ private fun onNavigateOrderTab(onNavigateTab: (AppNavTab) -> Unit) = onNavigateT
 private fun SalesOrderCardBody(order: SalesOrder) {
     androidx.compose.foundation.layout.Column(Modifier.padding(12.dp)) {
         androidx.compose.material3.Text("${order.code} · ${order.customerName}", fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
-        androidx.compose.material3.Text("${String.format(java.util.Locale.US, "%,.2f", order.totalAmount)} ج.م · ${order.status.titleArabic}")
+        androidx.compose.material3.Text("${formatCurrency(order.totalAmount)} ج.م · ${order.status.titleArabic}")
     }
 }

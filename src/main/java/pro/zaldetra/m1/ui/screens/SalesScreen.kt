@@ -33,7 +33,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import pro.zaldetra.m1.data.DirectSaleLineInput
@@ -58,12 +57,12 @@ fun formatPriceInput(value: Double): String = formatQty(value)
 @Composable internal fun partiallyPaidFilterLabel() = Text("سداد جزئي")
 
 internal fun shareSalesOrder(context: Context, order: SalesOrder) =
-    shareVoucherText(context, "أمر توريد ${order.code}\n${order.customerName}\n${String.format(Locale.US, "%,.2f", order.totalAmount)} ج.م — ${order.status.titleArabic}")
+    shareVoucherText(context, "أمر توريد ${order.code}\n${order.customerName}\n${formatCurrency(order.totalAmount)} ج.م — ${order.status.titleArabic}")
 
 internal fun shareSalesInvoice(context: Context, inv: SalesInvoiceItem) =
-    shareVoucherText(context, "فاتورة ${inv.invoiceNumber}\n${inv.customerName}\n${String.format(Locale.US, "%,.2f", inv.totalAmount)} ج.م")
+    shareVoucherText(context, "فاتورة ${inv.invoiceNumber}\n${inv.customerName}\n${formatCurrency(inv.totalAmount)} ج.م")
 
-private fun money(v: Double) = String.format(Locale.US, "%,.2f ج.م", v)
+private fun money(v: Double) = "${formatCurrency(v)} ج.م"
 
 /** The sheet's fields, kept in DraftStore under sales_sheet_draft while they are filled. */
 private class SalesSheet {
