@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StandIn.kt): customer receipts and supplier disbursements,
- * allocated against the party's open invoices; what is not allocated stays on account.
+ * allocated against the party's open invoices; what is not allocated stays on account. The
+ * overview lists what each party still owes, and a voucher's print page shows it.
  */
 package pro.zaldetra.standin
 
@@ -10,6 +11,27 @@ import org.json.JSONObject
 fun paymentRoutes(s: StandIn) {
     s.route("POST", "/api/sales/payments") { recordPayment(s.store, it, "CUSTOMER") }
     s.route("POST", "/api/purchasing/payments") { recordPayment(s.store, it, "SUPPLIER") }
+    s.route("GET", "/api/payments/overview") { call ->
+        val store = s.store
+        fun open(side: String) = JSONArray(store.invoices.filter { it.companyId == call.companyId && it.side == side && it.remainingMinor > 0 }.map { i ->
+            JSONObject().put("id", i.id).put("invoiceNumber", i.number).put("partyId", i.partyId).put("partyName", partyName(store, i.partyId))
+                .put("totalMinor", i.totalMinor).put("paidMinor", i.paidMinor).put("remainingMinor", i.remainingMinor)
+                .put("isPartiallyPaid", i.paidMinor > 0).put("partyKind", side)
+        })
+        fun parties(kind: String) = JSONArray(store.parties.filter { it.companyId == call.companyId && it.kind == kind }.map {
+            JSONObject().put("id", it.id).put("name", it.name).put("phone", it.phone)
+        })
+        ok(JSONObject().put("openCustomerInvoices", open("CUSTOMER")).put("openSupplierBills", open("SUPPLIER"))
+            .put("customers", parties("CUSTOMER")).put("suppliers", parties("SUPPLIER")))
+    }
+    s.route("GET", "/app/finance/payments/{id}/print") { call ->
+        val p = s.store.payments.firstOrNull { it.id == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "السند غير موجود")
+        val rows = p.allocations.joinToString("") { a -> "<tr><td>${s.store.invoices.first { it.id == a.invoiceId }.number}</td><td>${money(a.amountMinor)}</td></tr>" }
+        val html = "<html dir=\"rtl\"><body><h1>${if (p.side == "CUSTOMER") "سند قبض" else "سند صرف"} ${p.voucherNumber}</h1>" +
+            "<p>${partyName(s.store, p.partyId)} — ${p.date}</p><p>المبلغ: ${money(p.amountMinor)}</p><table>$rows</table>" +
+            (if (p.unallocatedMinor > 0) "<p>تحت الحساب: ${money(p.unallocatedMinor)}</p>" else "") + "</body></html>"
+        Reply(200, html.toByteArray(), contentType = "text/html; charset=utf-8")
+    }
 }
 
 private fun recordPayment(store: Store, call: Call, side: String): Reply {

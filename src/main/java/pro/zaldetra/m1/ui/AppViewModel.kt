@@ -27,6 +27,10 @@ import pro.zaldetra.m1.data.DirectSaleLineInput
 import pro.zaldetra.m1.data.DirectSaleResult
 import pro.zaldetra.m1.data.InventoryItem
 import pro.zaldetra.m1.data.PartyOption
+import pro.zaldetra.m1.data.PaymentAllocationInput
+import pro.zaldetra.m1.data.PaymentCommitResult
+import pro.zaldetra.m1.data.fetchPaymentsOverview
+import pro.zaldetra.m1.data.recordAllocatedPayment
 import pro.zaldetra.m1.data.ScanCommitResult
 import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
@@ -343,8 +347,36 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun openPaymentAllocationSheet(side: String, partyId: String? = null, invoiceId: String? = null) =
+    fun openPaymentAllocationSheet(side: String, partyId: String? = null, invoiceId: String? = null) {
         update { it.copy(showPaymentAllocationSheet = true, paymentAllocationSide = side, paymentAllocationPartyId = partyId, paymentAllocationInvoiceId = invoiceId) }
+        loadPaymentsOverview()
+    }
+
+    /** The open invoices and bills per party that the allocation sheet lists. */
+    fun loadPaymentsOverview() {
+        update { it.copy(isLoadingPaymentsOverview = true) }
+        viewModelScope.launch {
+            api.fetchPaymentsOverview()
+                .onSuccess { o -> update { it.copy(paymentsOverview = o, isLoadingPaymentsOverview = false) } }
+                .onFailure { e -> update { it.copy(isLoadingPaymentsOverview = false, toastMessage = e.message) } }
+        }
+    }
+
+    /** Records a receipt or disbursement split across invoices; a recorded one closes the sheet and shows its result. */
+    fun submitAllocatedPayment(
+        side: String, partyId: String, amountMinor: Long, paymentMethod: String, allocations: List<PaymentAllocationInput>,
+        referenceNumber: String?, bankName: String?, dueDate: String?, notes: String?, onResult: (PaymentCommitResult?) -> Unit,
+    ) {
+        viewModelScope.launch {
+            api.recordAllocatedPayment(side, partyId, amountMinor, paymentMethod, allocations, referenceNumber, bankName, dueDate, notes)
+                .onSuccess { r ->
+                    update { it.copy(latestPaymentCommitResult = r, showPaymentAllocationSheet = false) }
+                    onResult(r)
+                    loadInitialData()
+                }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) }; onResult(null) }
+        }
+    }
 
     // ── Sales ──────────────────────────────────────────────────────────────────
     private fun saleDone(result: Result<DirectSaleResult>, onComplete: (Boolean) -> Unit) {

@@ -22,6 +22,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import pro.zaldetra.m1.ui.components.PaymentAllocationBottomSheet
+import pro.zaldetra.m1.ui.components.PaymentCommitResultDialog
 import pro.zaldetra.m1.ui.components.ProfileEditDialog
 import pro.zaldetra.m1.ui.screens.AdvisorScreen
 import pro.zaldetra.m1.ui.screens.ChartOfAccountsScreen
@@ -208,6 +210,41 @@ internal class ZaldetraAppBody(
                         }
                     },
                     onClose = { viewModel.closeDirectExpenseSheet() }
+                )
+            }
+
+            // The sheet starts from the side, party and invoice stored when
+            // openPaymentAllocationSheet was called. Its commit callback reports success as
+            // onDone(true) when the view model's result is non-null and onDone(false) when it is
+            // null.
+            if (state.value.showPaymentAllocationSheet) {
+                PaymentAllocationBottomSheet(
+                    state = state.value,
+                    initialSide = state.value.paymentAllocationSide,
+                    preselectedPartyId = state.value.paymentAllocationPartyId,
+                    preselectedInvoiceId = state.value.paymentAllocationInvoiceId,
+                    onDismiss = { viewModel.closePaymentAllocationSheet() },
+                    onSubmit = { side, partyId, amount, method, allocations, referenceNumber, note, bankAccountId, instrumentDate, onDone ->
+                        viewModel.submitAllocatedPayment(side, partyId, amount, method, allocations, referenceNumber, note, bankAccountId, instrumentDate) { result ->
+                            onDone(result != null)
+                        }
+                    }
+                )
+            }
+
+            // This uses a local copy for the same smart-cast reason as above. The result dialog
+            // appears whenever a commit result is present, independently of the allocation sheet.
+            val latestPaymentCommitResult = state.value.latestPaymentCommitResult
+            if (latestPaymentCommitResult != null) {
+                // Printing clears the result first, so the dialog closes before the print path
+                // opens. The title is trimmed, so a blank reference leaves no trailing space.
+                PaymentCommitResultDialog(
+                    result = latestPaymentCommitResult,
+                    onDismiss = { viewModel.clearLatestPaymentCommitResult() },
+                    onPrintReceipt = { paymentId, reference ->
+                        viewModel.clearLatestPaymentCommitResult()
+                        viewModel.printDocumentPath(context, "/app/finance/payments/$paymentId/print", "سند $reference".trim())
+                    }
                 )
             }
 

@@ -9,11 +9,15 @@ package pro.zaldetra.m1.ui.components
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -104,3 +108,21 @@ internal fun ExposedDropdownMenuBoxScope.PartyDropdownBoxContent(
         )
     }
 }
+
+@Composable
+private fun PartySearchPlaceholder(activeSide: MutableState<String>) =
+    Text(if (activeSide.value == "SUPPLIER") "ابحث عن المورد بالاسم أو الهاتف" else "ابحث عن العميل بالاسم أو الهاتف")
+
+@Composable
+private fun PartySearchLeadingIcon() = Icon(Icons.Default.Search, contentDescription = null)
+
+@Composable
+private fun PartySearchTrailingIcon(
+    partyQuery: MutableState<String>,
+    checkedInvoices: SnapshotStateMap<String, Boolean>,
+    allocationInputs: SnapshotStateMap<String, String>,
+    selectedPartyId: MutableState<String>,
+    userEditedTotal: MutableState<Boolean>,
+    totalAmountText: MutableState<String>,
+    partyDropdownExpanded: MutableState<Boolean>,
+) = PaymentAllocationPartyFieldContent(partyQuery, checkedInvoices, allocationInputs, selectedPartyId, userEditedTotal, totalAmountText, partyDropdownExpanded)()

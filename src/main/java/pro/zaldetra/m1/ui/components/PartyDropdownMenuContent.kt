@@ -13,6 +13,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
@@ -82,3 +83,14 @@ internal fun ColumnScope.PartyDropdownMenuContent(
         }
     }
 }
+
+@Composable
+private fun PartyDropdownEmptyText() = Text("لا توجد نتائج مطابقة")
+
+/** The party's name, marked when selected, with the count and remaining total of its open invoices. */
+@Composable
+private fun rememberOptionLabel(option: PartyOption, isSelected: Boolean, openCount: Int, openSum: Long): String =
+    remember(option, isSelected, openCount, openSum) {
+        (if (isSelected) "✓ " else "") + option.name +
+            if (openCount > 0) " — $openCount فواتير مفتوحة • المتبقي: ${String.format("%,.2f", openSum / 100.0)} ج.م" else ""
+    }

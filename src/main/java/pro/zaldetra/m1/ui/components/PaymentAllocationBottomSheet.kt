@@ -11,6 +11,7 @@
 package pro.zaldetra.m1.ui.components
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -23,35 +24,37 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Print
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -66,12 +69,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import pro.zaldetra.m1.data.DraftStore
 import pro.zaldetra.m1.data.OpenInvoiceItem
 import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PaymentAllocationInput
+import pro.zaldetra.m1.data.PaymentCommitResult
 import pro.zaldetra.m1.ui.AppUiState
 import pro.zaldetra.m1.ui.theme.Amber100
 import pro.zaldetra.m1.ui.theme.Amber600
@@ -117,9 +122,10 @@ fun PaymentAllocationBottomSheet(
     // Any value that is not "SUPPLIER" (compared without case) becomes "CUSTOMER". For example,
     // "supplier" gives SUPPLIER, and "" or "x" gives CUSTOMER. Keying remember on initialSide
     // resets side when the caller passes a different value.
-    var side by remember(initialSide) {
+    val sideState = remember(initialSide) {
         mutableStateOf(if (initialSide.equals("SUPPLIER", true)) "SUPPLIER" else "CUSTOMER")
     }
+    var side by sideState
     // Each side has its own draft slot, so switching sides never overwrites the other side's saved
     // draft.
     val draftType = if (side == "SUPPLIER") "payment_alloc_supplier" else "payment_alloc_customer"
@@ -147,13 +153,17 @@ fun PaymentAllocationBottomSheet(
 
     // A preselected party is applied immediately so the invoice list can render before the effects
     // run.
-    var partyId by remember { mutableStateOf(preselectedPartyId.orEmpty()) }
-    var partyQuery by remember { mutableStateOf("") }
+    val partyIdState = remember { mutableStateOf(preselectedPartyId.orEmpty()) }
+    var partyId by partyIdState
+    val partyQueryState = remember { mutableStateOf("") }
+    var partyQuery by partyQueryState
     var paymentMethod by remember { mutableStateOf("cash") }
-    var totalAmountText by remember { mutableStateOf("") }
+    val totalAmountTextState = remember { mutableStateOf("") }
+    var totalAmountText by totalAmountTextState
     // True once the user has typed in the total field. While true, checking an invoice no longer
     // overwrites the total.
-    var userEditedTotal by remember { mutableStateOf(false) }
+    val userEditedTotalState = remember { mutableStateOf(false) }
+    var userEditedTotal by userEditedTotalState
     var referenceNumber by remember { mutableStateOf("") }
     var bankName by remember { mutableStateOf("") }
     var dueDate by remember { mutableStateOf("") }
@@ -166,7 +176,8 @@ fun PaymentAllocationBottomSheet(
     // Set just before onSubmit and cleared in its callback. It blocks dismissal, the close button
     // and the submit button.
     var submitting by remember { mutableStateOf(false) }
-    var partyMenu by remember { mutableStateOf(false) }
+    val partyMenuState = remember { mutableStateOf(false) }
+    var partyMenu by partyMenuState
     // Both maps are keyed by invoice id. Amounts stay as user text and are parsed where they are
     // used, so partial input such as "12." survives editing.
     val checked = remember { mutableStateMapOf<String, Boolean>() }
@@ -452,46 +463,17 @@ fun PaymentAllocationBottomSheet(
             HorizontalDivider(color = MaterialTheme.colorScheme.outline)
 
             Text(if (side == "SUPPLIER") "المورد *" else "العميل *", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-            // The party field is an editable dropdown. Typing filters the options, and picking an
-            // option fixes the id.
+            // The party field is an editable dropdown. Typing filters the options by name or phone, and
+            // picking an option fixes the id.
             ExposedDropdownMenuBox(
                 expanded = partyMenu,
                 onExpandedChange = { partyMenu = it },
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                // Typing sets partyId only when the text equals an option name, ignoring case.
-                // Otherwise partyId is cleared, so partial text never selects a party or shows its
-                // invoices.
-                OutlinedTextField(
-                    value = partyQuery,
-                    onValueChange = { value ->
-                        partyQuery = value
-                        partyMenu = true
-                        partyId = partyOptions.firstOrNull { it.name.equals(value, true) }?.id ?: ""
-                    },
-                    modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryEditable, true),
-                    singleLine = true,
-                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(partyMenu) },
+                PartyDropdownBoxContent(
+                    partyOptions, partyIdState, partyQueryState, partyMenuState, sideState, checked, amounts,
+                    userEditedTotalState, totalAmountTextState, openInvoices,
                 )
-                // Options whose name contains the query, ignoring case. An empty query lists every
-                // option.
-                val filtered = partyOptions.filter { it.name.contains(partyQuery, true) }
-                DropdownMenu(expanded = partyMenu, onDismissRequest = { partyMenu = false }) {
-                    // Picking an option clears all selections, so amounts entered for another
-                    // party are never carried over.
-                    filtered.forEach { option ->
-                        DropdownMenuItem(
-                            text = { Text(option.name) },
-                            onClick = {
-                                partyId = option.id
-                                partyQuery = option.name
-                                partyMenu = false
-                                checked.clear()
-                                amounts.clear()
-                            },
-                        )
-                    }
-                }
             }
 
             // Loading is shown only when there are no rows yet. A refresh over existing rows shows
@@ -805,5 +787,114 @@ fun PaymentAllocationBottomSheet(
             // scrolled to the end.
             Spacer(modifier = Modifier.height(16.dp))
         }
+    }
+}
+
+internal fun formatMoneyInput(value: Double): String {
+    // For example, 250.0 gives "250" and 12.5 gives "12.50". Locale.US keeps a dot as the decimal
+    // separator on any device.
+    return if (value % 1.0 == 0.0) value.toLong().toString() else String.format(Locale.US, "%.2f", value)
+}
+
+// Shares a text summary of a committed payment; amounts are stored in minor units (1/100).
+internal fun sharePaymentSummary(context: Context, result: PaymentCommitResult) {
+    val lines = buildString {
+        appendLine(result.message)
+        if (result.voucherNumber.isNotBlank()) appendLine("رقم السند: ${result.voucherNumber}")
+        // For example, 123456 minor units becomes "1,234.56". This format call passes no locale,
+        // so the separators follow the device's default locale.
+        appendLine("الإجمالي: ${String.format("%,.2f", result.totalMinor / 100.0)} ج.م")
+        // The allocated and unallocated lines appear only when their amount is positive. A zero
+        // amount is left out.
+        if (result.allocatedMinor > 0) appendLine("المخصص للفواتير: ${String.format("%,.2f", result.allocatedMinor / 100.0)} ج.م")
+        if (result.unallocatedCreditMinor > 0) appendLine("دفعة تحت الحساب: ${String.format("%,.2f", result.unallocatedCreditMinor / 100.0)} ج.م")
+    }
+    val intent = Intent(Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        // The subject uses the voucher number even when it is blank, unlike the body line above.
+        putExtra(Intent.EXTRA_SUBJECT, "سند ${result.voucherNumber}")
+        putExtra(Intent.EXTRA_TEXT, lines)
+    }
+    // Any exception thrown while starting the chooser is discarded, so sharing fails silently
+    // without crashing.
+    runCatching { context.startActivity(Intent.createChooser(intent, "مشاركة السند")) }
+}
+
+@Composable
+fun PaymentCommitResultDialog(
+    result: PaymentCommitResult,
+    onDismiss: () -> Unit,
+    onPrintReceipt: (paymentId: String, voucherNo: String) -> Unit,
+) {
+    // The context is read here in composable scope because a composition local cannot be read
+    // inside the onClick lambda that later uses it.
+    val context = LocalContext.current
+    // Tapping outside or pressing back calls onDismiss directly, with no saving check.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        icon = { Icon(Icons.Default.CheckCircle, contentDescription = null) },
+        title = {
+            Text("Payment result")
+        },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+                Text(result.message, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
+                Surface(
+                    shape = RoundedCornerShape(10.dp),
+                    color = MaterialTheme.colorScheme.surfaceVariant,
+                ) {
+                    PaymentResultDetails(result = result, modifier = Modifier.padding(10.dp))
+                }
+                // The print action needs a payment id, so a result without one offers no receipt.
+                // The voucher number is passed along unchecked and may be blank.
+                if (result.paymentId.isNotBlank()) {
+                    Button(
+                        onClick = { onPrintReceipt(result.paymentId, result.voucherNumber) },
+                        modifier = Modifier.fillMaxWidth(),
+                        shape = RoundedCornerShape(10.dp),
+                    ) {
+                        Icon(
+                            Icons.Default.Print,
+                            contentDescription = null,
+                            modifier = Modifier.size(18.dp),
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        // A failed result still offers printing, labelled as an error receipt.
+                        Text(if (result.success) "Print receipt" else "Print error receipt")
+                    }
+                }
+                // Sharing is offered for every result, success or failure, using the context
+                // captured above.
+                OutlinedButton(
+                    onClick = { sharePaymentSummary(context, result) },
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(10.dp),
+                ) {
+                    Icon(
+                        Icons.Default.Share,
+                        contentDescription = null,
+                        modifier = Modifier.size(18.dp),
+                    )
+                    Spacer(Modifier.width(8.dp))
+                    Text("Share")
+                }
+            }
+        },
+        confirmButton = {
+            TextButton(
+                onClick = onDismiss,
+            ) { Text("OK", fontWeight = FontWeight.Bold) }
+        },
+    )
+}
+
+/** The committed payment's figures: voucher, total, what was allocated and what stays on account. */
+@Composable
+private fun PaymentResultDetails(result: PaymentCommitResult, modifier: Modifier = Modifier) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        if (result.voucherNumber.isNotBlank()) Text("رقم السند: ${result.voucherNumber}", fontWeight = FontWeight.Bold)
+        Text("الإجمالي: ${String.format(Locale.US, "%,.2f", result.totalMinor / 100.0)} ج.م")
+        Text("المخصص للفواتير: ${String.format(Locale.US, "%,.2f", result.allocatedMinor / 100.0)} ج.م")
+        if (result.unallocatedCreditMinor > 0) Text("تحت الحساب: ${String.format(Locale.US, "%,.2f", result.unallocatedCreditMinor / 100.0)} ج.م")
     }
 }

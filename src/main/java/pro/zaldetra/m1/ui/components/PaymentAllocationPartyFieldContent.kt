@@ -9,8 +9,11 @@ package pro.zaldetra.m1.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -52,3 +55,6 @@ internal class PaymentAllocationPartyFieldContent(
         }
     }
 }
+
+@Composable
+private fun ClearPartyQueryIcon() = Icon(Icons.Default.Clear, contentDescription = "مسح")
