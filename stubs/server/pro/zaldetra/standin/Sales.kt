@@ -9,9 +9,9 @@ import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class SaleLine(val item: Item, val qty: Double, val priceMinor: Long, val taxPct: Int)
+internal class SaleLine(val item: Item, val qty: Double, val priceMinor: Long, val taxPct: Int)
 
-private fun saleLines(store: Store, call: Call): List<SaleLine> {
+internal fun saleLines(store: Store, call: Call): List<SaleLine> {
     val lines = call.json.optJSONArray("lines") ?: JSONArray()
     if (lines.length() == 0) throw HttpError(400, "أضف صنفاً واحداً على الأقل")
     return (0 until lines.length()).map { i ->
@@ -23,7 +23,7 @@ private fun saleLines(store: Store, call: Call): List<SaleLine> {
     }
 }
 
-private fun total(lines: List<SaleLine>) = lines.sumOf { Math.round(it.qty * it.priceMinor * (100 + it.taxPct) / 100.0) }
+internal fun total(lines: List<SaleLine>) = lines.sumOf { Math.round(it.qty * it.priceMinor * (100 + it.taxPct) / 100.0) }
 
 /** Delivers lines from stock and invoices them: the delivery note and the invoice. */
 private fun deliverAndInvoice(store: Store, companyId: String, partyId: String, lines: Map<String, Pair<Double, Long>>, totalMinor: Long): Pair<DeliveryNote, Invoice> {

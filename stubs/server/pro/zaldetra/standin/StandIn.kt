@@ -72,6 +72,7 @@ class StandIn(private val port: Int = 0) {
         scanRoutes(this)
         scanCommitRoutes(this)
         paymentRoutes(this)
+        purchasingRoutes(this)
         quickRoutes(this)
         tradeActions(this)
         advisorRoutes(this)

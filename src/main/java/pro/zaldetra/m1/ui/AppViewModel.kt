@@ -59,6 +59,8 @@ import pro.zaldetra.m1.data.addOrderExpense
 import pro.zaldetra.m1.data.convertSalesOrder
 import pro.zaldetra.m1.data.createDirectInvoice
 import pro.zaldetra.m1.data.createSalesOrder
+import pro.zaldetra.m1.data.createPurchaseOrder
+import pro.zaldetra.m1.data.paySupplierOrder
 import pro.zaldetra.m1.data.askAdvisor
 import pro.zaldetra.m1.data.checkAppVersion
 import pro.zaldetra.m1.data.createCatalogItem
@@ -404,6 +406,25 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun convertSalesOrderToInvoice(orderId: String) {
         update { it.copy(isLoading = true) }
         viewModelScope.launch { saleDone(api.convertSalesOrder(orderId)) {} }
+    }
+
+    // ── Purchasing ─────────────────────────────────────────────────────────────
+    fun createPurchaseOrder(partyId: String, lines: List<DirectSaleLineInput>, notes: String?, onDone: (Pair<String, String>?) -> Unit) {
+        viewModelScope.launch {
+            api.createPurchaseOrder(partyId, lines, notes)
+                .onSuccess { onDone(it); loadInitialData() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) }; onDone(null) }
+        }
+    }
+
+    fun openSupplierPaymentSheet(order: PurchasingOrder) = update { it.copy(showSupplierPaymentSheet = true, selectedPurchasingOrder = order) }
+
+    fun submitSupplierPayment(orderId: String, amount: Double, paymentAccountId: String, voucherCode: String, notes: String?) {
+        viewModelScope.launch {
+            api.paySupplierOrder(orderId, Math.round(amount * 100), paymentAccountId, voucherCode, notes)
+                .onSuccess { number -> update { it.copy(showSupplierPaymentSheet = false, toastMessage = "تم تسجيل دفعة المورد $number") }; loadInitialData() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
     }
 
     fun submitDirectExpense(orderId: String, categoryCode: String, amount: Double, description: String, isPurchase: Boolean) {

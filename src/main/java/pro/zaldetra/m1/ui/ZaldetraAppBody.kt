@@ -40,6 +40,7 @@ import pro.zaldetra.m1.ui.screens.MaintenanceScreen
 import pro.zaldetra.m1.ui.screens.PlantSetupScreen
 import pro.zaldetra.m1.ui.screens.ProductionOrdersScreen
 import pro.zaldetra.m1.ui.screens.ProductionStandardsScreen
+import pro.zaldetra.m1.ui.screens.PurchasingScreen
 import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.screens.SalesScreen
 import pro.zaldetra.m1.ui.screens.TanksAndPacksScreen
@@ -49,6 +50,7 @@ import pro.zaldetra.m1.ui.sheets.DirectExpenseSheet
 import pro.zaldetra.m1.ui.sheets.DocumentaryCycleSheet
 import pro.zaldetra.m1.ui.sheets.NotificationsSheet
 import pro.zaldetra.m1.ui.sheets.RoleSwitcherSheet
+import pro.zaldetra.m1.ui.sheets.SupplierPaymentSheet
 
 internal class ZaldetraAppBody(
     private val shownTab: AppNavTab,
@@ -100,6 +102,11 @@ internal class ZaldetraAppBody(
                             // upload here fills the asset type and plate slots and leaves amount
                             // and note null.
                             AppNavTab.SALES -> SalesScreen(state.value, { viewModel.openDirectExpenseSheet(it) }, { viewModel.openWebModule("/app/sales?tab=quotes", "عروض الأسعار") }, { partyId, selection -> viewModel.createSalesOrderWithSelection(partyId, selection) }, { partyId, selection -> viewModel.createSalesOrderWithPrices(partyId, selection) }, { partyId, selection, source, quoteId, delivery, plate, note, onComplete -> viewModel.createSalesOrder(partyId, selection, source, quoteId, delivery, plate, note, onComplete) }, { partyId, selection, channel, delivery, plate, driver, proofArtifactId, termDays, paymentAccountId, captureSource, onComplete -> viewModel.createDirectSalesInvoice(partyId, selection, channel, delivery, plate, driver, proofArtifactId, termDays, paymentAccountId, captureSource, onComplete) }, { orderId -> viewModel.convertSalesOrderToInvoice(orderId) }, { viewModel.clearLatestSaleResult() }, { name, phone, onDone -> viewModel.createQuickParty("CUSTOMER", name, phone, onDone) }, { name, unitCode, unitName, min, onDone -> viewModel.createCatalogItem(name, unitCode, unitName, min) { onDone(it) } }, { viewModel.openWebModule("/app/leads", "إدارة المبيعات والعملاء (CRM)") }, { order -> viewModel.printDocumentPath(context, "/app/sales/orders/${order.id}/print", "أمر توريد ${order.code}") }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { partyId, invoiceId -> viewModel.openPaymentAllocationSheet("CUSTOMER", partyId, invoiceId) }, { bytes, fileName, mimeType, partyId, assetType, plateNumber, captureSource, onDone -> viewModel.uploadAndAttachSignedProof(bytes, fileName, mimeType, partyId, assetType, plateNumber, null, null, captureSource) { result -> result.fold({ onDone(true, null) }) { error -> onDone(false, error.localizedMessage) } } })
+                            // Direct expenses from purchasing pass null as the first argument and
+                            // the screen's value as the second, the mirror of the sales call.
+                            // Quick-created parties here are always "SUPPLIER". Document scan
+                            // opens in the purchase_receipt mode.
+                            AppNavTab.PURCHASING -> PurchasingScreen(state.value, { viewModel.openDirectExpenseSheet(null, it) }, { orderId -> viewModel.openSupplierPaymentSheet(orderId) }, { viewModel.openWebModule("/app/purchasing", "إصدار أمر شراء") }, { name, phone, onDone -> viewModel.createQuickParty("SUPPLIER", name, phone, onDone) }, { name, unitCode, unitName, min, onDone -> viewModel.createCatalogItem(name, unitCode, unitName, min) { onDone(it) } }, { partyId, selection, note, onDone -> viewModel.createPurchaseOrder(partyId, selection, note, onDone) }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { viewModel.openDocumentScan("purchase_receipt") })
                             // The inventory screen's first action simply switches to the QUICK tab
                             // instead of opening a form of its own.
                             AppNavTab.INVENTORY -> InventoryScreen(state.value, { viewModel.selectTab(AppNavTab.QUICK) }, { viewModel.openWebModule("/app/inventory/catalog", "دليل الأصناف") })
@@ -210,6 +217,24 @@ internal class ZaldetraAppBody(
                         }
                     },
                     onClose = { viewModel.closeDirectExpenseSheet() }
+                )
+            }
+
+            // Copying into a local val lets the null check below smart-cast, since state.value can
+            // return a different snapshot on each read.
+            val supplierPaymentPurchaseOrder = state.value.selectedPurchasingOrder
+            // The sheet needs both the flag and a selected purchasing order; with the flag set but
+            // no order, nothing is shown. On submit, the voucher code ends with the current epoch
+            // milliseconds modulo 10000, a value from 0 to 9999; for example, millis ending in
+            // 012345 give 2345.
+            if (state.value.showSupplierPaymentSheet && supplierPaymentPurchaseOrder != null) {
+                SupplierPaymentSheet(
+                    purchaseOrder = supplierPaymentPurchaseOrder,
+                    onSubmit = { orderId, amount, paymentAccountId, notes ->
+                        val code = "PV-2026-${System.currentTimeMillis() % 10000}"
+                        viewModel.submitSupplierPayment(orderId, amount, paymentAccountId, code, notes)
+                    },
+                    onClose = { viewModel.closeSupplierPaymentSheet() }
                 )
             }
 

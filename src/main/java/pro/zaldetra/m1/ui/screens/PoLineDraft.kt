@@ -4,7 +4,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-private data class PoLineDraft(
+internal data class PoLineDraft(
     val itemId: String,
     val itemName: String,
     val unit: String,
