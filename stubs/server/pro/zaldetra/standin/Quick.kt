@@ -97,6 +97,12 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
             .put("myRecentDocuments", JSONArray(recent.takeLast(5))))
         .put("completion", JSONObject().put("alertDays", 3).put("uninvoiced", JSONArray(uninvoiced)).put("onAccount", JSONArray(onAccount))
             .put("purchasesWithoutComparison", store.purchaseOrders.count { it.companyId == c })
+            // an output whose lab result passed stays held until the result is released
+            .put("qcHoldOutputs", JSONArray(store.quality.results.filter { it.companyId == c && it.status == "PENDING" }.map { r ->
+                val order = store.plant.orders.first { it.id == r.orderId }
+                JSONObject().put("orderId", order.id).put("orderNumber", order.number).put("itemName", store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId)
+                    .put("heldKg", order.outputs[r.itemId] ?: 0.0)
+            }))
             .put("counts", JSONObject().put("lateUninvoiced", uninvoiced.count { it.optBoolean("late") }).put("onAccount", onAccount.size)))
         .put("plantContext", if (company.isPlant) plantContext(store, c) else JSONObject.NULL)
         .put("dailyContext", JSONObject()

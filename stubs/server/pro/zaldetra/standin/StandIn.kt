@@ -73,6 +73,7 @@ class StandIn(private val port: Int = 0) {
         scanCommitRoutes(this)
         paymentRoutes(this)
         purchasingRoutes(this)
+        qualityRoutes(this)
         quickRoutes(this)
         tradeActions(this)
         advisorRoutes(this)

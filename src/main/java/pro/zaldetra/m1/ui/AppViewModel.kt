@@ -28,6 +28,10 @@ import pro.zaldetra.m1.data.DirectSaleResult
 import pro.zaldetra.m1.data.InventoryItem
 import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PaymentAllocationInput
+import pro.zaldetra.m1.data.QualityResultDto
+import pro.zaldetra.m1.data.fetchQualityData
+import pro.zaldetra.m1.data.recordQualityResult
+import pro.zaldetra.m1.data.releaseQualityResult
 import pro.zaldetra.m1.data.PaymentCommitResult
 import pro.zaldetra.m1.data.fetchPaymentsOverview
 import pro.zaldetra.m1.data.recordAllocatedPayment
@@ -556,6 +560,28 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** The orders, and the standards their forms choose from when they are not loaded yet. */
+    // ── Quality ────────────────────────────────────────────────────────────────
+    /** The specs and lab results, and the production orders the result form picks from. */
+    fun loadQualityData() {
+        if (uiState.value.productionOrders.isEmpty()) loadProductionOrders()
+        update { it.copy(isLoadingQuality = true, qualityError = null) }
+        viewModelScope.launch {
+            api.fetchQualityData().onSuccess { d -> update { it.copy(qualityData = d, isLoadingQuality = false) } }
+                .onFailure { e -> update { it.copy(isLoadingQuality = false, qualityError = e.message) } }
+        }
+    }
+
+    fun recordQualityResult(orderId: String, itemId: String, values: Map<String, Double>) = qualityAction { api.recordQualityResult(orderId, itemId, values) }
+
+    fun releaseQualityResult(resultId: String) = qualityAction { api.releaseQualityResult(resultId) }
+
+    private fun qualityAction(call: suspend () -> Result<QualityResultDto>) {
+        viewModelScope.launch {
+            call().onSuccess { r -> update { it.copy(toastMessage = if (r.status == "REJECTED") "النتيجة خارج حدود المواصفة: مرفوضة" else "تم حفظ نتيجة الفحص") }; loadQualityData() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
     fun loadProductionOrders() {
         if (uiState.value.productionStandards.isEmpty()) loadProductionStandards()
         update { it.copy(isLoadingProductionOrders = true, productionOrdersError = null) }

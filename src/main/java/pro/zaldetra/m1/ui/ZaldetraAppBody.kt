@@ -41,6 +41,7 @@ import pro.zaldetra.m1.ui.screens.PlantSetupScreen
 import pro.zaldetra.m1.ui.screens.ProductionOrdersScreen
 import pro.zaldetra.m1.ui.screens.ProductionStandardsScreen
 import pro.zaldetra.m1.ui.screens.PurchasingScreen
+import pro.zaldetra.m1.ui.screens.QualityScreen
 import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.screens.SalesScreen
 import pro.zaldetra.m1.ui.screens.TanksAndPacksScreen
@@ -133,6 +134,9 @@ internal class ZaldetraAppBody(
                             // intrusion variance.
                             AppNavTab.PRODUCTION_ORDERS -> ProductionOrdersScreen(state.value, { formulaId, plannedSiteId, wipSiteId, byproductCarbon, byproductOil, byproductPyrolysis, qty -> viewModel.createProductionOrder(formulaId, plannedSiteId, wipSiteId, byproductCarbon, byproductOil, byproductPyrolysis, qty) }, { orderId, finalBalance -> viewModel.startProductionOrder(orderId, finalBalance) }, { orderId, outputs -> viewModel.closeProductionOrder(orderId, outputs) }, { viewModel.loadProductionOrders() }, { orderId, stepClosed, isFlashed, loss, abnormalLoss -> viewModel.advanceProductionStage(orderId, stepClosed, isFlashed, loss, abnormalLoss) }, { orderId, handoverIntegrity, transferLoss, theftOrIntrusionVariance -> viewModel.recordOrderHandover(orderId, handoverIntegrity, transferLoss, theftOrIntrusionVariance) }, { path, title -> viewModel.printDocumentPath(context, path, title) })
                             AppNavTab.PRODUCTION_STANDARDS -> ProductionStandardsScreen(state.value, { viewModel.loadProductionStandards() })
+                            // Recording and releasing are separate steps: a recorded result is
+                            // released later by its result id.
+                            AppNavTab.QUALITY -> QualityScreen(state.value, { orderId, itemId, results -> viewModel.recordQualityResult(orderId, itemId, results) }, { resultId -> viewModel.releaseQualityResult(resultId) }, { viewModel.loadQualityData() }, { path, title -> viewModel.printDocumentPath(context, path, title) })
                             // The last callback opens the advisor web module in live mode instead
                             // of a native screen.
                             AppNavTab.CONTROL_ROOM -> ControlRoomScreen(state.value, { viewModel.loadControlRoom() }, { zoneCode, scenario -> viewModel.simulateControlRoomTick(zoneCode, scenario) }, { sensorId, assetId, value, lowLimit, highLimit -> viewModel.submitManualTelemetry(sensorId, assetId, value, lowLimit, highLimit) }, { alarmId, notes -> viewModel.acknowledgePlantAlarm(alarmId, notes) }, { viewModel.openWebModule("/app/advisor?mode=live", "المستشار الصوتي المباشر") })

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
@@ -29,9 +30,21 @@ import pro.zaldetra.m1.data.QuickParty
 import pro.zaldetra.m1.ui.screens.PartyChooser
 
 @Composable
-fun PlantSearchableDropdown(label: String, selectedId: String?, options: List<PlantPickerOption>, onSelect: (PlantPickerOption) -> Unit, placeholder: String) {
+fun PlantSearchableDropdown(
+    label: String, selectedId: String?, options: List<PlantPickerOption>, onSelect: (PlantPickerOption) -> Unit = {}, placeholder: String = "",
+    onSelected: (PlantPickerOption) -> Unit = onSelect, emptyHint: String = placeholder,
+) {
     PartyChooser(options.map { QuickParty(it.id, it.label + (it.subtitle?.let { s -> " — $s" } ?: "")) }, selectedId.orEmpty(),
-        { id -> options.firstOrNull { it.id == id }?.let(onSelect) }, label.ifBlank { placeholder })
+        { id -> options.firstOrNull { it.id == id }?.let(onSelected) }, label.ifBlank { emptyHint })
+}
+
+/** A record's print button (with its label) and share button. */
+@Composable
+fun PlantSharePrintRow(onPrintClick: () -> Unit, printLabel: String, onShareClick: () -> Unit) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedButton(onClick = onPrintClick) { Text(printLabel) }
+        OutlinedButton(onClick = onShareClick) { Text("مشاركة") }
+    }
 }
 
 @Composable

@@ -302,7 +302,7 @@ fun QualityScreen(
                             orderNumber = orderNumber,
                             onRelease = { onReleaseResult(dto.id) },
                             onPrintClick = {
-                                onPrintResult(dto.id, "تقرير فحص جودة العينة المخبرية ${dto.labRef ?: dto.id}")
+                                onPrintResult("/app/plant/quality/results/${dto.id}/print", "تقرير فحص جودة العينة المخبرية ${dto.labRef ?: dto.id}")
                             },
                             onShareClick = {
                                 val shareText = buildString {
@@ -436,7 +436,7 @@ fun QualityScreen(
  * Shows one spec's name and item, then one row per parameter with its accepted range in emerald.
  */
 @Composable
-private fun QualitySpecCard(
+internal fun QualitySpecCard(
     spec: QualitySpecDto,
     itemName: String
 ) {
@@ -479,7 +479,7 @@ private fun QualitySpecCard(
  * still pending. All actions are passed out through the lambdas.
  */
 @Composable
-private fun QualityResultCard(
+internal fun QualityResultCard(
     result: QualityResultDto,
     itemName: String,
     orderNumber: String,
