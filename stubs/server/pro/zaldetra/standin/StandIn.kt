@@ -74,6 +74,7 @@ class StandIn(private val port: Int = 0) {
         paymentRoutes(this)
         purchasingRoutes(this)
         qualityRoutes(this)
+        weighbridgeRoutes(this)
         quickRoutes(this)
         tradeActions(this)
         advisorRoutes(this)
@@ -82,14 +83,21 @@ class StandIn(private val port: Int = 0) {
         salesRoutes(this)
         plantOpsRoutes(this)
         productionRoutes(this)
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        server.executor = Executors.newFixedThreadPool(4)
-        server.createContext("/") { exchange -> exchange.use { serve(it) } }
-        server.start()
+        listen(port)
         return this
     }
 
+    private fun listen(onPort: Int) {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", onPort), 0)
+        server.executor = Executors.newFixedThreadPool(4)
+        server.createContext("/") { exchange -> exchange.use { serve(it) } }
+        server.start()
+    }
+
     fun stop() = server.stop(0)
+
+    /** Listens again after stop(), on the same port and with the same state, as a server coming back. */
+    fun resume(): StandIn = apply { listen(url.substringAfterLast(':').toInt()) }
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path

@@ -30,6 +30,11 @@ import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PaymentAllocationInput
 import pro.zaldetra.m1.data.QualityResultDto
 import pro.zaldetra.m1.data.fetchQualityData
+import pro.zaldetra.m1.data.fetchScrapPurchases
+import pro.zaldetra.m1.data.fetchWeighbridgeYard
+import pro.zaldetra.m1.data.simulateScaleReading
+import pro.zaldetra.m1.data.submitScrapPurchase
+import pro.zaldetra.m1.data.weighbridgePass
 import pro.zaldetra.m1.data.recordQualityResult
 import pro.zaldetra.m1.data.releaseQualityResult
 import pro.zaldetra.m1.data.PaymentCommitResult
@@ -560,6 +565,74 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** The orders, and the standards their forms choose from when they are not loaded yet. */
+    // ── Weighbridge ────────────────────────────────────────────────────────────
+    /** Tickets that could not reach the server, sent again by flushOfflinePlantQueue. */
+    private val offlinePlantQueue = mutableListOf<JSONObject>()
+
+    fun loadScrapPurchases() {
+        update { it.copy(isLoadingScrap = true, scrapError = null) }
+        viewModelScope.launch {
+            api.fetchScrapPurchases().onSuccess { list -> update { it.copy(scrapPurchases = list, isLoadingScrap = false) } }
+                .onFailure { e -> update { it.copy(isLoadingScrap = false, scrapError = e.message) } }
+        }
+    }
+
+    fun loadWeighbridgeYard() {
+        viewModelScope.launch { api.fetchWeighbridgeYard().onSuccess { y -> update { it.copy(weighbridgeYard = y) } } }
+    }
+
+    /** A one-pass ticket: gross and tare in kg, the deduction in basis points, the price per ton in minor units. */
+    fun submitScrapPurchase(
+        plantSiteId: String, supplierPartyId: String, itemId: String, truckPlate: String?, driver: String, grossKg: Int, tareKg: Int,
+        deductionBps: Int, pricePerTonMinor: Long, paymentMethod: String, notes: String?,
+    ) {
+        val ticket = JSONObject().put("plantSiteId", plantSiteId).put("partyId", supplierPartyId).put("itemId", itemId)
+            .put("truckPlate", truckPlate ?: JSONObject.NULL).put("driver", driver).put("grossKg", grossKg).put("tareKg", tareKg)
+            .put("deductionBps", deductionBps).put("pricePerTonMinor", pricePerTonMinor).put("paymentMethod", paymentMethod).put("notes", notes ?: JSONObject.NULL)
+        viewModelScope.launch {
+            api.submitScrapPurchase(ticket).onSuccess { number -> update { it.copy(toastMessage = "تم حفظ التذكرة $number") }; loadScrapPurchases() }
+                .onFailure { e ->
+                    // unreachable server: the ticket waits in the queue; a refused ticket is reported
+                    if (e.message.orEmpty().startsWith("تعذر الاتصال بالخادم")) {
+                        offlinePlantQueue += ticket
+                        update { it.copy(offlineQueueCount = offlinePlantQueue.size, toastMessage = "لا اتصال: حُفظت التذكرة للإرسال لاحقاً") }
+                    } else update { it.copy(toastMessage = e.message) }
+                }
+        }
+    }
+
+    /** Sends the queued tickets again; those that go out leave the queue. */
+    fun flushOfflinePlantQueue() {
+        viewModelScope.launch {
+            offlinePlantQueue.toList().forEach { ticket -> api.submitScrapPurchase(ticket).onSuccess { offlinePlantQueue.remove(ticket) } }
+            update { it.copy(offlineQueueCount = offlinePlantQueue.size) }
+            loadScrapPurchases()
+        }
+    }
+
+    fun simulateScaleReading(weightKg: Int, source: String, label: String?) {
+        viewModelScope.launch { api.simulateScaleReading(weightKg, source, label).onSuccess { loadWeighbridgeYard() }.onFailure { e -> update { it.copy(toastMessage = e.message) } } }
+    }
+
+    /** The first weighing of a truck entering the yard. */
+    fun submitWeighbridgePass1(truckPlate: String, direction: String, loaded: Boolean, weightKg: Int?) = weighbridgePass(
+        "/api/plant/weighbridge/pass1",
+        JSONObject().put("truckPlate", truckPlate).put("direction", direction).put("loaded", loaded).put("weightKg", weightKg ?: JSONObject.NULL),
+    )
+
+    /** The second weighing, which closes the yard ticket with its net weight. */
+    fun completeWeighbridgePass2(ticketId: String, loaded: Boolean, weightKg: Int?, plasticPercent: Int, agreedPriceMinor: Long?) = weighbridgePass(
+        "/api/plant/weighbridge/$ticketId/pass2",
+        JSONObject().put("loaded", loaded).put("weightKg", weightKg ?: JSONObject.NULL).put("plasticPercent", plasticPercent)
+            .put("agreedPriceMinor", agreedPriceMinor ?: JSONObject.NULL),
+    )
+
+    private fun weighbridgePass(path: String, body: JSONObject) {
+        viewModelScope.launch {
+            api.weighbridgePass(path, body).onSuccess { loadWeighbridgeYard(); loadScrapPurchases() }.onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
     // ── Quality ────────────────────────────────────────────────────────────────
     /** The specs and lab results, and the production orders the result form picks from. */
     fun loadQualityData() {

@@ -44,6 +44,7 @@ import pro.zaldetra.m1.ui.screens.PurchasingScreen
 import pro.zaldetra.m1.ui.screens.QualityScreen
 import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.screens.SalesScreen
+import pro.zaldetra.m1.ui.screens.ScrapWeighbridgeScreen
 import pro.zaldetra.m1.ui.screens.TanksAndPacksScreen
 import pro.zaldetra.m1.ui.sheets.CompanyInfoSheet
 import pro.zaldetra.m1.ui.sheets.CompanySwitcherSheet
@@ -137,6 +138,12 @@ internal class ZaldetraAppBody(
                             // Recording and releasing are separate steps: a recorded result is
                             // released later by its result id.
                             AppNavTab.QUALITY -> QualityScreen(state.value, { orderId, itemId, results -> viewModel.recordQualityResult(orderId, itemId, results) }, { resultId -> viewModel.releaseQualityResult(resultId) }, { viewModel.loadQualityData() }, { path, title -> viewModel.printDocumentPath(context, path, title) })
+                            // The refresh lambda reloads scrap purchases and then the weighbridge
+                            // yard, in that order. Weighbridge work takes two passes: pass 1
+                            // records a plate, direction, load state and weight, and pass 2
+                            // completes the resulting ticket with plastic percent and agreed
+                            // price. The flush callback pushes queued offline plant records.
+                            AppNavTab.SCRAP_SCALE -> ScrapWeighbridgeScreen(state.value, { plantSiteId, supplierPartyId, plasticItemId, truckPlate, driverPhone, grossWeightKg, plasticPercent, plasticMoisturePercent, agreedPricePerKg, paymentAccountId, notes -> viewModel.submitScrapPurchase(plantSiteId, supplierPartyId, plasticItemId, truckPlate, driverPhone, grossWeightKg, plasticPercent, plasticMoisturePercent, agreedPricePerKg, paymentAccountId, notes) }, { viewModel.loadScrapPurchases(); viewModel.loadWeighbridgeYard() }, { weight, source, label -> viewModel.simulateScaleReading(weight, source, label) }, { plate, direction, loaded, weightKg -> viewModel.submitWeighbridgePass1(plate, direction, loaded, weightKg) }, { ticketId, loaded, weightKg, plasticPercent, agreedPrice -> viewModel.completeWeighbridgePass2(ticketId, loaded, weightKg, plasticPercent, agreedPrice) }, { viewModel.flushOfflinePlantQueue() }, { path, title -> viewModel.printDocumentPath(context, path, title) }, { viewModel.openDocumentScan("weighbridge_ticket") })
                             // The last callback opens the advisor web module in live mode instead
                             // of a native screen.
                             AppNavTab.CONTROL_ROOM -> ControlRoomScreen(state.value, { viewModel.loadControlRoom() }, { zoneCode, scenario -> viewModel.simulateControlRoomTick(zoneCode, scenario) }, { sensorId, assetId, value, lowLimit, highLimit -> viewModel.submitManualTelemetry(sensorId, assetId, value, lowLimit, highLimit) }, { alarmId, notes -> viewModel.acknowledgePlantAlarm(alarmId, notes) }, { viewModel.openWebModule("/app/advisor?mode=live", "المستشار الصوتي المباشر") })

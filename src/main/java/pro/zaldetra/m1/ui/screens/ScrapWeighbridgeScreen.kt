@@ -359,12 +359,12 @@ fun ScrapWeighbridgeScreen(
                     }
                 } }
             } else {
-                // A tap forwards the ticket id as a string, plus its number, to onSetNote. A long
+                // A tap forwards the ticket's print path, plus its number, to onSetNote. A long
                 // press only shows the ticket number in a short toast.
                 items(allEntries, key = { it.id }) { t ->
                     ScrapTicketCard(
                         ticket = t,
-                        onClick = { onSetNote(t.id.toString(), t.ticketNumber) },
+                        onClick = { onSetNote("/app/plant/scrap-tickets/${t.id}/print", t.ticketNumber) },
                         onLongClick = {
                             Toast.makeText(context, t.ticketNumber, Toast.LENGTH_SHORT).show()
                         },
@@ -410,21 +410,21 @@ fun ScrapWeighbridgeScreen(
                         Row(Modifier.horizontalScroll(rememberScrollState())) {
                             plants.forEach { option ->
                                 TextButton(onClick = { plantId = option.id }) {
-                                    Text(option.name, fontWeight = if (plantId == option.id) FontWeight.Bold else FontWeight.Normal)
+                                    Text(option.label, fontWeight = if (plantId == option.id) FontWeight.Bold else FontWeight.Normal)
                                 }
                             }
                         }
                         Row(Modifier.horizontalScroll(rememberScrollState())) {
                             suppliers.forEach { option ->
                                 TextButton(onClick = { partyId = option.id }) {
-                                    Text(option.name, fontWeight = if (partyId == option.id) FontWeight.Bold else FontWeight.Normal)
+                                    Text(option.label, fontWeight = if (partyId == option.id) FontWeight.Bold else FontWeight.Normal)
                                 }
                             }
                         }
                         Row(Modifier.horizontalScroll(rememberScrollState())) {
                             items.forEach { option ->
                                 TextButton(onClick = { itemId = option.id }) {
-                                    Text(option.name, fontWeight = if (itemId == option.id) FontWeight.Bold else FontWeight.Normal)
+                                    Text(option.label, fontWeight = if (itemId == option.id) FontWeight.Bold else FontWeight.Normal)
                                 }
                             }
                         }
@@ -515,13 +515,13 @@ fun ScrapWeighbridgeScreen(
         // Copying the delegated state into a local val lets the compiler smart-cast it to non-null
         // inside the dialog lambdas.
         if (pickedYard != null) {
-            // Weigh passes the yard ticket id as a string, true, null, the current weight and null
-            // to onPickParty. It then clears the selection, which closes the dialog.
+            // Weigh passes the yard ticket id as a string, true, the current weight as the second
+            // pass's weight, 0 and null to onPickParty. It then clears the selection, which closes the dialog.
             AlertDialog(
                 onDismissRequest = { yardPickerItem = null },
                 confirmButton = {
                     TextButton(onClick = {
-                        onPickParty(pickedYard.id.toString(), true, null, currentWeight, null)
+                        onPickParty(pickedYard.id.toString(), true, currentWeight, 0, null)
                         yardPickerItem = null
                     }) { Text("Weigh") }
                 },
