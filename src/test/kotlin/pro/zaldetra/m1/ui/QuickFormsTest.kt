@@ -38,6 +38,8 @@ class QuickFormsTest {
         type("الهاتف", "01011112222")
         click("حفظ واستخدام")
         waitUntil("the new customer to be picked") { !isShown("حفظ واستخدام") }
+        // saving the customer reloads the quick data, which the wizard's customer list follows
+        waitUntil("the reloaded customers") { app.model.uiState.value.quickData?.customers.orEmpty().any { it.name == "شركة الأمل للتجارة" } && !app.model.uiState.value.isLoadingQuick }
         click("التالي")
         pick("الصنف (ابحث بالاسم لإضافته)", "سلك", "سلك نحاس 2 مم (500)")
         waitFor("سعر البيع — سلك نحاس 2 مم")

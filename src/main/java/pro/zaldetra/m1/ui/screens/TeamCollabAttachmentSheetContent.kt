@@ -60,13 +60,13 @@ private class TeamCollabAttachmentSheetContent(
     private val onOpenWebModule: (String, String) -> Unit,
     private val showVideoAttachDialog: MutableState<Boolean>,
     private val showOperationTagDialog: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * Builds the sheet body on each call; the ColumnScope passed in goes unused, because the
      * layout is wrapped in its own Column.
      */
     @Composable
-    override fun invoke(sheetScope: androidx.compose.foundation.layout.ColumnScope) {
+    operator fun invoke(sheetScope: androidx.compose.foundation.layout.ColumnScope) {
         // The vertical scroll keeps all seven cards reachable when the sheet is shorter than the
         // list, such as on small screens or in landscape.
         Column(
