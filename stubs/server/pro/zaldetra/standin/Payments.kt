@@ -30,7 +30,7 @@ fun paymentRoutes(s: StandIn) {
         val html = "<html dir=\"rtl\"><body><h1>${if (p.side == "CUSTOMER") "سند قبض" else "سند صرف"} ${p.voucherNumber}</h1>" +
             "<p>${partyName(s.store, p.partyId)} — ${p.date}</p><p>المبلغ: ${money(p.amountMinor)}</p><table>$rows</table>" +
             (if (p.unallocatedMinor > 0) "<p>تحت الحساب: ${money(p.unallocatedMinor)}</p>" else "") + "</body></html>"
-        Reply(200, html.toByteArray(), contentType = "text/html; charset=utf-8")
+        htmlPage(html)
     }
 }
 

@@ -70,6 +70,6 @@ fun qualityRoutes(s: StandIn) {
         val r = q.results.firstOrNull { it.id == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "النتيجة غير موجودة")
         val rows = r.values.entries.joinToString("") { (k, v) -> "<tr><td>$k</td><td>$v</td></tr>" }
         val html = "<html dir=\"rtl\"><body><h1>شهادة جودة ${r.labRef}</h1><p>${s.store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId} — ${r.status}</p><table>$rows</table></body></html>"
-        Reply(200, html.toByteArray(), contentType = "text/html; charset=utf-8")
+        htmlPage(html)
     }
 }

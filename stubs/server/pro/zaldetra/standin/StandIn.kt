@@ -43,6 +43,9 @@ class Reply(val status: Int, val body: Any, val setSession: String? = null, val 
 fun ok(body: Any) = Reply(200, body)
 fun fail(status: Int, message: String) = Reply(status, JSONObject().put("message", message))
 
+/** A page for the web sheet (print pages). */
+fun htmlPage(html: String) = Reply(200, html.toByteArray(), contentType = "text/html; charset=utf-8")
+
 class HttpError(val status: Int, message: String) : RuntimeException(message)
 
 private class Route(val method: String, val pattern: Regex, val signedIn: Boolean, val handler: (Call) -> Reply)

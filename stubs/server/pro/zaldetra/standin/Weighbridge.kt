@@ -36,6 +36,8 @@ fun weighbridgeRoutes(s: StandIn) {
     val store = s.store
     val w = store.weighbridge
     fun itemName(id: String) = store.items.firstOrNull { it.id == id }?.name ?: id
+    /** The weight a pass gives, or with none the live scale's (0 when the scale has no reading). */
+    fun weighed(call: Call) = if (call.json.isNull("weightKg")) w.scale[call.companyId]?.first ?: 0 else call.json.optInt("weightKg")
     s.route("GET", "/api/plant/scrap-purchases") { call ->
         ok(JSONObject().put("tickets", JSONArray(w.tickets.filter { it.companyId == call.companyId }.map { t ->
             JSONObject().put("id", t.id).put("ticketNumber", t.number).put("truckPlate", t.plate).put("supplier", partyName(store, t.partyId))
@@ -71,7 +73,7 @@ fun weighbridgeRoutes(s: StandIn) {
     s.route("POST", "/api/plant/weighbridge/pass1") { call ->
         val plate = call.json.optString("truckPlate").trim()
         if (plate.isBlank()) return@route fail(400, "أدخل رقم اللوحة")
-        val kg = if (call.json.isNull("weightKg")) w.scale[call.companyId]?.first ?: 0 else call.json.optInt("weightKg")
+        val kg = weighed(call)
         if (kg <= 0) return@route fail(400, "لا توجد قراءة على الميزان")
         val y = YardEntry(w.nextId(), call.companyId, store.nextNumber("WB"), plate, kg, call.json.optBoolean("loaded"))
         w.yard += y
@@ -79,7 +81,7 @@ fun weighbridgeRoutes(s: StandIn) {
     }
     s.route("POST", "/api/plant/weighbridge/{id}/pass2") { call ->
         val y = w.yard.firstOrNull { it.id.toString() == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "الشاحنة ليست في الساحة")
-        val kg = if (call.json.isNull("weightKg")) w.scale[call.companyId]?.first ?: 0 else call.json.optInt("weightKg")
+        val kg = weighed(call)
         if (kg <= 0 || kg == y.firstKg) return@route fail(400, "الوزنة الثانية يجب أن تختلف عن الأولى")
         // the passes name no supplier or item: the ticket carries the truck and its weights
         val t = ScrapTicket(w.nextId(), call.companyId, y.number, y.plate, "", "", maxOf(kg, y.firstKg), minOf(kg, y.firstKg),
@@ -92,6 +94,6 @@ fun weighbridgeRoutes(s: StandIn) {
         val t = w.tickets.firstOrNull { it.id.toString() == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "التذكرة غير موجودة")
         val html = "<html dir=\"rtl\"><body><h1>تذكرة ميزان ${t.number}</h1><p>${t.plate} — ${partyName(store, t.partyId)} — ${itemName(t.itemId)}</p>" +
             "<p>القائم ${t.grossKg} كجم، الفارغ ${t.tareKg} كجم، الصافي ${t.netKg} كجم، الخصم ${t.deductionKg} كجم</p><p>المستحق: ${money(t.payableMinor)}</p></body></html>"
-        Reply(200, html.toByteArray(), contentType = "text/html; charset=utf-8")
+        htmlPage(html)
     }
 }

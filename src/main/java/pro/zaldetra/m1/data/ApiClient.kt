@@ -89,7 +89,7 @@ class ApiClient private constructor(context: Context) {
                     else Result.failure(Exception(json.optNonNullString("message") ?: "$failureText (${response.code})"))
                 }
             } catch (e: Exception) {
-                Result.failure(Exception("تعذر الاتصال بالخادم: ${e.localizedMessage ?: "تحقق من الشبكة"}"))
+                Result.failure(Exception("$CONNECTION_FAILURE: ${e.localizedMessage ?: "تحقق من الشبكة"}"))
             }
         }
 
@@ -104,6 +104,9 @@ class ApiClient private constructor(context: Context) {
             instance ?: synchronized(this) { instance ?: ApiClient(context).also { instance = it } }
     }
 }
+
+/** How a request that never reached the server fails: its message starts with this. */
+const val CONNECTION_FAILURE = "تعذر الاتصال بالخادم"
 
 /** The value of key, or null when it is missing, JSON null or blank. */
 fun JSONObject.optNonNullString(key: String): String? =

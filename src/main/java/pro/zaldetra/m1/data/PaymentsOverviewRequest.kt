@@ -13,14 +13,12 @@ private fun JSONObject.toOpenInvoice() = OpenInvoiceItem(
     isPartiallyPaid = optBoolean("isPartiallyPaid"), salesOrderId = optNonNullString("salesOrderId"), partyKind = optString("partyKind", "CUSTOMER"),
 )
 
-private fun JSONObject.toParty() = PartyOption(optString("id"), optString("name"), optNonNullString("phone"))
-
 suspend fun ApiClient.fetchPaymentsOverview(): Result<PaymentsOverviewData> =
     requestJson("GET", "/api/payments/overview", null, "تعذر تحميل الفواتير المفتوحة").map { j ->
         PaymentsOverviewData(
             openCustomerInvoices = j.optJSONArray("openCustomerInvoices").objects().map { it.toOpenInvoice() },
             openSupplierBills = j.optJSONArray("openSupplierBills").objects().map { it.toOpenInvoice() },
-            customers = j.optJSONArray("customers").objects().map { it.toParty() },
-            suppliers = j.optJSONArray("suppliers").objects().map { it.toParty() },
+            customers = j.optJSONArray("customers").objects().map { it.toPartyOption() },
+            suppliers = j.optJSONArray("suppliers").objects().map { it.toPartyOption() },
         )
     }

@@ -4,7 +4,6 @@
  */
 package pro.zaldetra.m1.data
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 /** A web page to open: its path (name) and its title (detail). */
@@ -17,7 +16,7 @@ fun purchaseOrderPaymentDraft(code: String, id: String) =
 /** Creates a purchase order; answers its code and id. */
 suspend fun ApiClient.createPurchaseOrder(partyId: String, lines: List<DirectSaleLineInput>, notes: String?): Result<Pair<String, String>> =
     requestJson("POST", "/api/purchasing/orders", JSONObject().put("partyId", partyId).put("notes", notes ?: JSONObject.NULL)
-        .put("lines", JSONArray(lines.map { JSONObject().put("itemId", it.itemId).put("quantity", it.quantity).put("unitPriceMinor", it.unitPriceMinor).put("taxRatePct", it.taxRatePct) })),
+        .put("lines", linesJson(lines)),
         "تعذر إنشاء أمر الشراء").map { it.optString("orderNumber") to it.optString("purchaseOrderId") }
 
 /** Pays a purchase order's supplier; answers the voucher number. */

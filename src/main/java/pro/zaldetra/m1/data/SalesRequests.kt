@@ -7,7 +7,7 @@ package pro.zaldetra.m1.data
 import org.json.JSONArray
 import org.json.JSONObject
 
-private fun linesJson(lines: List<DirectSaleLineInput>) = JSONArray(lines.map {
+internal fun linesJson(lines: List<DirectSaleLineInput>) = JSONArray(lines.map {
     JSONObject().put("itemId", it.itemId).put("quantity", it.quantity).put("unitPriceMinor", it.unitPriceMinor).put("taxRatePct", it.taxRatePct)
 })
 

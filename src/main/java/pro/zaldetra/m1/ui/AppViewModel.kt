@@ -19,6 +19,7 @@ import pro.zaldetra.m1.config.BrandConfig
 import org.json.JSONObject
 import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.ApiClient
+import pro.zaldetra.m1.data.CONNECTION_FAILURE
 import pro.zaldetra.m1.data.ChartTreeNode
 import pro.zaldetra.m1.data.ControlRoomSnapshotDto
 import pro.zaldetra.m1.data.DealItem
@@ -593,7 +594,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             api.submitScrapPurchase(ticket).onSuccess { number -> update { it.copy(toastMessage = "تم حفظ التذكرة $number") }; loadScrapPurchases() }
                 .onFailure { e ->
                     // unreachable server: the ticket waits in the queue; a refused ticket is reported
-                    if (e.message.orEmpty().startsWith("تعذر الاتصال بالخادم")) {
+                    if (e.message.orEmpty().startsWith(CONNECTION_FAILURE)) {
                         offlinePlantQueue += ticket
                         update { it.copy(offlineQueueCount = offlinePlantQueue.size, toastMessage = "لا اتصال: حُفظت التذكرة للإرسال لاحقاً") }
                     } else update { it.copy(toastMessage = e.message) }

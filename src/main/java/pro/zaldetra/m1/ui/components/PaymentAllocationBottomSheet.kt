@@ -78,6 +78,7 @@ import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.PaymentAllocationInput
 import pro.zaldetra.m1.data.PaymentCommitResult
 import pro.zaldetra.m1.ui.AppUiState
+import pro.zaldetra.m1.ui.screens.formatCurrency
 import pro.zaldetra.m1.ui.theme.Amber100
 import pro.zaldetra.m1.ui.theme.Amber600
 import pro.zaldetra.m1.ui.theme.Rose600
@@ -893,8 +894,8 @@ fun PaymentCommitResultDialog(
 private fun PaymentResultDetails(result: PaymentCommitResult, modifier: Modifier = Modifier) {
     Column(modifier, verticalArrangement = Arrangement.spacedBy(4.dp)) {
         if (result.voucherNumber.isNotBlank()) Text("رقم السند: ${result.voucherNumber}", fontWeight = FontWeight.Bold)
-        Text("الإجمالي: ${String.format(Locale.US, "%,.2f", result.totalMinor / 100.0)} ج.م")
-        Text("المخصص للفواتير: ${String.format(Locale.US, "%,.2f", result.allocatedMinor / 100.0)} ج.م")
-        if (result.unallocatedCreditMinor > 0) Text("تحت الحساب: ${String.format(Locale.US, "%,.2f", result.unallocatedCreditMinor / 100.0)} ج.م")
+        Text("الإجمالي: ${formatCurrency(result.totalMinor / 100.0)} ج.م")
+        Text("المخصص للفواتير: ${formatCurrency(result.allocatedMinor / 100.0)} ج.م")
+        if (result.unallocatedCreditMinor > 0) Text("تحت الحساب: ${formatCurrency(result.unallocatedCreditMinor / 100.0)} ج.م")
     }
 }

@@ -8,15 +8,12 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -28,6 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.QuickParty
 import pro.zaldetra.m1.ui.screens.PartyChooser
+import pro.zaldetra.m1.ui.screens.PlantCompactSearchRow
+import pro.zaldetra.m1.ui.screens.PlantFlowStatusFilter
 
 @Composable
 fun PlantSearchableDropdown(
@@ -51,9 +50,7 @@ fun PlantSharePrintRow(onPrintClick: () -> Unit, printLabel: String, onShareClic
 fun PlantChoiceChips(label: String, options: List<Pair<String, String>>, selectedKey: String, onSelect: (String) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(label, fontWeight = FontWeight.Bold)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            options.forEach { (key, text) -> FilterChip(selected = key == selectedKey, onClick = { onSelect(key) }, label = { Text(text) }) }
-        }
+        PlantFlowStatusFilter(selectedKey, onSelect, options) { it }
     }
 }
 
@@ -82,14 +79,8 @@ fun PlantKpiStrip(items: List<PlantKpiItem>) {
 
 /** A search field over a list with one chip per filter. */
 @Composable
-fun PlantSearchFilterHeader(query: String, onQueryChange: (String) -> Unit, placeholder: String, filters: List<Pair<String, String>>, selectedFilter: String, onFilterSelect: (String) -> Unit) {
-    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        OutlinedTextField(value = query, onValueChange = onQueryChange, label = { Text(placeholder) }, singleLine = true, modifier = Modifier.fillMaxWidth())
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            filters.forEach { (key, text) -> FilterChip(selected = key == selectedFilter, onClick = { onFilterSelect(key) }, label = { Text(text) }) }
-        }
-    }
-}
+fun PlantSearchFilterHeader(query: String, onQueryChange: (String) -> Unit, placeholder: String, filters: List<Pair<String, String>>, selectedFilter: String, onFilterSelect: (String) -> Unit) =
+    PlantCompactSearchRow(query, onQueryChange, placeholder) { PlantFlowStatusFilter(selectedFilter, onFilterSelect, filters) { it } }
 
 /** Hands a plant record to another app through the system's share sheet. */
 fun sharePlantText(context: Context, title: String, body: String) {
