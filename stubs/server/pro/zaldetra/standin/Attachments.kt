@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandIn.kt): files uploaded as attachments.
+ * Part of the stand-in server (see StandIn.kt): files uploaded as attachments, and each file served back.
  */
 package pro.zaldetra.standin
 
@@ -11,6 +11,10 @@ fun attachmentRoutes(s: StandIn) {
         if (file.bytes.isEmpty()) throw HttpError(400, "الملف فارغ")
         val attachment = saveAttachment(s.store, file, call.parts["captureSource"]?.text ?: "camera")
         ok(JSONObject().put("id", attachment.id).put("fileName", attachment.fileName))
+    }
+    s.route("GET", "/api/attachments/{id}") { call ->
+        val attachment = s.store.attachments.firstOrNull { it.id == call.params[0] } ?: return@route fail(404, "المرفق غير موجود")
+        Reply(200, attachment.bytes, contentType = attachment.contentType)
     }
 }
 

@@ -75,7 +75,7 @@ private fun initialData(store: Store, session: Session): JSONObject {
             JSONObject().put("id", p.id).put("typeArabic", if (p.side == "CUSTOMER") "سند قبض ${p.voucherNumber}" else "سند صرف ${p.voucherNumber}").put("amount", egp(p.amountMinor))
         }))
         .put("notifications", notificationsJson(store, c))
-        .put("channels", JSONArray(listOf(JSONObject().put("id", "chan_general").put("name", "القناة العامة"))))
+        .put("channels", channelsJson(store, session))
         .put("customers", JSONArray(parties.filter { it.kind == "CUSTOMER" }.map(::partyJson)))
         .put("suppliers", JSONArray(parties.filter { it.kind == "SUPPLIER" }.map(::partyJson)))
         .put("people", JSONArray(store.users.filter { c in it.companyIds && it !== session.user }.map {

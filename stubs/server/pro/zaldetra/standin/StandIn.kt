@@ -78,6 +78,7 @@ class StandIn(private val port: Int = 0) {
         purchasingRoutes(this)
         qualityRoutes(this)
         weighbridgeRoutes(this)
+        collabRoutes(this)
         quickRoutes(this)
         tradeActions(this)
         advisorRoutes(this)

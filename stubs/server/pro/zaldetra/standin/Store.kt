@@ -161,6 +161,7 @@ class Store {
     val plant = PlantStore()
     val quality = QualityStore()
     val weighbridge = WeighbridgeStore()
+    val collab = CollabStore()
     val cheques = mutableListOf(Cheque("ch_1", "comp_4", "CHQ-5501", "cust_2", 1_200_000, "2026-12-20"))
     val bankDrafts = mutableListOf<BankDraft>()
     // a receipt from 2026-12-08 whose whole amount still waits on account

@@ -9,6 +9,9 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +22,19 @@ import pro.zaldetra.m1.config.BrandConfig
 import org.json.JSONObject
 import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.ApiClient
+import pro.zaldetra.m1.data.DocActionModalData
+import pro.zaldetra.m1.data.DocCardData
+import pro.zaldetra.m1.data.IncomingCallSession
+import pro.zaldetra.m1.data.SearchDocItem
+import pro.zaldetra.m1.data.fetchChannelMessages
+import pro.zaldetra.m1.data.postChannelMessage
+import pro.zaldetra.m1.data.createPrivateChannel
+import pro.zaldetra.m1.data.searchDocuments
+import pro.zaldetra.m1.data.documentAction
+import pro.zaldetra.m1.data.requestOperation
+import pro.zaldetra.m1.data.startCall
+import pro.zaldetra.m1.data.fetchIncomingCall
+import pro.zaldetra.m1.data.answerCall
 import pro.zaldetra.m1.data.CONNECTION_FAILURE
 import pro.zaldetra.m1.data.ChartTreeNode
 import pro.zaldetra.m1.data.ControlRoomSnapshotDto
@@ -210,6 +226,145 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         update { it.copy(showDirectExpenseSheet = true, selectedSalesOrder = salesOrder, selectedPurchasingOrder = purchasingOrder) }
 
     fun closeDirectExpenseSheet() = update { it.copy(showDirectExpenseSheet = false) }
+
+    // ── Team collaboration ─────────────────────────────────────────────────────
+    /** Opens channelId: its messages under the chosen operation filter. */
+    fun selectChannel(channelId: String) {
+        update { it.copy(selectedChannelId = channelId) }
+        loadConversation()
+    }
+
+    /** Loads the selected channel's messages, and shows the call that rings for the user, if any. */
+    private fun loadConversation() {
+        val s = uiState.value
+        update { it.copy(isLoadingMessages = true) }
+        viewModelScope.launch {
+            api.fetchChannelMessages(s.selectedChannelId, s.selectedOperationFilter)
+                .onSuccess { messages -> update { it.copy(isLoadingMessages = false, messagesError = null, teamMessages = messages) } }
+                .onFailure { e -> update { it.copy(isLoadingMessages = false, messagesError = e.message) } }
+            api.fetchIncomingCall().onSuccess { call -> if (call != null) update { it.copy(incomingCall = call) } }
+        }
+    }
+
+    fun setOperationFilter(filter: String) {
+        update { it.copy(selectedOperationFilter = filter) }
+        loadConversation()
+    }
+
+    /** Tags the messages sent from now on with an operation: its type (SO, PO, GRN, INV) and code. */
+    fun setOperationTag(type: String, code: String) =
+        update { it.copy(currentOperationTagType = type.ifBlank { null }, currentOperationTagCode = code.ifBlank { null }) }
+
+    private fun sendToChannel(message: JSONObject) {
+        val s = uiState.value
+        s.currentOperationTagType?.let { message.put("operationType", it).put("operationCode", s.currentOperationTagCode.orEmpty()) }
+        viewModelScope.launch {
+            api.postChannelMessage(s.selectedChannelId, message)
+                .onSuccess { loadConversation() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    fun sendChatMessage(text: String) {
+        if (text.isNotBlank()) sendToChannel(JSONObject().put("kind", "TEXT").put("text", text.trim()))
+    }
+
+    /** Uploads a recorded or chosen file, then sends it to the channel as a message of kind. */
+    private fun sendFile(kind: String, filePath: String, mimeType: String, message: JSONObject) {
+        viewModelScope.launch {
+            val file = File(filePath)
+            val bytes = withContext(Dispatchers.IO) { runCatching { file.readBytes() } }.getOrElse { ByteArray(0) }
+            api.uploadAttachment(mimeType, file.name, bytes, kind.lowercase())
+                .onSuccess { id -> sendToChannel(message.put("kind", kind).put("attachmentId", id)) }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    fun sendVoiceNote(durationSeconds: Int, filePath: String) = sendFile("VOICE", filePath, "audio/mp4", JSONObject().put("durationSeconds", durationSeconds))
+    fun sendVideoClip(filePath: String) = sendFile("VIDEO", filePath, "video/mp4", JSONObject())
+    fun sendImageAttachment(caption: String, imagePath: String) = sendFile("IMAGE", imagePath, "image/jpeg", JSONObject().put("text", caption))
+
+    fun setDirectChatDialogVisible(visible: Boolean) = update { it.copy(showDirectChatDialog = visible) }
+
+    /** Opens the private channel with a colleague (userId, else found by name), made on first use. */
+    fun createDirectPrivateChannel(name: String, topic: String, userId: String) {
+        viewModelScope.launch {
+            api.createPrivateChannel(name, topic, userId)
+                .onSuccess { channel ->
+                    update { s -> s.copy(teamChannels = s.teamChannels.filter { it.id != channel.id } + channel, showDirectChatDialog = false) }
+                    selectChannel(channel.id)
+                }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    /** Shows the call screen with participant, and rings the colleague of that name. */
+    fun startLiveVideoCall(participant: String) {
+        update { it.copy(isLiveVideoCallActive = true, activeCallParticipant = participant, isCallMuted = false, isCallVideoEnabled = true) }
+        viewModelScope.launch { api.startCall(participant, "video").onFailure { e -> update { it.copy(toastMessage = e.message) } } }
+    }
+
+    fun endLiveVideoCall() = update { it.copy(isLiveVideoCallActive = false) }
+    fun toggleCallMute() = update { it.copy(isCallMuted = !it.isCallMuted) }
+    fun toggleCallVideo() = update { it.copy(isCallVideoEnabled = !it.isCallVideoEnabled) }
+
+    fun acceptIncomingCall(session: IncomingCallSession) {
+        viewModelScope.launch {
+            api.answerCall(session.sessionId, "accept")
+                .onSuccess { caller ->
+                    update { it.copy(incomingCall = null, isLiveVideoCallActive = true, activeCallParticipant = caller, isCallMuted = false, isCallVideoEnabled = session.callType == "video") }
+                }
+                .onFailure { e -> update { it.copy(incomingCall = null, toastMessage = e.message) } }
+        }
+    }
+
+    fun declineIncomingCall(sessionId: String, reason: String) {
+        update { it.copy(incomingCall = null) }
+        viewModelScope.launch { api.answerCall(sessionId, "decline", reason).onFailure { e -> update { it.copy(toastMessage = e.message) } } }
+    }
+
+    /** Asks role, in the channel, to act on operation code. */
+    fun requestOperationAction(code: String, role: String) {
+        viewModelScope.launch {
+            api.requestOperation(uiState.value.selectedChannelId, code, role)
+                .onSuccess { update { it.copy(toastMessage = "أُرسل طلب الإجراء على $code إلى $role") }; loadConversation() }
+                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
+        }
+    }
+
+    fun openDocActionModal(messageId: String, actionKey: String, label: String, card: DocCardData) =
+        update { it.copy(docActionModalData = DocActionModalData(messageId, it.selectedChannelId, actionKey, label, card)) }
+
+    /** Takes the confirmed action on the card's document; its new status shows on the card. */
+    fun confirmDocAction(reason: String) {
+        val modal = uiState.value.docActionModalData ?: return
+        update { it.copy(isLoading = true) }
+        viewModelScope.launch {
+            api.documentAction(modal.card, modal.actionKey, reason, modal.messageId, modal.conversationId)
+                .onSuccess {
+                    update { it.copy(isLoading = false, docActionModalData = null, toastMessage = "${modal.actionLabelAr}: ${modal.card.number} ✓") }
+                    loadConversation()
+                    loadInitialData()
+                }
+                .onFailure { e -> update { it.copy(isLoading = false, toastMessage = e.message) } }
+        }
+    }
+
+    fun searchDocs(query: String) {
+        update { it.copy(isSearchingDocs = true) }
+        viewModelScope.launch {
+            api.searchDocuments(query)
+                .onSuccess { docs -> update { it.copy(isSearchingDocs = false, docSearchResults = docs) } }
+                .onFailure { e -> update { it.copy(isSearchingDocs = false, toastMessage = e.message) } }
+        }
+    }
+
+    /** Sends doc to the channel as a card, with the conclusion asked for and a note. */
+    fun attachDocumentToConversation(doc: SearchDocItem, conclusion: String, note: String) {
+        update { it.copy(showDocPickerDialog = false) }
+        sendToChannel(JSONObject().put("kind", "DOCUMENT").put("documentType", doc.type).put("documentId", doc.id)
+            .put("text", listOf(conclusion, note).filter { it.isNotBlank() }.joinToString(" — ")))
+    }
 
     // ── Notifications ──────────────────────────────────────────────────────────
     fun approveNotification(id: String) = notificationAction(id, "approve")

@@ -22,6 +22,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import pro.zaldetra.m1.data.SearchDocItem
+import pro.zaldetra.m1.ui.components.DocActionConfirmDialog
+import pro.zaldetra.m1.ui.components.DocPickerDialog
+import pro.zaldetra.m1.ui.components.IncomingCallDialog
 import pro.zaldetra.m1.ui.components.PaymentAllocationBottomSheet
 import pro.zaldetra.m1.ui.components.PaymentCommitResultDialog
 import pro.zaldetra.m1.ui.components.ProfileEditDialog
@@ -46,6 +50,7 @@ import pro.zaldetra.m1.ui.screens.QuickScreen
 import pro.zaldetra.m1.ui.screens.SalesScreen
 import pro.zaldetra.m1.ui.screens.ScrapWeighbridgeScreen
 import pro.zaldetra.m1.ui.screens.TanksAndPacksScreen
+import pro.zaldetra.m1.ui.screens.TeamCollabScreen
 import pro.zaldetra.m1.ui.sheets.CompanyInfoSheet
 import pro.zaldetra.m1.ui.sheets.CompanySwitcherSheet
 import pro.zaldetra.m1.ui.sheets.DirectExpenseSheet
@@ -125,6 +130,10 @@ internal class ZaldetraAppBody(
                             // for serverUrl itself rather than the /app path. The cookie call runs
                             // on every recomposition of this branch.
                             AppNavTab.WEB_MODULE -> ErpWebSheetScreen(state.value.webSheetUrl ?: "${state.value.serverUrl}/app", state.value.webSheetTitle, viewModel.getCookiesForWebView(state.value.webSheetUrl ?: state.value.serverUrl), { viewModel.closeWebModule() })
+                            // The collaboration screen gets chat, media, call-control and
+                            // document-action callbacks. The doc-picker callback only sets the
+                            // flag that shows the DocPickerDialog block below.
+                            AppNavTab.COLLAB -> TeamCollabScreen(state.value, { channelId -> viewModel.selectChannel(channelId) }, { chatText -> viewModel.sendChatMessage(chatText) }, { durationSeconds, filePath -> viewModel.sendVoiceNote(durationSeconds, filePath) }, { filePath -> viewModel.sendVideoClip(filePath) }, { caption, imagePath -> viewModel.sendImageAttachment(caption, imagePath) }, { filter -> viewModel.setOperationFilter(filter) }, { channelId, callType -> viewModel.setOperationTag(channelId, callType) }, { visible -> viewModel.setDirectChatDialogVisible(visible) }, { displayName, role, phone -> viewModel.createDirectPrivateChannel(displayName, role, phone) }, { callType -> viewModel.startLiveVideoCall(callType) }, { viewModel.endLiveVideoCall() }, { viewModel.toggleCallMute() }, { viewModel.toggleCallVideo() }, { code, role -> viewModel.requestOperationAction(code, role) }, { tab -> viewModel.selectTab(tab) }, { messageId, actionKey, label, card -> viewModel.openDocActionModal(messageId, actionKey, label, card) }, { viewModel.setDocPickerDialogVisible(true) }, { path, title -> viewModel.openWebModule(path, title) })
                             // Help can navigate to other tabs and submit an inquiry made of topic,
                             // priority and message.
                             AppNavTab.HELP -> HelpSupportScreen(state.value, { tab -> viewModel.selectTab(tab) }, { topic, priority, message -> viewModel.submitHelpInquiry(topic, priority, message) })
@@ -156,8 +165,6 @@ internal class ZaldetraAppBody(
                             // The HSE event callback carries lifting-related fields (boom, jib
                             // plate, basket entry and weight) along with the corrective action.
                             AppNavTab.HSE -> HseScreen(state.value, { plantSiteId, eventType, title, description, highBoom, jibPlate, basketEntry, basketWeight, correctiveAction -> viewModel.submitHseEvent(plantSiteId, eventType, title, description, highBoom, jibPlate, basketEntry, basketWeight, correctiveAction) }, { viewModel.loadHseEvents() })
-                            // Tabs whose screens have not landed yet show nothing.
-                            else -> {}
             }
 
             // From here on, every overlay is rendered only while its state flag or nullable field
@@ -323,6 +330,43 @@ internal class ZaldetraAppBody(
                 )
             }
 
+            // The confirm dialog shows processing from the shared isLoading flag, so any loading
+            // in the view model marks it busy. Confirming sends only the reason; the view model
+            // keeps the rest of the modal data.
+            val docActionModal = state.value.docActionModalData
+            if (docActionModal != null) {
+                DocActionConfirmDialog(
+                    modalData = docActionModal,
+                    onConfirm = { reason -> viewModel.confirmDocAction(reason) },
+                    onDismiss = { viewModel.closeDocActionModal() },
+                    isProcessing = state.value.isLoading
+                )
+            }
+
+            // Searching and attaching go through the view model. An attachment carries the chosen
+            // search item together with a conclusion and a note.
+            if (state.value.showDocPickerDialog) {
+                DocPickerDialog(
+                    searchResults = state.value.docSearchResults,
+                    isSearching = state.value.isSearchingDocs,
+                    onSearch = { query -> viewModel.searchDocs(query) },
+                    onAttach = { doc: SearchDocItem, conclusion: String, note: String -> viewModel.attachDocumentToConversation(doc, conclusion, note) },
+                    onDismiss = { viewModel.setDocPickerDialogVisible(false) }
+                )
+            }
+
+            // The incoming call session is captured locally, so reject uses the sessionId of the
+            // session this dialog was built for. Accept passes on whatever value the dialog hands
+            // back, and dismiss only clears the pending call.
+            val incomingSession = state.value.incomingCall
+            if (incomingSession != null) {
+                IncomingCallDialog(
+                    session = incomingSession,
+                    onAccept = { viewModel.acceptIncomingCall(it) },
+                    onReject = { reason -> viewModel.declineIncomingCall(incomingSession.sessionId, reason) },
+                    onDismiss = { viewModel.dismissIncomingCall() }
+                )
+            }
         }
     }
 }

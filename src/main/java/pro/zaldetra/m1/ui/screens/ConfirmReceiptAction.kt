@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class ConfirmReceiptAction(
+internal class ConfirmReceiptAction(
     private val authorized: Boolean,
     private val restricted: () -> Unit,
     private val msg: TeamMessage,

@@ -6,7 +6,7 @@ package pro.zaldetra.m1.ui.screens
 
 import pro.zaldetra.m1.data.DocCardData
 
-private class OpenDocActionModal(
+internal class OpenDocActionModal(
     private val onOpenDocActionModal: (String, String, String, DocCardData) -> Unit
 ) : Function4<String, String, String, DocCardData, Unit> {
     override fun invoke(mId: String, key: String, lbl: String, card: DocCardData) {

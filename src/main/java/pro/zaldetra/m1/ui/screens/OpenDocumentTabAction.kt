@@ -11,7 +11,7 @@ import pro.zaldetra.m1.ui.AppNavTab
 import pro.zaldetra.m1.ui.OperationDetails
 import pro.zaldetra.m1.ui.RoleAccess
 
-private class OpenDocumentTabAction(
+internal class OpenDocumentTabAction(
     private val opDetails: OperationDetails?,
     private val role: String,
     private val onOpenDocumentTab: (AppNavTab) -> Unit,

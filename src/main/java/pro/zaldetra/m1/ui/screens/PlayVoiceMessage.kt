@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class PlayVoiceMessage(
+internal class PlayVoiceMessage(
     private val msg: TeamMessage,
     private val context: Context,
     private val currentlyPlayingMsgId: MutableState<String?>,

@@ -30,7 +30,7 @@ import pro.zaldetra.m1.ui.AppUiState
  * reads to show or hide the dialog, so a tap here dismisses the surrounding dialog.
  */
 @Composable
-private fun RecipientListContent(
+internal fun RecipientListContent(
     state: AppUiState,
     onCreateDirectPrivateChannel: (channelName: String, channelTopic: String, targetUserId: String) -> Unit,
     showDirectChatDialog: MutableState<Boolean>

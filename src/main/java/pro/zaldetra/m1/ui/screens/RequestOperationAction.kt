@@ -6,7 +6,7 @@ package pro.zaldetra.m1.ui.screens
 
 import pro.zaldetra.m1.ui.OperationLookup
 
-private class RequestOperationAction(
+internal class RequestOperationAction(
     private val onRequestAction: (String, String) -> Unit,
     private val opCode: String?,
     private val opKind: String

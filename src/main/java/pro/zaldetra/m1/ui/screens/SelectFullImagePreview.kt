@@ -6,7 +6,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class SelectFullImagePreview(
+internal class SelectFullImagePreview(
     private val selectedFullImagePreview: MutableState<String?>
 ) : Function1<String, Unit> {
     override fun invoke(preview: String) {

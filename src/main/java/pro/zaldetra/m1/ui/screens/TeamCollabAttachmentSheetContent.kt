@@ -47,7 +47,7 @@ import pro.zaldetra.m1.ui.theme.amber500
 import pro.zaldetra.m1.ui.theme.emerald600
 
 // Content of the attachment / field-operations bottom sheet
-private class TeamCollabAttachmentSheetContent(
+internal class TeamCollabAttachmentSheetContent(
     private val showAttachmentSheet: MutableState<Boolean>,
     private val onOpenDocPicker: () -> Unit,
     private val context: Context,

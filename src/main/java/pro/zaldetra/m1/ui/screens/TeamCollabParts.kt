@@ -45,6 +45,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import pro.zaldetra.m1.data.ApiClient
 import pro.zaldetra.m1.data.TeamChannel
 import pro.zaldetra.m1.ui.AppUiState
 
@@ -159,7 +160,7 @@ internal fun requestLocationAndShare(context: Context, launcher: ManagedActivity
     else onSendMessage("📍 موقعي: https://maps.google.com/?q=${location.latitude},${location.longitude}")
 }
 
-/** Plays msgId's audio in the one shared player; tapping the message that plays stops it. */
+/** Plays msgId's audio (fetched with the session) in the one shared player; tapping the message that plays stops it. */
 internal fun playAudio(context: Context, currentlyPlayingMsgId: MutableState<String?>, activeMediaPlayer: MutableState<MediaPlayer?>, msgId: String, audioUri: String?) {
     val wasPlaying = currentlyPlayingMsgId.value == msgId
     activeMediaPlayer.value?.let { runCatching { it.stop() }; it.release() }
@@ -168,7 +169,7 @@ internal fun playAudio(context: Context, currentlyPlayingMsgId: MutableState<Str
     if (wasPlaying || audioUri.isNullOrBlank()) return
     runCatching {
         MediaPlayer().apply {
-            setDataSource(context, Uri.parse(audioUri))
+            setDataSource(context, Uri.parse(audioUri), mapOf("Cookie" to ApiClient.getInstance(context).cookiesFor(audioUri)))
             setOnCompletionListener { player -> player.release(); activeMediaPlayer.value = null; currentlyPlayingMsgId.value = null }
             prepare()
             start()
