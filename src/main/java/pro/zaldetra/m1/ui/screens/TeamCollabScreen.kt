@@ -103,11 +103,11 @@ private val OPERATIONS = mapOf(
 private val MANAGERS = setOf("OWNER", "COMPANY_ADMIN", "GENERAL_MANAGER")
 
 /** A MutableState whose value is read from state and written through a callback. */
-private fun <T> hoisted(value: T, onChange: (T) -> Unit) = object : MutableState<T> {
+private fun <T> hoisted(current: T, onChange: (T) -> Unit) = object : MutableState<T> {
     override var value: T
-        get() = value
+        get() = current
         set(v) = onChange(v)
-    override fun component1() = value
+    override fun component1() = current
     override fun component2(): (T) -> Unit = onChange
 }
 
