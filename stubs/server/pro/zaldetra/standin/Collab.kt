@@ -124,18 +124,14 @@ fun collabRoutes(s: StandIn) {
         val (type, id, action) = call.params
         val doc = documents(store, call.companyId).firstOrNull { it.type == type && it.id == id } ?: return@route fail(404, "المستند غير موجود")
         if (!doc.pending) return@route fail(400, "${doc.number} ليس بانتظار قرار")
-        if (call.user!!.role !in setOf("OWNER", "COMPANY_ADMIN", "CFO")) return@route fail(403, "الاعتماد لمدير الشركة فقط")
+        requireApprover(call)
         val reason = call.json.optString("reason").trim()
         val status = when (action) {
             "approve" -> "APPROVED"
             "reject" -> if (reason.isEmpty()) return@route fail(400, "سبب الرفض مطلوب") else "REJECTED"
             else -> return@route fail(400, "إجراء غير معروف: $action")
         }
-        when (type) {
-            "sales_order" -> store.salesOrders.first { it.id == id }.status = status
-            "purchase_order" -> store.purchaseOrders.first { it.id == id }.status = status
-            "invoice" -> if (status == "APPROVED") store.invoices.first { it.id == id }.approved = true
-        }
+        setDocumentStatus(store, type, id, status)
         val channelId = call.json.optString("channelId").ifBlank { GENERAL_CHANNEL }
         post(call, channelId, "TEXT", listOf(if (status == "APPROVED") "تم اعتماد ${doc.number}" else "تم رفض ${doc.number}", reason).filter { it.isNotEmpty() }.joinToString(": "))
         ok(JSONObject().put("number", doc.number).put("status", status))

@@ -86,6 +86,20 @@ private fun initialData(store: Store, session: Session): JSONObject {
             .put("cards", JSONArray(listOf(JSONObject().put("label", "مستحقات العملاء").put("value", "%,.2f".format(egp(receivableMinor)))))))
 }
 
+/** Only the owner, an admin or the CFO decide on a document. */
+fun requireApprover(call: Call) {
+    if (call.user!!.role !in setOf("OWNER", "COMPANY_ADMIN", "CFO")) throw HttpError(403, "الاعتماد لمدير الشركة فقط")
+}
+
+/** Gives a sales or purchase order its status (APPROVED, REJECTED); an invoice can only be approved. */
+fun setDocumentStatus(store: Store, type: String?, id: String?, status: String) {
+    when (type) {
+        "purchase_order" -> store.purchaseOrders.first { it.id == id }.status = status
+        "sales_order" -> store.salesOrders.first { it.id == id }.status = status
+        "invoice" -> if (status == "APPROVED") store.invoices.first { it.id == id }.approved = true
+    }
+}
+
 fun shellRoutes(s: StandIn) {
     s.route("GET", "/api/app/initial") { call -> ok(initialData(s.store, call.session!!)) }
     s.route("POST", "/api/notifications/{id}/{action}") { call ->
@@ -96,11 +110,8 @@ fun shellRoutes(s: StandIn) {
             "dismiss" -> n.state = "dismissed"
             "approve" -> {
                 if (n.approvalId == null) return@route fail(400, "هذا التنبيه لا يحتاج اعتماداً")
-                if (call.user!!.role !in setOf("OWNER", "COMPANY_ADMIN", "CFO")) return@route fail(403, "الاعتماد لمدير الشركة فقط")
-                when (n.approvalKind) {
-                    "purchase_order" -> s.store.purchaseOrders.first { it.id == n.approvalId }.status = "APPROVED"
-                    "sales_order" -> s.store.salesOrders.first { it.id == n.approvalId }.status = "APPROVED"
-                }
+                requireApprover(call)
+                setDocumentStatus(s.store, n.approvalKind, n.approvalId, "APPROVED")
                 n.state = "approved"
             }
             else -> return@route fail(400, "إجراء غير معروف: $action")

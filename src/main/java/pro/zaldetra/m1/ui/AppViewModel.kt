@@ -258,11 +258,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private fun sendToChannel(message: JSONObject) {
         val s = uiState.value
         s.currentOperationTagType?.let { message.put("operationType", it).put("operationCode", s.currentOperationTagCode.orEmpty()) }
-        viewModelScope.launch {
-            api.postChannelMessage(s.selectedChannelId, message)
-                .onSuccess { loadConversation() }
-                .onFailure { e -> update { it.copy(toastMessage = e.message) } }
-        }
+        thenReload({ api.postChannelMessage(s.selectedChannelId, message).map {} }, ::loadConversation)
     }
 
     fun sendChatMessage(text: String) {
@@ -291,7 +287,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             api.createPrivateChannel(name, topic, userId)
                 .onSuccess { channel ->
-                    update { s -> s.copy(teamChannels = s.teamChannels.filter { it.id != channel.id } + channel, showDirectChatDialog = false) }
+                    update { s -> s.copy(teamChannels = s.teamChannels.filter { it.id != channel.id } + channel) }
                     selectChannel(channel.id)
                 }
                 .onFailure { e -> update { it.copy(toastMessage = e.message) } }
@@ -720,7 +716,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** The orders, and the standards their forms choose from when they are not loaded yet. */
     // ── Weighbridge ────────────────────────────────────────────────────────────
     /** Tickets that could not reach the server, sent again by flushOfflinePlantQueue. */
     private val offlinePlantQueue = mutableListOf<JSONObject>()
@@ -811,6 +806,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** The orders, and the standards their forms choose from when they are not loaded yet. */
     fun loadProductionOrders() {
         if (uiState.value.productionStandards.isEmpty()) loadProductionStandards()
         update { it.copy(isLoadingProductionOrders = true, productionOrdersError = null) }

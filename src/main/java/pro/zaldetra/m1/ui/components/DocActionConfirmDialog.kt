@@ -17,6 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.DocActionModalData
+import pro.zaldetra.m1.ui.screens.formatCurrency
 
 @Composable
 fun DocActionConfirmDialog(
@@ -32,7 +33,7 @@ fun DocActionConfirmDialog(
         title = { Text("${modalData.actionLabelAr} ${docTypeLabel(card.type)} ${card.number}") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text("${card.partyName} · ${"%,.2f".format(card.amount)} ج.م · ${docStatusLabel(card.status)}")
+                Text("${card.partyName} · ${formatCurrency(card.amount)} ج.م · ${docStatusLabel(card.status)}")
                 OutlinedTextField(value = reason, onValueChange = { reason = it }, label = { Text("السبب / الملاحظة") })
             }
         },

@@ -366,7 +366,7 @@ private fun MessageBody(
             Surface(color = MaterialTheme.colorScheme.surfaceVariant, shape = MaterialTheme.shapes.small) {
                 Column(Modifier.fillMaxWidth().padding(8.dp)) {
                     Text("${docTypeLabel(card.type)} ${card.number} · ${docStatusLabel(card.status)}", fontWeight = FontWeight.Bold)
-                    Text("${card.partyName} · ${"%,.2f".format(card.amount)} ج.م")
+                    Text("${card.partyName} · ${formatCurrency(card.amount)} ج.م")
                     if (msg.text.isNotBlank()) Text(msg.text, style = MaterialTheme.typography.bodySmall)
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         val open = OpenDocActionModal(onOpenDocActionModal)
