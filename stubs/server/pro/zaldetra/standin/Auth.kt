@@ -9,8 +9,10 @@ import org.json.JSONObject
 fun profileJson(user: User): JSONObject =
     JSONObject().put("id", user.id).put("name", user.name).put("role", user.role).put("email", user.email).put("phone", user.phone)
 
-private fun signIn(s: StandIn, user: User, companyId: String): Reply =
-    Reply(200, profileJson(user), s.startSession(Session(user, companyId.takeIf { it in user.companyIds } ?: user.companyIds.first())))
+private fun signIn(s: StandIn, user: User, companyId: String): Reply {
+    val session = Session(user, companyId.takeIf { it in user.companyIds } ?: user.companyIds.first())
+    return Reply(200, profileJson(user).put("companyId", session.companyId), s.startSession(session))
+}
 
 fun authRoutes(s: StandIn) {
     s.route("POST", "/api/auth/login", signedIn = false) { call ->

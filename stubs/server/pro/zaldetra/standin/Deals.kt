@@ -64,15 +64,22 @@ private fun nodeJson(store: Store, item: ChartItem, month: LocalDate): JSONObjec
 
 private fun subtree(store: Store, id: String): List<String> = listOf(id) + store.chartItems.filter { it.parentId == id }.flatMap { subtree(store, it.id) }
 
+/** The company's deals received from `from` to `to`, as /api/deals lists them. */
+private fun dealList(store: Store, c: String, from: String = "0000-01-01", to: String = "9999-12-31"): List<JSONObject> =
+    deals(store, c).filter { it.receipt.date in from..to }.map { dealJson(store, it) }
+
+private fun summaryJson(list: List<JSONObject>): JSONObject =
+    JSONObject().put("profitMinor", list.sumOf { it.getLong("profitMinor") }).put("dealsCount", list.size).put("remainingValueMinor", list.sumOf { it.getLong("remainingValueMinor") })
+
+/** The summary of all the company's deals, as /api/deals sends it: /api/app/initial's `dealsSummary`. */
+fun dealsSummaryJson(store: Store, c: String): JSONObject = summaryJson(dealList(store, c))
+
 fun dealRoutes(s: StandIn) {
     val store = s.store
     s.route("GET", "/api/deals") { call ->
-        val from = call.query["from"] ?: "0000-01-01"
-        val to = call.query["to"] ?: "9999-12-31"
-        val list = deals(store, call.companyId).filter { it.receipt.date in from..to }.map { dealJson(store, it) }
+        val list = dealList(store, call.companyId, call.query["from"] ?: "0000-01-01", call.query["to"] ?: "9999-12-31")
         val profit = list.sumOf { it.getLong("profitMinor") }
-        ok(JSONObject().put("deals", JSONArray(list))
-            .put("summary", JSONObject().put("profitMinor", profit).put("dealsCount", list.size).put("remainingValueMinor", list.sumOf { it.getLong("remainingValueMinor") }))
+        ok(JSONObject().put("deals", JSONArray(list)).put("summary", summaryJson(list))
             .put("report", JSONArray(listOf("المشتريات: ${money(list.sumOf { it.getLong("totalCostMinor") })}", "المبيعات: ${money(list.sumOf { it.getLong("revenueMinor") })}", "الربح: ${money(profit)}"))))
     }
     s.route("GET", "/api/deals/{id}") { call ->

@@ -81,6 +81,7 @@ private fun initialData(store: Store, session: Session): JSONObject {
         .put("people", JSONArray(store.users.filter { c in it.companyIds && it !== session.user }.map {
             JSONObject().put("id", it.id).put("name", it.name).put("jobAr", ROLE_TITLES[it.role] ?: it.role)
         }))
+        .put("dealsSummary", dealsSummaryJson(store, c))
         .put("documentaryStages", JSONArray(STAGES.map { (key, title, tab) -> JSONObject().put("key", key).put("title", title).put("tab", tab) }))
         .put("brief", JSONObject().put("title", "موجز اليوم").put("jobTitleAr", ROLE_TITLES[session.user.role] ?: "")
             .put("cards", JSONArray(listOf(JSONObject().put("label", "مستحقات العملاء").put("value", "%,.2f".format(egp(receivableMinor)))))))

@@ -33,6 +33,13 @@ class StartActivitiesTest {
         assertEquals("http://127.0.0.1:9", next.getStringExtra("target_url"))
     }
 
+    @Test
+    fun theSystemsAppSettingsOpenSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        val found = app.packageManager.resolveActivity(Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.packageName), 0)
+        assertEquals(SettingsActivity::class.java.name, found!!.activityInfo.name)
+    }
+
     private fun settings() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 
     @Test

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 internal fun JSONObject.toUserProfile() = UserProfile(
     id = optString("id"), name = optString("name"), role = optString("role"),
-    email = optString("email"), phone = optString("phone"),
+    email = optString("email"), phone = optString("phone"), companyId = optString("companyId"),
 )
 
 suspend fun ApiClient.signIn(email: String, password: String, companyId: String): Result<UserProfile> =

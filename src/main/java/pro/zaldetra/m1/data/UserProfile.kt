@@ -9,4 +9,6 @@ data class UserProfile(
     val role: String,
     val email: String = "",
     val phone: String = "",
+    /** The company the session works in, as sign-in answers it; blank from the profile requests. */
+    val companyId: String = "",
 )

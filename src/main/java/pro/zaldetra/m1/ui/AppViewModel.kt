@@ -157,7 +157,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             request().onSuccess { profile ->
-                update { it.copy(isAuthenticated = true, userProfile = profile, selectedTab = AppNavTab.DASHBOARD, isLoading = false) }
+                update {
+                    it.copy(
+                        isAuthenticated = true, userProfile = profile, selectedTab = AppNavTab.DASHBOARD, isLoading = false,
+                        selectedCompanyId = profile.companyId.ifBlank { it.selectedCompanyId },
+                    )
+                }
                 loadInitialData()
             }.onFailure { e -> update { it.copy(isLoading = false, errorMessage = e.message) } }
         }

@@ -37,6 +37,26 @@ class ShellTest {
     }
 
     @Test
+    fun theOwnersDashboardShowsTheDealsProfit() {
+        app.signIn("OWNER")
+        waitFor("صافي ربح الصفقات")
+        assertTrue(isShown("11,200.00 ج.م"))
+        assertTrue(isShown("1 صفقة • مخزون 211,200.00 ج.م"))
+    }
+
+    @Test
+    fun aFacilityCodeAtSignInSelectsThatCompany() {
+        app.launch()
+        type("البريد الإلكتروني", "company_accountant@orbtrade.example")
+        type("كلمة المرور", "demo1234")
+        type("رمز المنشأة (اختياري)", "comp_5")
+        click("دخول")
+        waitUntil("the session") { app.model.uiState.value.isAuthenticated && !app.model.uiState.value.isLoading }
+        assertEquals("comp_5", app.model.uiState.value.selectedCompanyId)
+        assertEquals("comp_5", app.model.uiState.value.companyBranding?.companyId)
+    }
+
+    @Test
     fun wrongPasswordAndEmptyFieldAreRefused() {
         app.launch()
         type("البريد الإلكتروني", "owner@orbtrade.example")
