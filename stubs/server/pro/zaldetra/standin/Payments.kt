@@ -27,10 +27,9 @@ fun paymentRoutes(s: StandIn) {
     s.route("GET", "/app/finance/payments/{id}/print") { call ->
         val p = s.store.payments.firstOrNull { it.id == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "السند غير موجود")
         val rows = p.allocations.joinToString("") { a -> "<tr><td>${s.store.invoices.first { it.id == a.invoiceId }.number}</td><td>${money(a.amountMinor)}</td></tr>" }
-        val html = "<html dir=\"rtl\"><body><h1>${if (p.side == "CUSTOMER") "سند قبض" else "سند صرف"} ${p.voucherNumber}</h1>" +
+        htmlPage("${if (p.side == "CUSTOMER") "سند قبض" else "سند صرف"} ${p.voucherNumber}",
             "<p>${partyName(s.store, p.partyId)} — ${p.date}</p><p>المبلغ: ${money(p.amountMinor)}</p><table>$rows</table>" +
-            (if (p.unallocatedMinor > 0) "<p>تحت الحساب: ${money(p.unallocatedMinor)}</p>" else "") + "</body></html>"
-        htmlPage(html)
+                (if (p.unallocatedMinor > 0) "<p>تحت الحساب: ${money(p.unallocatedMinor)}</p>" else ""))
     }
 }
 

@@ -69,7 +69,6 @@ fun qualityRoutes(s: StandIn) {
     s.route("GET", "/app/plant/quality/results/{id}/print") { call ->
         val r = q.results.firstOrNull { it.id == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "النتيجة غير موجودة")
         val rows = r.values.entries.joinToString("") { (k, v) -> "<tr><td>$k</td><td>$v</td></tr>" }
-        val html = "<html dir=\"rtl\"><body><h1>شهادة جودة ${r.labRef}</h1><p>${s.store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId} — ${r.status}</p><table>$rows</table></body></html>"
-        htmlPage(html)
+        htmlPage("شهادة جودة ${r.labRef}", "<p>${s.store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId} — ${r.status}</p><table>$rows</table>")
     }
 }

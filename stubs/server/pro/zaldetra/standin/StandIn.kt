@@ -43,8 +43,11 @@ class Reply(val status: Int, val body: Any, val setSession: String? = null, val 
 fun ok(body: Any) = Reply(200, body)
 fun fail(status: Int, message: String) = Reply(status, JSONObject().put("message", message))
 
-/** A page for the web sheet (print pages). */
-fun htmlPage(html: String) = Reply(200, html.toByteArray(), contentType = "text/html; charset=utf-8")
+/** A page for the web sheet (print and module pages): its title as heading, then body. */
+fun htmlPage(title: String, body: String) = Reply(
+    200, "<html dir=\"rtl\"><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>$body</body></html>".toByteArray(),
+    contentType = "text/html; charset=utf-8",
+)
 
 class HttpError(val status: Int, message: String) : RuntimeException(message)
 
@@ -87,6 +90,7 @@ class StandIn(private val port: Int = 0) {
         salesRoutes(this)
         plantOpsRoutes(this)
         productionRoutes(this)
+        pageRoutes(this)
         listen(port)
         return this
     }

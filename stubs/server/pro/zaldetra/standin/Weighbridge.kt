@@ -92,8 +92,7 @@ fun weighbridgeRoutes(s: StandIn) {
     }
     s.route("GET", "/app/plant/scrap-tickets/{id}/print") { call ->
         val t = w.tickets.firstOrNull { it.id.toString() == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "التذكرة غير موجودة")
-        val html = "<html dir=\"rtl\"><body><h1>تذكرة ميزان ${t.number}</h1><p>${t.plate} — ${partyName(store, t.partyId)} — ${itemName(t.itemId)}</p>" +
-            "<p>القائم ${t.grossKg} كجم، الفارغ ${t.tareKg} كجم، الصافي ${t.netKg} كجم، الخصم ${t.deductionKg} كجم</p><p>المستحق: ${money(t.payableMinor)}</p></body></html>"
-        htmlPage(html)
+        htmlPage("تذكرة ميزان ${t.number}", "<p>${t.plate} — ${partyName(store, t.partyId)} — ${itemName(t.itemId)}</p>" +
+            "<p>القائم ${t.grossKg} كجم، الفارغ ${t.tareKg} كجم، الصافي ${t.netKg} كجم، الخصم ${t.deductionKg} كجم</p><p>المستحق: ${money(t.payableMinor)}</p>")
     }
 }

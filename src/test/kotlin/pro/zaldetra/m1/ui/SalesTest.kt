@@ -12,7 +12,9 @@ import pro.zaldetra.m1.ComposeDriver.isShown
 import pro.zaldetra.m1.ComposeDriver.pick
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
+import pro.zaldetra.m1.ComposeDriver.waitUntil
 import pro.zaldetra.m1.StandInRule
+import pro.zaldetra.m1.data.ApiClient
 
 @RunWith(RobolectricTestRunner::class)
 class SalesTest {
@@ -53,6 +55,18 @@ class SalesTest {
         assertTrue(isShown("INV-0001"))
         assertEquals("INVOICED", app.server.store.salesOrders.single { it.code == "SO-0001" }.status)
         assertEquals(490.0, app.server.store.items.single { it.id == "item_1" }.stock, 0.0)
+    }
+
+    @Test
+    fun anOrdersPrintPageShowsItsNumberAndTotal() {
+        openSales()
+        click("طباعة")
+        waitUntil("the print page") { app.model.uiState.value.webSheetUrl.orEmpty().endsWith("/app/sales/orders/so_1/print") }
+        val url = app.model.uiState.value.webSheetUrl!!
+        val page = java.net.URL(url).openConnection().apply { setRequestProperty("Cookie", ApiClient.getInstance(app.activity).cookiesFor(url)) }
+            .getInputStream().readBytes().toString(Charsets.UTF_8)
+        assertTrue(page.contains("أمر توريد SO-0901"))
+        assertTrue(page.contains("الإجمالي: 50,000.00 ج.م"))
     }
 
     @Test
