@@ -124,7 +124,8 @@ private fun scrapPurchase(s: StandIn, call: Call): Reply {
     val amount = Math.round(payable * b.optLong("pricePerTonMinor") / 1000)
     item.stock += payable
     val invoice = Invoice(s.store.nextId("sinv"), call.companyId, s.store.nextNumber("SINV"), "SUPPLIER", supplier.id, amount, approved = false).also { s.store.invoices += it }
-    val r = record(s, call, "scrap_ticket", "SCR", "net" to net, "payable" to payable, "amountMinor" to amount, "plate" to b.optString("plate"))
+    val r = record(s, call, "scrap_ticket", "SCR", "net" to net, "payable" to payable, "amountMinor" to amount, "plate" to b.optString("plate"),
+        "partyId" to supplier.id, "invoiceId" to invoice.id)
     return ok(JSONObject().put("docs", docs("تذكرة ${r.number}: صافي ${kg(net)}، مستحق ${kg(payable)} بقيمة ${money(amount)}", "فاتورة مورد ${invoice.number}"))
         .put("accountingEntries", JSONArray().put(JSONObject().put("stepAr", "شراء خردة").put("debitAr", "مخزون ${item.name}").put("creditAr", "الموردون: ${supplier.name}").put("amountMinor", amount))))
 }

@@ -28,6 +28,7 @@ class HseEvent(val companyId: String, val siteId: String, val kind: String, val 
 
 /** A production order: planned, running (its input consumed) or closed (its outputs booked). */
 class ProductionOrder(val id: String, val companyId: String, val number: String, val standardId: String, var inputKg: Double, var status: String = "running") {
+    val startedAt: java.time.LocalDateTime = java.time.LocalDateTime.now()
     val outputs = mutableMapOf<String, Double>()
     var plannedKg = inputKg
     var plantSiteId = ""
@@ -41,8 +42,10 @@ class ProductionOrder(val id: String, val companyId: String, val number: String,
 
 class PlantAlert(val id: String, val companyId: String, val title: String, val message: String, var state: String = "open", var note: String = "")
 
-/** What a plant or stock form recorded: its kind, number and fields. */
-class PlantRecord(val kind: String, val number: String, val companyId: String, val fields: Map<String, Any?>)
+/** What a plant or stock form recorded: its kind, number and fields, on the day it was made. */
+class PlantRecord(val kind: String, val number: String, val companyId: String, val fields: Map<String, Any?>) {
+    val date: java.time.LocalDate = java.time.LocalDate.now()
+}
 
 /** A stock correction waiting for approval: the line of sourceId for itemId should read qty. */
 class StockCorrection(val id: String, val companyId: String, val number: String, val sourceType: String, val sourceId: String, val itemId: String, val qty: Double, val reason: String, var state: String = "pending")

@@ -7,6 +7,7 @@
 package pro.zaldetra.standin
 
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import org.json.JSONArray
 import org.json.JSONObject
@@ -39,6 +40,57 @@ private fun actionsFor(role: String, plant: Boolean): List<String> = when {
 
 fun money(minor: Long) = "%,.2f ج.م".format(minor / 100.0)
 
+/** A production order still running after this many hours is late (the inbox's stale orders). */
+private const val STALE_ORDER_HOURS = 24
+
+private fun round1(v: Double) = Math.round(v * 10) / 10.0
+
+/** A scrap ticket of the weighbridge or of the fast path; unpaid while bought on credit or while its supplier invoice is open. */
+private class ScrapRow(val id: String, val number: String, val partyId: String, val netKg: Double, val payableKg: Double, val date: LocalDate, val unpaid: Boolean)
+
+private fun scrapTickets(store: Store, c: String): List<ScrapRow> =
+    store.weighbridge.tickets.filter { it.companyId == c }.map {
+        ScrapRow(it.id.toString(), it.number, it.partyId, it.netKg.toDouble(), (it.netKg - it.deductionKg).toDouble(), it.date, it.method == "credit")
+    } + store.plant.records.filter { it.companyId == c && it.kind == "scrap_ticket" }.map { r ->
+        ScrapRow(r.number, r.number, r.fields["partyId"] as String, r.fields["net"] as Double, r.fields["payable"] as Double, r.date,
+            store.invoices.first { it.id == r.fields["invoiceId"] }.remainingMinor > 0)
+    }
+
+private fun openWorkOrders(store: Store, c: String) = JSONArray(store.plant.workOrders.filter { it.companyId == c && it.status == "open" }.map {
+    JSONObject().put("id", it.id).put("woNumber", it.number).put("title", it.title)
+})
+
+/** The plant's pulse today, read by the session's role: a clerk's tickets, a technician's work orders, an operator's running orders, else the manager's figures. */
+private fun pulse(store: Store, session: Session, tickets: List<ScrapRow>): JSONObject {
+    val c = session.companyId
+    val p = store.plant
+    val today = LocalDate.now()
+    val started = p.orders.filter { it.companyId == c && it.startedAt.toLocalDate() == today }
+    val closed = started.filter { it.status == "closed" }
+    val closedKg = closed.sumOf { it.inputKg }
+    val lossKg = closedKg - closed.sumOf { it.outputs.values.sum() }
+    val std = p.standards.firstOrNull { it.companyId == c && it.status == "active" }
+    val mainOutput = std?.outputs?.maxByOrNull { it.value }
+    val todays = tickets.filter { it.date == today }
+    return JSONObject()
+        .put("kind", when (session.user.role) { "WEIGHBRIDGE_CLERK" -> "clerk"; "MAINTENANCE_TECH" -> "tech"; "PRODUCTION_OPERATOR" -> "operator"; else -> "manager" })
+        .put("todayTickets", JSONObject().put("count", todays.size).put("netKg", todays.sumOf { it.netKg }.toInt()).put("payableKg", todays.sumOf { it.payableKg }.toInt()))
+        .put("openWorkOrders", openWorkOrders(store, c))
+        .put("runningOrders", JSONArray(p.orders.filter { it.companyId == c && it.status == "running" }.map {
+            JSONObject().put("orderNumber", it.number).put("inputKg", it.inputKg.toInt()).put("elapsedMinutes", ChronoUnit.MINUTES.between(it.startedAt, LocalDateTime.now()))
+        }))
+        .put("criticalAlertsCount", p.alerts.count { it.companyId == c && it.state == "open" })
+        .put("mainOutputYield", mainOutput?.let { (itemId, bps) ->
+            val ofStd = closed.filter { it.standardId == std.id }
+            val inputKg = ofStd.sumOf { it.inputKg }
+            JSONObject().put("itemName", store.items.first { it.id == itemId }.name).put("expectedPct", bps / 100.0)
+                .put("actualPct", if (inputKg > 0) round1(ofStd.sumOf { it.outputs[itemId] ?: 0.0 } * 100 / inputKg) else 0.0)
+        } ?: JSONObject.NULL)
+        .put("lossKg", lossKg.toInt()).put("lossPct", if (closedKg > 0) round1(lossKg * 100 / closedKg) else 0.0)
+        .put("downtimeHours", round1(p.records.filter { it.companyId == c && it.kind == "work_order" && it.date == today }.sumOf { it.fields["downtimeMin"] as Double } / 60))
+        .put("tonsIn", round1(started.sumOf { it.inputKg } / 1000))
+}
+
 private fun quickPayload(store: Store, session: Session): JSONObject {
     val c = session.companyId
     val role = session.user.role
@@ -70,6 +122,13 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
             .put("partyId", p.partyId).put("partyName", partyName(store, p.partyId)).put("remainingMinor", p.unallocatedMinor)
     }
     fun parties(kind: String) = JSONArray(store.parties.filter { it.companyId == c && it.kind == kind }.map { JSONObject().put("id", it.id).put("name", it.name) })
+    val tickets = scrapTickets(store, c)
+    val unpaidTickets = tickets.filter { it.unpaid }
+    val stale = store.plant.orders.filter { it.companyId == c && it.status == "running" && ChronoUnit.HOURS.between(it.startedAt, LocalDateTime.now()) >= STALE_ORDER_HOURS }
+    val openAlerts = store.plant.alerts.filter { it.companyId == c && it.state == "open" }
+    val qcHold = store.quality.results.filter { it.companyId == c && it.status == "PENDING" }
+    fun drafts(side: String) = invoices.filter { it.side == side && !it.approved }
+    fun draftsJson(side: String) = JSONArray(drafts(side).map { JSONObject().put("id", it.id).put("number", it.number).put("totalMinor", it.totalMinor) })
     return JSONObject().put("enabled", true).put("isPlant", company.isPlant).put("vatRatePct", 14)
         .put("actions", JSONArray(actions.map { JSONObject().put("key", it).put("labelAr", ACTION_LABELS[it]) }))
         .put("customers", parties("CUSTOMER")).put("suppliers", parties("SUPPLIER"))
@@ -98,12 +157,25 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
         .put("completion", JSONObject().put("alertDays", 3).put("uninvoiced", JSONArray(uninvoiced)).put("onAccount", JSONArray(onAccount))
             .put("purchasesWithoutComparison", store.purchaseOrders.count { it.companyId == c })
             // an output whose lab result passed stays held until the result is released
-            .put("qcHoldOutputs", JSONArray(store.quality.results.filter { it.companyId == c && it.status == "PENDING" }.map { r ->
+            .put("qcHoldOutputs", JSONArray(qcHold.map { r ->
                 val order = store.plant.orders.first { it.id == r.orderId }
                 JSONObject().put("orderId", order.id).put("orderNumber", order.number).put("itemName", store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId)
                     .put("heldKg", order.outputs[r.itemId] ?: 0.0)
             }))
-            .put("counts", JSONObject().put("lateUninvoiced", uninvoiced.count { it.optBoolean("late") }).put("onAccount", onAccount.size)))
+            .put("staleOrders", JSONArray(stale.map {
+                JSONObject().put("id", it.id).put("orderNumber", it.number).put("elapsedHours", ChronoUnit.HOURS.between(it.startedAt, LocalDateTime.now()))
+            }))
+            .put("unpaidTickets", JSONArray(unpaidTickets.map {
+                JSONObject().put("id", it.id).put("ticketNumber", it.number).put("supplierName", partyName(store, it.partyId)).put("payableKg", it.payableKg.toInt())
+            }))
+            .put("myUnacknowledgedAlerts", JSONArray(openAlerts.map { JSONObject().put("id", it.id).put("title", it.title).put("message", it.message) }))
+            .put("draftInvoices", draftsJson("CUSTOMER")).put("draftSupplierInvoices", draftsJson("SUPPLIER"))
+            // the stand-in keeps no document's maker, so no approval can be told as the maker's own
+            .put("selfApprovals", JSONArray())
+            .put("counts", JSONObject().put("lateUninvoiced", uninvoiced.count { it.optBoolean("late") }).put("onAccount", onAccount.size)
+                .put("drafts", drafts("CUSTOMER").size + drafts("SUPPLIER").size).put("selfApprovals", 0).put("staleOrders", stale.size)
+                .put("qcHoldOutputs", qcHold.size).put("unpaidTickets", unpaidTickets.size).put("myUnacknowledgedAlerts", openAlerts.size)))
+        .put("pulse", if (company.isPlant) pulse(store, session, tickets) else JSONObject.NULL)
         .put("plantContext", if (company.isPlant) plantContext(store, c) else JSONObject.NULL)
         .put("dailyContext", JSONObject()
             .put("recentDeliveryNotes", JSONArray(store.deliveryNotes.filter { it.companyId == c }.map { sourceDoc(store, it.id, it.number, it.lines) }))
@@ -111,7 +183,8 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
             .put("cheques", JSONArray(store.cheques.filter { it.companyId == c && it.status in setOf("in_hand", "deposited") }.map {
                 JSONObject().put("id", it.id).put("chequeNumber", it.number).put("partyName", partyName(store, it.partyId))
             }))
-            .put("pendingApprovals", JSONObject().put("stockCorrections", JSONArray(store.plant.corrections.filter { it.companyId == c && it.state == "pending" }.map {
+            // returns and new parties take effect at once here, so none waits for approval
+            .put("pendingApprovals", JSONObject().put("goodsReturns", JSONArray()).put("parties", JSONArray()).put("stockCorrections", JSONArray(store.plant.corrections.filter { it.companyId == c && it.state == "pending" }.map {
                 JSONObject().put("id", it.id).put("correctionNumber", it.number).put("sourceNumber", sourceNumber(store, it.sourceId)).put("reason", it.reason)
             })).put("bankDraftEntries", JSONArray(store.bankDrafts.filter { it.companyId == c && it.state == "pending" }.map {
                 JSONObject().put("id", it.id).put("description", it.description).put("amountMinor", it.amountMinor).put("lineDate", it.date).put("reconciliationId", it.bankAccountId)
@@ -147,7 +220,10 @@ private fun plantContext(store: Store, c: String): JSONObject {
             JSONObject().put("id", it.id).put("orderNumber", it.number).put("inputKg", it.inputKg.toInt()).put("standardId", it.standardId).put("status", it.status)
         }))
         .put("openAlerts", JSONArray(p.alerts.filter { it.companyId == c && it.state != "closed" }.map { JSONObject().put("id", it.id).put("title", it.title) }))
+        .put("openWorkOrders", openWorkOrders(store, c))
         .put("plantSites", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
+        // the packs lie in the company's site, which is their bay
+        .put("bays", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
         .put("warehouseSites", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
         .put("shifts", JSONArray().put(JSONObject().put("code", "A").put("nameAr", "الوردية الأولى")))
 }

@@ -14,6 +14,7 @@ class ScrapTicket(
     val id: Long, val companyId: String, val number: String, val plate: String, val partyId: String, val itemId: String,
     val grossKg: Int, val tareKg: Int, val deductionBps: Int, val pricePerTonMinor: Long, val method: String,
 ) {
+    val date: java.time.LocalDate = java.time.LocalDate.now()
     val netKg: Int get() = grossKg - tareKg
     val deductionKg: Int get() = Math.round(netKg * deductionBps / 10_000.0).toInt()
     val payableMinor: Long get() = Math.round((netKg - deductionKg) * pricePerTonMinor / 1000.0)

@@ -83,6 +83,12 @@ object ComposeDriver {
         idle()
     }
 
+    /** Scrolls the screen's list down by dy pixels, as a user's swipe does. */
+    fun scrollDown(dy: Float = 600f) {
+        nodes().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }.config[SemanticsActions.ScrollBy].action!!(0f, dy)
+        idle()
+    }
+
     /** Types into the text field whose label (or current text) is label. */
     fun type(label: String, value: String) {
         node(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))

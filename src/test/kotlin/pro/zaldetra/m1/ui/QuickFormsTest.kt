@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
 import pro.zaldetra.m1.ComposeDriver.pick
+import pro.zaldetra.m1.ComposeDriver.scrollDown
+import pro.zaldetra.m1.ComposeDriver.shown
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.ComposeDriver.waitUntil
@@ -70,6 +72,20 @@ class QuickFormsTest {
         assertTrue(isShown("إذن استلام GRN-0001"))
         assertTrue(isShown("فاتورة مورد SINV-0001 (مسودة للمراجعة)"))
         assertEquals(41.0, app.server.store.items.single { it.id == "item_2" }.stock, 0.0)
+    }
+
+    @Test
+    fun aPurchasesDraftSupplierInvoiceWaitsInTheInbox() {
+        open("PURCHASING", "محضر استلام بضاعة من مورد")
+        pick("ابحث عن المورد", "القاهرة", "مصنع القاهرة للصلب")
+        pick("الصنف (ابحث بالاسم لإضافته)", "حديد", "حديد تسليح 12 مم (40)")
+        click("تسجيل الاستلام")
+        waitFor("تم تسجيل الشراء")
+        click("عودة")
+        // late delivery note, receipt on account, and the draft
+        waitFor("صندوق الاستكمال (3)")
+        // the inbox lies below the home; its draft shows with its amount
+        waitUntil("the draft in the inbox") { scrollDown(); shown().contains("فاتورة مورد SINV-0001\n43,320.00 ج.م") }
     }
 
     @Test

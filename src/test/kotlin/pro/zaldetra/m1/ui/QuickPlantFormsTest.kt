@@ -1,11 +1,13 @@
 package pro.zaldetra.m1.ui
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
+import pro.zaldetra.m1.ComposeDriver.isShown
 import pro.zaldetra.m1.ComposeDriver.pick
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
@@ -67,6 +69,15 @@ class QuickPlantFormsTest {
         click("بدء أمر الإنتاج")
         waitFor("أمر إنتاج PRD-0001: تكسير الإطارات بخامة 1,000.0 كجم")
         back()
+    }
+
+    @Test
+    fun thePlantManagersPulseShowsTodaysFigures() {
+        app.signIn("PLANT_MANAGER")
+        startOrder()
+        waitFor("التوقف: 0.0 ساعة · الخامة: 1.0 طن")
+        assertTrue(isShown("تنبيهات حرجة مفتوحة: 1"))
+        assertTrue(isShown("عائد بودرة مطاط: 0.0% مقابل 60.0%"))
     }
 
     @Test

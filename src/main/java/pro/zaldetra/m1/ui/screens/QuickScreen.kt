@@ -218,13 +218,16 @@ private fun LazyListScope.quickInbox(
             CompletionItemsNamedContent20(suggestions)(this, index)
         }
     }
-    listOf(
-        QcHoldOutputsText(completion)::invoke to completion.qcHoldOutputs,
-        UnpaidTicketsText(completion)::invoke to completion.unpaidTickets,
-        UnacknowledgedAlertsText(completion)::invoke to completion.myUnacknowledgedAlerts,
-    ).forEach { (header, list) ->
-        if (list.isEmpty()) return@forEach
-        item { header(this) }
+    // each list under its header; the headers are called in place, as a composable's reference can't be taken
+    listOf(completion.qcHoldOutputs, completion.unpaidTickets, completion.myUnacknowledgedAlerts).forEachIndexed { header, list ->
+        if (list.isEmpty()) return@forEachIndexed
+        item {
+            when (header) {
+                0 -> QcHoldOutputsText(completion)(this)
+                1 -> UnpaidTicketsText(completion)(this)
+                else -> UnacknowledgedAlertsText(completion)(this)
+            }
+        }
         items(count = list.size, contentType = CompletionListContentTypes(CompletionListNoContentType, list)) { CompletionListItemContent(list)(this, it) }
     }
     if (completion.staleOrders.isNotEmpty()) {
