@@ -117,14 +117,15 @@ fun plantOpsRoutes(s: StandIn) {
     s.route("GET", "/api/plant/hse") { call ->
         ok(JSONObject().put("events", JSONArray(store.plant.hseEvents.filter { it.companyId == call.companyId }.map {
             JSONObject().put("kind", it.kind).put("severity", it.severity).put("title", it.title).put("description", it.description ?: JSONObject.NULL)
-                .put("actions", it.actions ?: JSONObject.NULL).put("readingParam", JSONObject.NULL).put("readingValue", JSONObject.NULL)
+                .put("actions", it.actions ?: JSONObject.NULL).put("readingParam", it.readingParam ?: JSONObject.NULL).put("readingValue", it.readingValue ?: JSONObject.NULL)
         })))
     }
     s.route("POST", "/api/plant/hse") { call ->
         val b = call.json
         if (b.optString("title").isBlank()) return@route fail(400, "اكتب عنوان الحدث")
         store.plant.hseEvents += HseEvent(call.companyId, b.optString("siteId"), b.optString("kind"), b.optString("title"), b.optString("severity"),
-            if (b.isNull("description")) null else b.optString("description"), if (b.isNull("actions")) null else b.optString("actions"))
+            if (b.isNull("description")) null else b.optString("description"), if (b.isNull("actions")) null else b.optString("actions"),
+            if (b.isNull("readingParam")) null else b.optString("readingParam"), if (b.isNull("readingValue")) null else b.optDouble("readingValue"))
         ok(JSONObject().put("count", store.plant.hseEvents.size))
     }
 }

@@ -24,7 +24,8 @@ class Pack(val id: String, val companyId: String, val bagNumber: Int, val qrCode
 
 class WorkOrder(val id: String, val companyId: String, val number: String, val assetId: String, val title: String, val priority: String, val description: String, var status: String = "open", var work: String = "")
 
-class HseEvent(val companyId: String, val siteId: String, val kind: String, val title: String, val severity: String, val description: String?, val actions: String?)
+class HseEvent(val companyId: String, val siteId: String, val kind: String, val title: String, val severity: String, val description: String?, val actions: String?,
+    val readingParam: String?, val readingValue: Double?)
 
 /** A production order: planned, running (its input consumed) or closed (its outputs booked). */
 class ProductionOrder(val id: String, val companyId: String, val number: String, val standardId: String, var inputKg: Double, var status: String = "running") {

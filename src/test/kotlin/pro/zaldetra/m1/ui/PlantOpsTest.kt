@@ -1,10 +1,13 @@
 package pro.zaldetra.m1.ui
 
+import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
@@ -66,13 +69,22 @@ class PlantOpsTest {
     }
 
     @Test
-    fun anHseEventIsListedAfterItIsSent() {
+    fun anHseEventWithItsReadingIsListedAndShared() {
         app.signIn("PLANT_MANAGER")
         click("السلامة والصحة المهنية")
         type("العنوان", "انسكاب زيت")
+        type("معامل القراءة", "ppm")
+        type("قيمة القراءة", "35.5")
         click("حفظ السجل")
         waitFor("سجلات السلامة (1)")
         waitFor("انسكاب زيت")
-        assertEquals("site_2", app.server.store.plant.hseEvents.single().siteId)
+        val event = app.server.store.plant.hseEvents.single()
+        assertEquals("site_2", event.siteId)
+        assertEquals("ppm", event.readingParam)
+        assertEquals(35.5, event.readingValue!!, 0.0)
+        click("مشاركة")
+        val chooser = shadowOf(app.activity).nextStartedActivity
+        val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("القراءة (ppm): 35.5"))
     }
 }

@@ -272,6 +272,8 @@ fun HseScreen(
             item { with(HseSeverityChips(severity)) { invoke() } }
             item { with(HseTitleField(title)) { invoke() } }
             item { OutlinedTextField(value = desc.value, onValueChange = { desc.value = it }, label = { Text("التفاصيل") }, modifier = Modifier.fillMaxWidth()) }
+            item { OutlinedTextField(value = readingParam.value, onValueChange = { readingParam.value = it }, label = { Text("معامل القراءة") }, singleLine = true, modifier = Modifier.fillMaxWidth()) }
+            item { OutlinedTextField(value = readingValue.value, onValueChange = { readingValue.value = it }, label = { Text("قيمة القراءة") }, singleLine = true, modifier = Modifier.fillMaxWidth()) }
             item { OutlinedTextField(value = actions.value, onValueChange = { actions.value = it }, label = { Text("الإجراءات التصحيحية") }, modifier = Modifier.fillMaxWidth()) }
             item { HseSubmitButton(sites, onSubmitEvent, site, title, readingValue, kind, severity, desc, readingParam, actions, showCreate)() }
         } else item { OutlinedButton(onClick = { showCreate.value = true }) { Text("سجل جديد") } }
