@@ -95,9 +95,9 @@ object ComposeDriver {
         idle()
     }
 
-    /** Types into a chooser's field and picks the option that then shows. */
-    fun pick(label: String, typed: String, option: String) {
-        type(label, typed)
+    /** Opens a chooser's menu from its field and picks the option, as a user does. */
+    fun pick(label: String, option: String) {
+        click(label)
         waitFor(option)
         click(option)
     }

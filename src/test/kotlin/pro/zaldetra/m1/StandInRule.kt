@@ -1,7 +1,13 @@
 package pro.zaldetra.m1
 
 import android.content.Intent
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.CancellationException
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -20,7 +26,15 @@ class StandInRule : ExternalResource() {
 
     val model: AppViewModel get() = ViewModelProvider(activity)[AppViewModel::class.java]
 
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     override fun before() {
+        // As Compose's own test rule does, endless animations stop at once: a popup (a chooser's
+        // menu) polls its place on every frame forever, which would keep the looper busy for good.
+        WindowRecomposerPolicy.setFactory { view ->
+            view.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
+                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException("endless animations don't run in tests")
+            })
+        }
         // each test has its own application: what holds the first one is made anew
         ApiClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pro.zaldetra.m1.ComposeDriver.click
+import pro.zaldetra.m1.ComposeDriver.pick
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.StandInRule
@@ -43,8 +44,7 @@ class PlantOpsTest {
         type("منسوب خزان الزيت 1 (سم)", "150")
         click("حفظ")
         waitFor("المنسوب 150 سم · الحجم 18000 لتر من 36000")
-        type("صنف الشيكارة", "بودرة")
-        click("بودرة مطاط")
+        pick("صنف الشيكارة", "بودرة مطاط")
         type("رقم الدفعة", "B7")
         type("الوزن الصافي (كجم)", "25")
         type("وزن الفارغ (كجم)", "0.5")
@@ -57,8 +57,7 @@ class PlantOpsTest {
     fun aWorkOrderOpensAndCloses() {
         app.signIn("PLANT_MANAGER")
         click("الصيانة")
-        type("الماكينة", "مكبس")
-        click("مكبس الإطارات")
+        pick("الماكينة", "مكبس الإطارات")
         type("عنوان العطل", "تسريب زيت")
         click("فتح أمر الصيانة")
         waitFor("WO-0001 · مكبس الإطارات · تسريب زيت")

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
+import pro.zaldetra.m1.ComposeDriver.shown
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.ComposeDriver.waitUntil
@@ -36,6 +37,8 @@ class ProductionTest {
         click("تأكيد المرحلة")
         waitFor("PRD-0001 · IN_PROGRESS · preheat")
         click("إقفال PRD-0001")
+        click("إضافة مخرج")
+        assertEquals(3, shown().count { it == "الكمية *" })
         click("تأكيد الإقفال")
         waitFor("مخطط 1000 كجم · الخام 1000 كجم · الناتج 800 كجم · الفاقد 200 كجم")
         assertTrue(isShown("• زيت الإطارات: 200 كجم"))

@@ -20,7 +20,7 @@ class QualityTest {
 
     private fun recordPurity(value: String) {
         click("إضافة نتيجة فحص معملي")
-        pick("الصنف المفحوص", "بودرة", "بودرة مطاط")
+        pick("الصنف المفحوص", "بودرة مطاط")
         type("النتيجة المخبرية الفعلية", value)
         click("إضافة وحفظ الفحص")
     }

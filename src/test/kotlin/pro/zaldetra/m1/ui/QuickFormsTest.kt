@@ -34,7 +34,7 @@ class QuickFormsTest {
         open("SALES_MANAGER", "إذن صرف وتسليم عميل")
         click("التالي")
         waitFor("اختر العميل أولاً")
-        type("العميل (اختر أو ابحث) *", "شركة")
+        click("العميل (اختر أو ابحث) *")
         click("+ إضافة عميل جديد")
         type("الاسم", "شركة الأمل للتجارة")
         type("الهاتف", "01011112222")
@@ -43,7 +43,7 @@ class QuickFormsTest {
         // saving the customer reloads the quick data, which the wizard's customer list follows
         waitUntil("the reloaded customers") { app.model.uiState.value.quickData?.customers.orEmpty().any { it.name == "شركة الأمل للتجارة" } && !app.model.uiState.value.isLoadingQuick }
         click("التالي")
-        pick("الصنف (ابحث بالاسم لإضافته)", "سلك", "سلك نحاس 2 مم (500)")
+        pick("الصنف (ابحث بالاسم لإضافته)", "سلك نحاس 2 مم (500)")
         waitFor("سعر البيع — سلك نحاس 2 مم")
         click("+")
         click("التالي")
@@ -63,8 +63,8 @@ class QuickFormsTest {
         open("PURCHASING", "محضر استلام بضاعة من مورد")
         click("تسجيل الاستلام")
         waitFor("اختر المورد أولاً")
-        pick("ابحث عن المورد", "القاهرة", "مصنع القاهرة للصلب")
-        pick("الصنف (ابحث بالاسم لإضافته)", "حديد", "حديد تسليح 12 مم (40)")
+        pick("ابحث عن المورد", "مصنع القاهرة للصلب")
+        pick("الصنف (ابحث بالاسم لإضافته)", "حديد تسليح 12 مم (40)")
         waitFor("سعر التكلفة — حديد تسليح 12 مم")
         click("تسجيل الاستلام")
         waitFor("تم تسجيل الشراء")
@@ -77,8 +77,8 @@ class QuickFormsTest {
     @Test
     fun aPurchasesDraftSupplierInvoiceWaitsInTheInbox() {
         open("PURCHASING", "محضر استلام بضاعة من مورد")
-        pick("ابحث عن المورد", "القاهرة", "مصنع القاهرة للصلب")
-        pick("الصنف (ابحث بالاسم لإضافته)", "حديد", "حديد تسليح 12 مم (40)")
+        pick("ابحث عن المورد", "مصنع القاهرة للصلب")
+        pick("الصنف (ابحث بالاسم لإضافته)", "حديد تسليح 12 مم (40)")
         click("تسجيل الاستلام")
         waitFor("تم تسجيل الشراء")
         click("عودة")
@@ -91,7 +91,7 @@ class QuickFormsTest {
     @Test
     fun aReceiptAndADisbursementGetTheirVouchers() {
         open("COMPANY_ACCOUNTANT", "سند قبض وتحصيل نقدية")
-        pick("اختر العميل", "الدلتا", "مؤسسة الدلتا التجارية")
+        pick("اختر العميل", "مؤسسة الدلتا التجارية")
         type("المبلغ", "5,000")
         click("تسجيل التحصيل")
         waitFor("سند RV-0001")
@@ -99,7 +99,7 @@ class QuickFormsTest {
         click("عودة")
         waitFor("سند صرف وسداد مصروف/مورد")
         click("سند صرف وسداد مصروف/مورد")
-        pick("اختر المورد", "القاهرة", "مصنع القاهرة للصلب")
+        pick("اختر المورد", "مصنع القاهرة للصلب")
         type("المبلغ", "1000")
         click("تسجيل السداد")
         waitFor("سند PV-0001")
@@ -109,8 +109,8 @@ class QuickFormsTest {
     @Test
     fun aChequeIsDepositedToTheBank() {
         open("COMPANY_ACCOUNTANT", "إيداع شيكات")
-        pick("اختر الشيك", "CHQ", "CHQ-5501 — مؤسسة الدلتا التجارية")
-        pick("حساب البنك", "NBE", "NBE-01 — البنك الأهلي المصري")
+        pick("اختر الشيك", "CHQ-5501 — مؤسسة الدلتا التجارية")
+        pick("حساب البنك", "NBE-01 — البنك الأهلي المصري")
         click("تنفيذ")
         waitFor("إيداع الشيك CHQ-5501 (12,000.00 ج.م) في البنك الأهلي المصري")
         assertEquals("deposited", app.server.store.cheques.single().status)

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
 import pro.zaldetra.m1.ComposeDriver.pick
+import pro.zaldetra.m1.ComposeDriver.shown
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.ComposeDriver.waitUntil
@@ -28,8 +29,11 @@ class SalesTest {
         waitFor("أمر أو فاتورة جديدة")
     }
 
-    private fun addLine(search: String, item: String, qty: String) {
-        pick("الصنف", search, item)
+    private fun addLine(item: String, qty: String) {
+        // erasing the last line's item opens the list; an empty field opens it when tapped
+        type("الصنف", "")
+        if (item !in shown()) click("الصنف")
+        click(item)
         type("الكمية", qty)
         click("إضافة للسلة")
     }
@@ -38,14 +42,14 @@ class SalesTest {
     fun aNewOrderForTwoItemsIsListedAndConvertedToAnInvoice() {
         openSales()
         click("أمر أو فاتورة جديدة")
-        click("إرسال الأمر")
+        click("اعتماد وإصدار أمر التوريد")
         waitFor("اختر العميل")
         assertEquals(2, app.server.store.salesOrders.size)
-        pick("العميل", "الدلتا", "مؤسسة الدلتا التجارية")
-        addLine("سلك", "سلك نحاس 2 مم", "10")
-        addLine("كابل", "كابل ألومنيوم 16 مم", "5")
+        pick("Search customer", "مؤسسة الدلتا التجارية")
+        addLine("سلك نحاس 2 مم", "10")
+        addLine("كابل ألومنيوم 16 مم", "5")
         waitFor("الإجمالي: 2,223.00 ج.م (شامل ضريبة 14%)")
-        click("إرسال الأمر")
+        click("اعتماد وإصدار أمر التوريد")
         waitFor("تم إنشاء أمر التوريد SO-0001")
         click("تم")
         waitFor("SO-0001 · مؤسسة الدلتا التجارية")
@@ -74,9 +78,9 @@ class SalesTest {
         openSales()
         click("أمر أو فاتورة جديدة")
         click("فاتورة مباشرة")
-        pick("العميل", "النيل", "شركة النيل للمقاولات")
-        addLine("سلك", "سلك نحاس 2 مم", "2")
-        click("إصدار الفاتورة")
+        pick("Search customer", "شركة النيل للمقاولات")
+        addLine("سلك نحاس 2 مم", "2")
+        click("إصدار الفاتورة الفورية الآن")
         waitFor("تم إصدار الفاتورة INV-0001")
         assertTrue(isShown("DN-0001"))
         assertTrue(isShown("RV-0001"))
@@ -97,7 +101,7 @@ class SalesTest {
         waitFor("مصروف freight: 500.00 ج.م")
         assertEquals(listOf(50_000L), app.server.store.salesOrders.single { it.id == "so_1" }.expenses.map { it.third })
         click("أمر أو فاتورة جديدة")
-        pick("العميل", "النيل", "شركة النيل للمقاولات")
+        pick("Search customer", "شركة النيل للمقاولات")
         click("إغلاق")
         click("أمر أو فاتورة جديدة")
         waitFor("تم استعادة مسودة غير محفوظة — يمكنك الاستكمال أو المسح")

@@ -7,9 +7,7 @@
 package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -18,7 +16,8 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.Surface
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -30,12 +29,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.QuickParty
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PartyChooser(
     parties: List<QuickParty>,
@@ -53,27 +54,12 @@ fun PartyChooser(
     val showDialog = remember { mutableStateOf(false) }
     val filtered = parties.filter { query.value.isBlank() || query.value == selectedName || it.name.contains(query.value.trim(), ignoreCase = true) }
     val onNew: ((QuickParty) -> Unit)? = if (onCreateParty != null && onQuickPartyCreated != null) onQuickPartyCreated else null
-    // The matches show under the field while the user types.
-    Box {
-        OutlinedTextField(
-            value = query.value,
-            onValueChange = {
-                query.value = it
-                if (selectedPartyId.isNotBlank() && it != selectedName) onPick("")
-                expanded.value = true
-            },
-            modifier = Modifier.fillMaxWidth(),
-            label = { PartyHintLabel(label) },
-            leadingIcon = { PartyFieldLeadingIcon() },
-            trailingIcon = { PartyFieldTrailing(selectedPartyId, onPick, query, expanded) },
-            singleLine = true,
-            shape = RoundedCornerShape(14.dp),
-        )
-    }
-    if (expanded.value) {
-        Surface(shape = RoundedCornerShape(12.dp), tonalElevation = 3.dp, modifier = Modifier.fillMaxWidth()) {
-            Column { PartyDropdownContent(onNew, filtered.take(20), emptyHint, expanded, showDialog, selectedPartyId, onPick, query)(this) }
+    // The matches show in the field's menu while the user types; the button beside it adds a new party.
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        ExposedDropdownMenuBox(expanded = expanded.value, onExpandedChange = { expanded.value = it }, modifier = Modifier.weight(1f)) {
+            PartyFieldContent(selectedPartyId, selectedName, onPick, query, expanded, label, onNew, filtered.take(20), emptyHint, showDialog)(this)
         }
+        if (onNew != null) TextButton(onClick = { showDialog.value = true }) { PartyChooserNewButtonText(emptyHint)(this) }
     }
     if (showDialog.value && onCreateParty != null && onQuickPartyCreated != null) {
         NewPartyDialog(emptyHint, onCreateParty, onDismiss = { showDialog.value = false }) { p ->
@@ -85,7 +71,7 @@ fun PartyChooser(
 }
 
 @Composable
-private fun NewPartyDialog(
+internal fun NewPartyDialog(
     kind: String,
     onCreateParty: (String, String, String, (PartyOption?) -> Unit) -> Unit,
     onDismiss: () -> Unit,

@@ -156,7 +156,7 @@ fun TanksAndPacksScreen(
     val packs = state.finishedPacks
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         item { Text("الخزانات", fontWeight = FontWeight.Bold) }
-        items(count = tanks.size, key = TankItemKey({ "tank_${it.id}" }, tanks).let { k -> { i: Int -> k(i)!! } }, contentType = TankContentType({ null }, tanks)) { i ->
+        items(count = tanks.size, key = TankItemKey({ "tank_${it.id}" }, tanks).let { k -> { i: Int -> k(i)!! } }, contentType = TankContentType(NullItemKey, tanks)) { i ->
             TankItemContent(tanks, dipTank, levelCmText)(this, i)
         }
         dipTank.value?.let { tank ->
@@ -184,7 +184,7 @@ fun TanksAndPacksScreen(
             }, enabled = itemId.isNotBlank() && batch.isNotBlank() && (netKg ?: 0.0) > 0) { Text("تسجيل الشيكارة") }
         }
         item { Text("الشكائر الجاهزة (${packs.size})", fontWeight = FontWeight.Bold) }
-        items(count = packs.size, key = PackItemKey({ "pack_${it.id}" }, packs).let { k -> { i: Int -> k(i)!! } }, contentType = PackContentType({ null }, packs)) { i ->
+        items(count = packs.size, key = PackItemKey({ "pack_${it.id}" }, packs).let { k -> { i: Int -> k(i)!! } }, contentType = PackContentType(NullContentType, packs)) { i ->
             PackItemContent(packs, onPrintPath, context)(this, i)
         }
     }

@@ -178,6 +178,7 @@ fun ProductionOrdersScreen(
                         }
                         if (closingOrder.value?.id == o.id) {
                             closeOutputRows.value.forEachIndexed { i, (itemId, qty) -> OutputRowContent(itemId, itemOptions, i, qty, closeOutputRows)() }
+                            AddOutputRowButton(itemOptions, closeOutputRows)(this@item)
                             Button(onClick = { onClose(o.id, closeOutputRows.value); closingOrder.value = null }) { Text("تأكيد الإقفال") }
                         }
                     }

@@ -116,11 +116,14 @@ internal fun LazyListScope.plantForm(
             if (pc != null) item { with(QuickFormScreenItem27(pc, p.orderId)) { Content() } }
             val order = pc?.orderDetails?.firstOrNull { it.orderId == p.orderId.value }
             when (key) {
-                "close_order" -> pc?.standardDetails?.firstOrNull { it.id == order?.standardId }?.outputs?.forEach { o ->
-                    item(key = "out_${o.itemId}") {
-                        OutlinedTextField(value = p.outputs[o.itemId].orEmpty(), onValueChange = { p.outputs[o.itemId] = it }, singleLine = true, modifier = Modifier.fillMaxWidth(),
-                            label = { Text("ناتج ${o.itemName} (متوقع ${formatQty(o.expectedYieldPct)}%)") })
+                "close_order" -> {
+                    pc?.standardDetails?.firstOrNull { it.id == order?.standardId }?.outputs?.forEach { o ->
+                        item(key = "out_${o.itemId}") {
+                            OutlinedTextField(value = p.outputs[o.itemId].orEmpty(), onValueChange = { p.outputs[o.itemId] = it }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                                label = { Text("ناتج ${o.itemName} (متوقع ${formatQty(o.expectedYieldPct)}%)") })
+                        }
                     }
+                    item { QuickFormItem15(p.field("hours"))(this) }
                 }
                 "run_hours_calculator" -> item { with(QuickFormScreenItem26(p.field("hours"))) { Content() } }
                 else -> {

@@ -23,11 +23,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -84,6 +87,9 @@ private class SalesSheet {
     val quantityText = mutableStateOf("1")
     val unitPriceText = mutableStateOf("")
     val showRestoredBanner = mutableStateOf(false)
+
+    /** While the order or invoice is being sent (not kept in the draft). */
+    val isSubmitting = mutableStateOf(false)
 
     fun toJson() = JSONObject().put("paymentChoice", paymentChoice.value ?: "credit").put("isDirectInvoiceMode", isDirectInvoiceMode.value).put("partyId", partyId.value).put("channelOrSource", channelOrSource.value)
         .put("deliveryMethod", deliveryMethod.value).put("customerPoRef", customerPoRef.value).put("deliveryAddress", deliveryAddress.value)
@@ -164,7 +170,8 @@ fun SalesScreen(
                 }
                 if (error.value == null) {
                     lastPartyId.value = s.partyId.value
-                    val done: (Boolean) -> Unit = { ok -> if (ok) { drafts.clear(company, DraftStore.KEY_SALES_SHEET); sheetOpen.value = false; sheet.value = SalesSheet() } }
+                    s.isSubmitting.value = true
+                    val done: (Boolean) -> Unit = { ok -> s.isSubmitting.value = false; if (ok) { drafts.clear(company, DraftStore.KEY_SALES_SHEET); sheetOpen.value = false; sheet.value = SalesSheet() } }
                     if (s.isDirectInvoiceMode.value) onCreateDirectInvoice(s.partyId.value, lines, s.channelOrSource.value, s.deliveryMethod.value, null, null, null,
                         if (s.paymentChoice.value == null) 30 else 0, s.paymentChoice.value ?: "credit", "none", done)
                     else onCreateOrder(s.partyId.value, lines, s.channelOrSource.value, null, s.deliveryMethod.value, null, s.notes.value.ifBlank { null }, done)
@@ -253,8 +260,19 @@ private fun androidx.compose.foundation.lazy.LazyListScope.salesSheet(
         }
     }
     item {
-        PartyChooser(state.customers.map { QuickParty(it.id, it.name) }, s.partyId.value, { s.partyId.value = it; save() }, "العميل", "customer",
-            onQuickPartyCreated = { s.partyId.value = it.id; save() }, onCreateParty = { _, name, phone, done -> onCreateCustomer(name, phone, done) })
+        val query = remember { mutableStateOf(state.customers.firstOrNull { it.id == s.partyId.value }?.name.orEmpty()) }
+        val expanded = remember { mutableStateOf(false) }
+        val showNewCustomer = remember { mutableStateOf(false) }
+        LaunchedEffect(s.partyId.value) { save() }
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            ExposedDropdownMenuBox(expanded.value, { expanded.value = it }, Modifier.weight(1f)) { CustomerPickerMenu(state.customers, s.partyId, query, expanded) }
+            TextButton(onClick = { showNewCustomer.value = true }) { PartyChooserNewButtonText("customer")(this) }
+        }
+        if (showNewCustomer.value) NewPartyDialog("customer", { _, name, phone, done -> onCreateCustomer(name, phone, done) }, { showNewCustomer.value = false }) { p ->
+            showNewCustomer.value = false
+            s.partyId.value = p.id
+            query.value = p.name
+        }
     }
     item {
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -276,7 +294,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.salesSheet(
     item {
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             OutlinedTextField(value = s.quantityText.value, onValueChange = { s.quantityText.value = it; save() }, label = { Text("الكمية") }, singleLine = true, modifier = Modifier.weight(1f))
-            OutlinedTextField(value = s.unitPriceText.value, onValueChange = { s.unitPriceText.value = it; save() }, label = { Text("سعر الوحدة") }, singleLine = true, modifier = Modifier.weight(1f))
+            OutlinedTextField(value = s.unitPriceText.value, onValueChange = { s.unitPriceText.value = it; save() }, label = { UnitPriceLabel("sale") }, singleLine = true, modifier = Modifier.weight(1f))
         }
     }
     item {
@@ -303,7 +321,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.salesSheet(
         }
     }
     item { OutlinedTextField(value = s.notes.value, onValueChange = { s.notes.value = it; save() }, label = { Text("ملاحظات") }, modifier = Modifier.fillMaxWidth()) }
-    item { Button(onClick = { onSubmit(s) }, enabled = !state.isLoading, modifier = Modifier.fillMaxWidth()) { Text(if (s.isDirectInvoiceMode.value) "إصدار الفاتورة" else "إرسال الأمر") } }
+    item { Button(onClick = { onSubmit(s) }, enabled = !state.isLoading, modifier = Modifier.fillMaxWidth()) { with(SubmitButtonContent(s.isSubmitting, s.isDirectInvoiceMode)) { Content() } } }
 }
 
 /** Opens the camera on a new file under the cache's proofs folder; the file is kept for the upload. */
