@@ -263,7 +263,8 @@ private fun androidx.compose.foundation.lazy.LazyListScope.salesSheet(
         val query = remember { mutableStateOf(state.customers.firstOrNull { it.id == s.partyId.value }?.name.orEmpty()) }
         val expanded = remember { mutableStateOf(false) }
         val showNewCustomer = remember { mutableStateOf(false) }
-        LaunchedEffect(s.partyId.value) { save() }
+        // the menu sets the customer itself: the draft follows each choice
+        LaunchedEffect(s.partyId.value) { if (s.partyId.value.isNotBlank()) save() }
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             ExposedDropdownMenuBox(expanded.value, { expanded.value = it }, Modifier.weight(1f)) { CustomerPickerMenu(state.customers, s.partyId, query, expanded) }
             TextButton(onClick = { showNewCustomer.value = true }) { PartyChooserNewButtonText("customer")(this) }
