@@ -78,9 +78,9 @@ fun dealRoutes(s: StandIn) {
     val store = s.store
     s.route("GET", "/api/deals") { call ->
         val list = dealList(store, call.companyId, call.query["from"] ?: "0000-01-01", call.query["to"] ?: "9999-12-31")
-        val profit = list.sumOf { it.getLong("profitMinor") }
-        ok(JSONObject().put("deals", JSONArray(list)).put("summary", summaryJson(list))
-            .put("report", JSONArray(listOf("المشتريات: ${money(list.sumOf { it.getLong("totalCostMinor") })}", "المبيعات: ${money(list.sumOf { it.getLong("revenueMinor") })}", "الربح: ${money(profit)}"))))
+        val summary = summaryJson(list)
+        ok(JSONObject().put("deals", JSONArray(list)).put("summary", summary)
+            .put("report", JSONArray(listOf("المشتريات: ${money(list.sumOf { it.getLong("totalCostMinor") })}", "المبيعات: ${money(list.sumOf { it.getLong("revenueMinor") })}", "الربح: ${money(summary.getLong("profitMinor"))}"))))
     }
     s.route("GET", "/api/deals/{id}") { call ->
         val d = deals(store, call.companyId).firstOrNull { it.receipt.id == call.params[0] } ?: return@route fail(404, "الصفقة غير موجودة")

@@ -69,6 +69,6 @@ fun qualityRoutes(s: StandIn) {
     s.route("GET", "/app/plant/quality/results/{id}/print") { call ->
         val r = q.results.firstOrNull { it.id == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "النتيجة غير موجودة")
         val rows = r.values.entries.joinToString("") { (k, v) -> "<tr><td>$k</td><td>$v</td></tr>" }
-        htmlPage("شهادة جودة ${r.labRef}", "<p>${s.store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId} — ${r.status}</p><table>$rows</table>")
+        htmlPage("شهادة جودة ${r.labRef}", "<p>${itemName(s.store, r.itemId)} — ${r.status}</p><table>$rows</table>")
     }
 }

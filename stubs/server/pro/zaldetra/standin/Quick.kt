@@ -61,7 +61,7 @@ private fun openWorkOrders(store: Store, c: String) = JSONArray(store.plant.work
 })
 
 /** The plant's pulse today, read by the session's role: a clerk's tickets, a technician's work orders, an operator's running orders, else the manager's figures. */
-private fun pulse(store: Store, session: Session, tickets: List<ScrapRow>): JSONObject {
+private fun pulse(store: Store, session: Session, tickets: List<ScrapRow>, openAlerts: Int): JSONObject {
     val c = session.companyId
     val p = store.plant
     val today = LocalDate.now()
@@ -79,7 +79,7 @@ private fun pulse(store: Store, session: Session, tickets: List<ScrapRow>): JSON
         .put("runningOrders", JSONArray(p.orders.filter { it.companyId == c && it.status == "running" }.map {
             JSONObject().put("orderNumber", it.number).put("inputKg", it.inputKg.toInt()).put("elapsedMinutes", ChronoUnit.MINUTES.between(it.startedAt, LocalDateTime.now()))
         }))
-        .put("criticalAlertsCount", p.alerts.count { it.companyId == c && it.state == "open" })
+        .put("criticalAlertsCount", openAlerts)
         .put("mainOutputYield", mainOutput?.let { (itemId, bps) ->
             val ofStd = closed.filter { it.standardId == std.id }
             val inputKg = ofStd.sumOf { it.inputKg }
@@ -127,8 +127,8 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
     val stale = store.plant.orders.filter { it.companyId == c && it.status == "running" && ChronoUnit.HOURS.between(it.startedAt, LocalDateTime.now()) >= STALE_ORDER_HOURS }
     val openAlerts = store.plant.alerts.filter { it.companyId == c && it.state == "open" }
     val qcHold = store.quality.results.filter { it.companyId == c && it.status == "PENDING" }
-    fun drafts(side: String) = invoices.filter { it.side == side && !it.approved }
-    fun draftsJson(side: String) = JSONArray(drafts(side).map { JSONObject().put("id", it.id).put("number", it.number).put("totalMinor", it.totalMinor) })
+    val drafts = invoices.filter { !it.approved }
+    fun draftsJson(side: String) = JSONArray(drafts.filter { it.side == side }.map { JSONObject().put("id", it.id).put("number", it.number).put("totalMinor", it.totalMinor) })
     return JSONObject().put("enabled", true).put("isPlant", company.isPlant).put("vatRatePct", 14)
         .put("actions", JSONArray(actions.map { JSONObject().put("key", it).put("labelAr", ACTION_LABELS[it]) }))
         .put("customers", parties("CUSTOMER")).put("suppliers", parties("SUPPLIER"))
@@ -159,7 +159,7 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
             // an output whose lab result passed stays held until the result is released
             .put("qcHoldOutputs", JSONArray(qcHold.map { r ->
                 val order = store.plant.orders.first { it.id == r.orderId }
-                JSONObject().put("orderId", order.id).put("orderNumber", order.number).put("itemName", store.items.firstOrNull { it.id == r.itemId }?.name ?: r.itemId)
+                JSONObject().put("orderId", order.id).put("orderNumber", order.number).put("itemName", itemName(store, r.itemId))
                     .put("heldKg", order.outputs[r.itemId] ?: 0.0)
             }))
             .put("staleOrders", JSONArray(stale.map {
@@ -173,9 +173,9 @@ private fun quickPayload(store: Store, session: Session): JSONObject {
             // the stand-in keeps no document's maker, so no approval can be told as the maker's own
             .put("selfApprovals", JSONArray())
             .put("counts", JSONObject().put("lateUninvoiced", uninvoiced.count { it.optBoolean("late") }).put("onAccount", onAccount.size)
-                .put("drafts", drafts("CUSTOMER").size + drafts("SUPPLIER").size).put("selfApprovals", 0).put("staleOrders", stale.size)
+                .put("drafts", drafts.size).put("selfApprovals", 0).put("staleOrders", stale.size)
                 .put("qcHoldOutputs", qcHold.size).put("unpaidTickets", unpaidTickets.size).put("myUnacknowledgedAlerts", openAlerts.size)))
-        .put("pulse", if (company.isPlant) pulse(store, session, tickets) else JSONObject.NULL)
+        .put("pulse", if (company.isPlant) pulse(store, session, tickets, openAlerts.size) else JSONObject.NULL)
         .put("plantContext", if (company.isPlant) plantContext(store, c) else JSONObject.NULL)
         .put("dailyContext", JSONObject()
             .put("recentDeliveryNotes", JSONArray(store.deliveryNotes.filter { it.companyId == c }.map { sourceDoc(store, it.id, it.number, it.lines) }))
@@ -206,6 +206,7 @@ private fun plantContext(store: Store, c: String): JSONObject {
     fun named(id: String, name: String) = JSONObject().put("id", id).put("name", name)
     val standards = p.standards.filter { it.companyId == c }
     val site = store.sites.first { it.companyId == c }.id
+    val sites = store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }
     return JSONObject()
         .put("defaults", JSONObject().put("warehouseSiteId", site).put("plantSiteId", site).put("standardId", standards.firstOrNull { it.status == "active" }?.id.orEmpty())
             .put("reactorAssetId", p.machines.firstOrNull { it.companyId == c && it.isReactor }?.id.orEmpty()).put("shiftCode", "A"))
@@ -221,10 +222,10 @@ private fun plantContext(store: Store, c: String): JSONObject {
         }))
         .put("openAlerts", JSONArray(p.alerts.filter { it.companyId == c && it.state != "closed" }.map { JSONObject().put("id", it.id).put("title", it.title) }))
         .put("openWorkOrders", openWorkOrders(store, c))
-        .put("plantSites", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
+        .put("plantSites", JSONArray(sites))
         // the packs lie in the company's site, which is their bay
-        .put("bays", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
-        .put("warehouseSites", JSONArray(store.sites.filter { it.companyId == c }.map { named(it.id, it.name) }))
+        .put("bays", JSONArray(sites))
+        .put("warehouseSites", JSONArray(sites))
         .put("shifts", JSONArray().put(JSONObject().put("code", "A").put("nameAr", "الوردية الأولى")))
 }
 

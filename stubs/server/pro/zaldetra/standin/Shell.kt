@@ -29,6 +29,9 @@ fun egp(minor: Long): Double = minor / 100.0
 
 fun partyName(store: Store, id: String) = store.parties.firstOrNull { it.id == id }?.name.orEmpty()
 
+/** The item's name, or its id when the store holds no such item. */
+fun itemName(store: Store, id: String) = store.items.firstOrNull { it.id == id }?.name ?: id
+
 fun notificationsJson(store: Store, companyId: String) = JSONArray(
     store.notifications.filter { it.companyId == companyId && it.state == "open" }.map { n ->
         JSONObject().put("id", n.id).put("title", n.title).put("description", n.description).put("timestamp", n.timestamp)

@@ -36,13 +36,12 @@ class WeighbridgeStore {
 fun weighbridgeRoutes(s: StandIn) {
     val store = s.store
     val w = store.weighbridge
-    fun itemName(id: String) = store.items.firstOrNull { it.id == id }?.name ?: id
     /** The weight a pass gives, or with none the live scale's (0 when the scale has no reading). */
     fun weighed(call: Call) = if (call.json.isNull("weightKg")) w.scale[call.companyId]?.first ?: 0 else call.json.optInt("weightKg")
     s.route("GET", "/api/plant/scrap-purchases") { call ->
         ok(JSONObject().put("tickets", JSONArray(w.tickets.filter { it.companyId == call.companyId }.map { t ->
             JSONObject().put("id", t.id).put("ticketNumber", t.number).put("truckPlate", t.plate).put("supplier", partyName(store, t.partyId))
-                .put("item", itemName(t.itemId)).put("netKg", t.netKg).put("deductionKg", t.deductionKg).put("payableMinor", t.payableMinor)
+                .put("item", itemName(store, t.itemId)).put("netKg", t.netKg).put("deductionKg", t.deductionKg).put("payableMinor", t.payableMinor)
         })))
     }
     s.route("POST", "/api/plant/scrap-purchases") { call ->
@@ -93,7 +92,7 @@ fun weighbridgeRoutes(s: StandIn) {
     }
     s.route("GET", "/app/plant/scrap-tickets/{id}/print") { call ->
         val t = w.tickets.firstOrNull { it.id.toString() == call.params[0] && it.companyId == call.companyId } ?: return@route fail(404, "التذكرة غير موجودة")
-        htmlPage("تذكرة ميزان ${t.number}", "<p>${t.plate} — ${partyName(store, t.partyId)} — ${itemName(t.itemId)}</p>" +
+        htmlPage("تذكرة ميزان ${t.number}", "<p>${t.plate} — ${partyName(store, t.partyId)} — ${itemName(store, t.itemId)}</p>" +
             "<p>القائم ${t.grossKg} كجم، الفارغ ${t.tareKg} كجم، الصافي ${t.netKg} كجم، الخصم ${t.deductionKg} كجم</p><p>المستحق: ${money(t.payableMinor)}</p>")
     }
 }
