@@ -75,7 +75,7 @@ private fun initialData(store: Store, session: Session): JSONObject {
         }))
         .put("deliveryNotes", JSONArray(store.deliveryNotes.filter { it.companyId == c }.map { JSONObject().put("id", it.id).put("number", it.number) }))
         .put("vouchers", JSONArray(store.payments.filter { it.companyId == c }.map { p ->
-            JSONObject().put("id", p.id).put("typeArabic", if (p.side == "CUSTOMER") "سند قبض ${p.voucherNumber}" else "سند صرف ${p.voucherNumber}").put("amount", egp(p.amountMinor))
+            JSONObject().put("id", p.id).put("typeArabic", if (p.side == "CUSTOMER") "سند قبض ${p.voucherNumber}" else "سند صرف ${p.voucherNumber}").put("amount", egp(p.amountMinor)).put("date", p.date)
         }))
         .put("notifications", notificationsJson(store, c))
         .put("channels", channelsJson(store, session))

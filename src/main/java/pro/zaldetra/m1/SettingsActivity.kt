@@ -42,7 +42,7 @@ class SettingsActivity : AppCompatActivity() {
         btnLogout = findViewById(R.id.btnLogout)
         txtVersion = findViewById(R.id.txtAppVersion)
 
-        txtVersion.text = "إصدار التطبيق: 1.0.0 (بنية P49 الرسمية)"
+        txtVersion.text = "إصدار التطبيق: ${packageManager.getPackageInfo(packageName, 0).versionName} (بنية P49 الرسمية)"
 
         // Only radioSupplies is read. Any other state, including no selection at all, falls
         // through to the portal URL.

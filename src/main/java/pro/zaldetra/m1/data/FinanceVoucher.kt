@@ -7,4 +7,6 @@ data class FinanceVoucher(
     val id: String,
     val typeArabic: String,
     val amount: Double,
+    /** The voucher's day, yyyy-MM-dd. */
+    val date: String = "",
 )

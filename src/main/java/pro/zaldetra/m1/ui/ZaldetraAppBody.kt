@@ -242,14 +242,13 @@ internal class ZaldetraAppBody(
             // return a different snapshot on each read.
             val supplierPaymentPurchaseOrder = state.value.selectedPurchasingOrder
             // The sheet needs both the flag and a selected purchasing order; with the flag set but
-            // no order, nothing is shown. On submit, the voucher code ends with the current epoch
-            // milliseconds modulo 10000, a value from 0 to 9999; for example, millis ending in
-            // 012345 give 2345.
+            // no order, nothing is shown. On submit, the voucher code carries the current year and
+            // ends with the current epoch milliseconds.
             if (state.value.showSupplierPaymentSheet && supplierPaymentPurchaseOrder != null) {
                 SupplierPaymentSheet(
                     purchaseOrder = supplierPaymentPurchaseOrder,
                     onSubmit = { orderId, amount, paymentAccountId, notes ->
-                        val code = "PV-2026-${System.currentTimeMillis() % 10000}"
+                        val code = "PV-${java.time.Year.now()}-${System.currentTimeMillis()}"
                         viewModel.submitSupplierPayment(orderId, amount, paymentAccountId, code, notes)
                     },
                     onClose = { viewModel.closeSupplierPaymentSheet() }

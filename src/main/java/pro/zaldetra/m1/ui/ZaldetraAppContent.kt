@@ -140,7 +140,7 @@ internal fun ZaldetraAppContent(
             Scaffold(
                 topBar = { appTopBar(coroutineScope, drawerState, viewModel, displayTitle, uiState) },
                 bottomBar = {
-                    appBottomBar(viewModel, isPlantSelected, uiState)
+                    appBottomBar(viewModel, isPlantSelected, uiState, safeTab)
                 },
                 snackbarHost = {
                     appSnackbarHost(snackbarHostState)
@@ -165,9 +165,9 @@ fun ZaldetraMainApp(
 }
 
 @Composable
-private fun appBottomBar(viewModel: AppViewModel, isPlantSelected: Boolean, uiState: AppUiState) {
+private fun appBottomBar(viewModel: AppViewModel, isPlantSelected: Boolean, uiState: AppUiState, currentTab: AppNavTab) {
     AppBottomBar(
-        currentTab = uiState.selectedTab,
+        currentTab = currentTab,
         onTabSelected = { viewModel.selectTab(it) },
         lowStockCount = uiState.inventoryItems.count { it.isLowStock },
         openOrdersCount = uiState.salesOrders.count { it.status != OrderStatus.PAID && it.status != OrderStatus.DELIVERED },

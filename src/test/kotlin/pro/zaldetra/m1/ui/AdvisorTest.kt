@@ -33,6 +33,11 @@ class AdvisorTest {
         assertEquals("helpful", exchange.rating)
         val audio = runBlocking { ApiClient.getInstance(app.activity).advisorMessageAudioBytes(exchange.id) }
         assertEquals("RIFF", String(audio, 0, 4))
+        // the host's player takes no sound it was not told of, as a device refuses a note it cannot decode
+        click("استماع")
+        waitFor("Could not play voice note. Try again.")
+        click("استماع")
+        waitFor("Could not play voice note. Try again.")
     }
 
     @Test

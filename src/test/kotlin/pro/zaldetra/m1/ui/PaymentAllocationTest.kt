@@ -1,5 +1,8 @@
 package pro.zaldetra.m1.ui
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.idle
 import pro.zaldetra.m1.ComposeDriver.isShown
+import pro.zaldetra.m1.ComposeDriver.nodes
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.StandInRule
@@ -45,6 +49,19 @@ class PaymentAllocationTest {
         assertEquals(0L, invoice("inv_1").remainingMinor)
         assertEquals(2_000_000L, invoice("inv_2").remainingMinor)
         assertFalse(app.model.uiState.value.showPaymentAllocationSheet)
+    }
+
+    @Test
+    fun checkingTwoInvoicesWithNoTotalTypedPaysBoth() {
+        openCustomerSheet()
+        repeat(2) { n ->
+            nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }[n].config[SemanticsActions.OnClick].action!!()
+            idle()
+        }
+        click("ربط وترحيل")
+        waitFor("رقم السند: RV-0001")
+        assertEquals(0L, invoice("inv_1").remainingMinor)
+        assertEquals(0L, invoice("inv_2").remainingMinor)
     }
 
     @Test

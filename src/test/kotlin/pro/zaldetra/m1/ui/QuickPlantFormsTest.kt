@@ -95,7 +95,7 @@ class QuickPlantFormsTest {
         open("إقفال أمر إنتاج")
         pick("أمر الإنتاج", "PRD-0001 (1000 كجم)")
         type("ناتج بودرة مطاط (متوقع 60%)", "600")
-        type("ساعات عمل تقديرية", "2")
+        type("ساعات العمل الفعلية", "2")
         click("إقفال الأمر")
         waitFor("إقفال PRD-0001: ناتج 600.0 كجم، فاقد 400.0 كجم (40.0%)")
         assertEquals(2_600.0, app.server.store.items.single { it.id == "item_5" }.stock, 0.0)

@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pro.zaldetra.m1.ComposeDriver.click
 import pro.zaldetra.m1.ComposeDriver.isShown
+import pro.zaldetra.m1.ComposeDriver.nodes
+import pro.zaldetra.m1.ComposeDriver.texts
 import pro.zaldetra.m1.ComposeDriver.type
 import pro.zaldetra.m1.ComposeDriver.waitFor
 import pro.zaldetra.m1.ComposeDriver.waitUntil
@@ -93,6 +95,13 @@ class ShellTest {
         app.model.selectTab(AppNavTab.FINANCE)
         waitFor("اختصارات")
         assertTrue(isShown(AppNavTab.DASHBOARD.titleArabic))
+    }
+
+    @Test
+    fun aStoreKeeperHasOneInventoryTab() {
+        app.signIn("STORE_KEEPER")
+        waitFor("المخازن")
+        assertEquals(1, nodes().count { "المخازن" in texts(it) })
     }
 
     @Test

@@ -45,6 +45,22 @@ class WeighbridgeTest {
     }
 
     @Test
+    fun aDecimalDeductionAndPriceAreSentAsEntered() {
+        openWeighbridge()
+        click("+")
+        type("Truck plate", "ق ر 789")
+        type("Gross (kg)", "10000")
+        type("Tare (kg)", "2000")
+        type("Deduction %", "2.3")
+        type("Price", "1024.10")
+        click("Save")
+        waitFor("SCR-0001")
+        val ticket = app.server.store.weighbridge.tickets.single()
+        assertEquals(230, ticket.deductionBps)
+        assertEquals(102_410L, ticket.pricePerTonMinor)
+    }
+
+    @Test
     fun aSimulatedReadingShowsOnTheLiveScale() {
         openWeighbridge()
         click("Scale")

@@ -270,17 +270,18 @@ fun AppBottomBar(
             }
             // 4) المتناوبة: المستشار (أو المخازن، أو الصفقات)
             if (RoleAccess.canOpen(AppNavTab.ADVISOR, role, companyId, isPlantFlag)) {
-                // Second non-plant slot: ADVISOR first, then INVENTORY, then DEALS, showing only
-                // the first one canOpen allows.
+                // Second non-plant slot: ADVISOR first, then INVENTORY (unless the slot before
+                // shows it), then DEALS, showing only the first one allowed.
                 NavItem(
                     selected = currentTab == AppNavTab.ADVISOR,
                     label = "المستشار",
                     icon = Icons.Filled.SmartToy,
                     onClick = { onTabSelected(AppNavTab.ADVISOR) }
                 )
-            } else if (RoleAccess.canOpen(AppNavTab.INVENTORY, role, companyId, isPlantFlag)) {
-                // This inventory entry passes no badge count, so no low-stock badge is drawn on
-                // it.
+            } else if (RoleAccess.canOpen(AppNavTab.INVENTORY, role, companyId, isPlantFlag) &&
+                (RoleAccess.canOpen(AppNavTab.SALES, role, companyId, isPlantFlag) || RoleAccess.canOpen(AppNavTab.PURCHASING, role, companyId, isPlantFlag))) {
+                // Shown only when the slot before holds sales or purchasing, not inventory. This
+                // inventory entry passes no badge count, so no low-stock badge is drawn on it.
                 NavItem(
                     selected = currentTab == AppNavTab.INVENTORY,
                     label = "المخازن",
@@ -288,7 +289,7 @@ fun AppBottomBar(
                     onClick = { onTabSelected(AppNavTab.INVENTORY) }
                 )
             } else if (RoleAccess.canOpen(AppNavTab.DEALS, role, companyId, isPlantFlag)) {
-                // DEALS is reached only when the role can open neither ADVISOR nor INVENTORY.
+                // DEALS is reached only when the role can open neither ADVISOR nor INVENTORY here.
                 NavItem(
                     selected = currentTab == AppNavTab.DEALS,
                     label = "الصفقات",

@@ -613,9 +613,9 @@ fun PaymentAllocationBottomSheet(
                                                 val defaultAmount = invoice.remainingMinor / 100.0
                                                 amounts[invoice.id] = formatMoneyInput(defaultAmount)
                                                 // Unless the user typed the total, the total becomes
-                                                // this invoice's balance alone, not a sum over all
-                                                // checked rows.
-                                                if (totalAmountText.isBlank() || !userEditedTotal) totalAmountText = formatMoneyInput(defaultAmount)
+                                                // the sum over all checked rows.
+                                                if (totalAmountText.isBlank() || !userEditedTotal) totalAmountText = formatMoneyInput(
+                                                    partyInvoices.filter { checked[it.id] == true }.sumOf { ((amounts[it.id]?.toDoubleOrNull() ?: 0.0) * 100.0).roundToLong() } / 100.0)
                                             }
                                             if (!value) amounts[invoice.id] = ""
                                         })

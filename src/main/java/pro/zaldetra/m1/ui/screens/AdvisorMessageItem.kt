@@ -59,8 +59,10 @@ internal class AdvisorMessageItem(
                     loadingAudioMessageId.value = message.id
                     voiceError.value = null
                     runCatching { apiClient.advisorMessageAudioBytes(message.id) }
-                        .onSuccess { bytes ->
+                        .mapCatching { bytes ->
                             mediaPlayerRef.value?.release()
+                            mediaPlayerRef.value = null
+                            playingMessageId.value = null
                             // Serves reads straight from the downloaded byte array, so the player
                             // needs no file.
                             val dataSource = object : MediaDataSource() {
@@ -86,23 +88,26 @@ internal class AdvisorMessageItem(
                             }
                             // Sets speech content type with media usage. The data source is set
                             // first, then prepare runs synchronously before start begins playback.
+                            // A note the player refuses releases it and shows the error below.
                             mediaPlayerRef.value = MediaPlayer().also { player ->
-                                player.setAudioAttributes(
-                                    AudioAttributes.Builder()
-                                        .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                                        .setUsage(AudioAttributes.USAGE_MEDIA)
-                                        .build(),
-                                )
-                                player.setDataSource(dataSource)
-                                // When the note ends, the listener clears the playing id and
-                                // releases and forgets the player, so the row goes back to idle.
-                                player.setOnCompletionListener {
-                                    playingMessageId.value = null
-                                    it.release()
-                                    mediaPlayerRef.value = null
-                                }
-                                player.prepare()
-                                player.start()
+                                runCatching {
+                                    player.setAudioAttributes(
+                                        AudioAttributes.Builder()
+                                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                                            .build(),
+                                    )
+                                    player.setDataSource(dataSource)
+                                    // When the note ends, the listener clears the playing id and
+                                    // releases and forgets the player, so the row goes back to idle.
+                                    player.setOnCompletionListener {
+                                        playingMessageId.value = null
+                                        it.release()
+                                        mediaPlayerRef.value = null
+                                    }
+                                    player.prepare()
+                                    player.start()
+                                }.onFailure { player.release() }.getOrThrow()
                             }
                             // Set only after start returns, so only this row shows as playing.
                             playingMessageId.value = message.id

@@ -52,11 +52,13 @@ fun FinanceScreen(
     onAddVoucher: (String) -> Unit = { },
     onOpenScanExpense: () -> Unit = {}
 ) {
-    // Vouchers whose typeArabic contains either of the two Arabic keywords count as receipts; a
-    // voucher containing both is still summed once because filter keeps each element at most once.
-    val receiptTotal = state.financeVouchers.filter { it.typeArabic.contains("قبض") || it.typeArabic.contains("تحصيل") }.sumOf { it.amount }
-    // Exact complement of the receiptTotal filter, so every voucher lands in one bucket: amounts
-    // 100 (keyword match) and 50 (no match) give receiptTotal 100 and otherTotal 50.
+    // Today's vouchers whose typeArabic contains either of the two Arabic keywords count as
+    // receipts; a voucher containing both is still summed once because filter keeps each element
+    // at most once.
+    val today = java.time.LocalDate.now().toString()
+    val receiptTotal = state.financeVouchers.filter { it.date.startsWith(today) && (it.typeArabic.contains("قبض") || it.typeArabic.contains("تحصيل")) }.sumOf { it.amount }
+    // Complement of the receipt keywords, of any day: amounts 100 (keyword match) and 50 (no
+    // match) give otherTotal 50.
     val otherTotal = state.financeVouchers.filter { !it.typeArabic.contains("قبض") && !it.typeArabic.contains("تحصيل") }.sumOf { it.amount }
     // Sums remainingAmount over every purchasing order with no filtering; an empty list yields
     // zero, which still renders as a formatted value.

@@ -26,7 +26,7 @@ internal class QuickFormItem15(
             OutlinedTextField(
                 value = coActualHours.value,
                 onValueChange = { coActualHours.value = it },
-                label = { Text("ساعات عمل تقديرية") },
+                label = { Text("ساعات العمل الفعلية") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 modifier = Modifier.fillMaxWidth(),
             )

@@ -51,10 +51,10 @@ class ScrapWeighbridgeLazyContent(
         // space.
         val actualModifier = Modifier.fillMaxWidth().heightIn(max = 430.dp)
         val actualVerticalArrangement = Arrangement.spacedBy(8.dp)
-        // Keys are the picker holders and option lists plus the five computed numbers. If netKg
-        // goes from 1000 to 1200, the lambda is rebuilt and the summary shows 1200. The text
-        // holders are captured by reference, so changes to their values reach the items without a
-        // rebuild.
+        // Keys are the picker holders and option lists, the five computed numbers and the text
+        // holders. If netKg goes from 1000 to 1200, the lambda is rebuilt and the summary shows
+        // 1200. The text holders are captured by reference, so changes to their values reach the
+        // items without a rebuild, and new holders rebuild it.
         val actualContent =
             remember(
                 selectedSiteId,
@@ -68,6 +68,14 @@ class ScrapWeighbridgeLazyContent(
                 deductionKg,
                 payableKg,
                 amountEgp,
+                truckPlate,
+                driverName,
+                grossKgStr,
+                tareKgStr,
+                impurityPctStr,
+                pricePerTonEgpStr,
+                paymentMode,
+                notes,
             ) {
                 // Copies each field into a local so the list lambda captures these values rather
                 // than the enclosing instance.

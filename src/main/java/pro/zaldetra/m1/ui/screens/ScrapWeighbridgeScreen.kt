@@ -178,16 +178,17 @@ fun ScrapWeighbridgeScreen(
     val tareKg = tareText.toIntOrNull() ?: 0
     val netKg = (grossKg - tareKg).coerceAtLeast(0)
     val deductionPct = deductionText.toDoubleOrNull() ?: 0.0
-    // Converting percent to basis points truncates: 2.0 gives 200 and 2.555 gives 255. Negative
-    // input becomes 0.
-    val deductionBps = (deductionPct * 100.0).toInt().coerceAtLeast(0)
+    // Converting percent to basis points rounds to the nearest: 2.0 gives 200 and 2.3 gives 230.
+    // Negative input becomes 0.
+    val deductionBps = Math.round(deductionPct * 100.0).toInt().coerceAtLeast(0)
     // Worked example: gross 12000 and tare 4000 give a net of 8000. At 200 bps the deduction is
     // round(8000 × 200 / 10000.0) = 160 kg, so payable is 7840 kg. A deduction over 100 percent
     // makes deductionKg exceed net, and payable then clamps to 0.
     val deductionKg = Math.round(netKg * deductionBps / 10000.0).toInt()
     val payableKg = (netKg - deductionKg).coerceAtLeast(0)
-    // The price is held in cents and truncated: 7500 becomes 750000, and 7500.999 becomes 750099.
-    val priceCents = ((priceText.toDoubleOrNull() ?: 0.0) * 100.0).toLong()
+    // The price is held in cents, rounded to the nearest: 7500 becomes 750000, and 1024.10 becomes
+    // 102410.
+    val priceCents = Math.round((priceText.toDoubleOrNull() ?: 0.0) * 100.0)
     // Payable kg times cents per kg is rounded to whole cents and then converted back to currency
     // units. For example, 7840 × (750000 / 1000.0) = 5880000 cents, shown as 58800.00.
     val totalAmount = Math.round(payableKg * (priceCents / 1000.0)) / 100.0
