@@ -239,9 +239,10 @@ fun AppBottomBar(
                 )
             }
         } else {
+            val canOpenOrders = RoleAccess.canOpen(AppNavTab.SALES, role, companyId, isPlantFlag) ||
+                RoleAccess.canOpen(AppNavTab.PURCHASING, role, companyId, isPlantFlag)
             // 3) المتناوبة: مبيعات/مشتريات — تظهر كتاب مستقل مباشرة بعد «حركات اليوم»
-            if (RoleAccess.canOpen(AppNavTab.SALES, role, companyId, isPlantFlag) ||
-                RoleAccess.canOpen(AppNavTab.PURCHASING, role, companyId, isPlantFlag)) {
+            if (canOpenOrders) {
                 // SALES and PURCHASING share one entry. It counts as selected when either is
                 // current, and a tap opens SALES if allowed, otherwise PURCHASING. For a role
                 // allowed only PURCHASING, a tap sends PURCHASING, and the entry stays highlighted
@@ -278,8 +279,7 @@ fun AppBottomBar(
                     icon = Icons.Filled.SmartToy,
                     onClick = { onTabSelected(AppNavTab.ADVISOR) }
                 )
-            } else if (RoleAccess.canOpen(AppNavTab.INVENTORY, role, companyId, isPlantFlag) &&
-                (RoleAccess.canOpen(AppNavTab.SALES, role, companyId, isPlantFlag) || RoleAccess.canOpen(AppNavTab.PURCHASING, role, companyId, isPlantFlag))) {
+            } else if (RoleAccess.canOpen(AppNavTab.INVENTORY, role, companyId, isPlantFlag) && canOpenOrders) {
                 // Shown only when the slot before holds sales or purchasing, not inventory. This
                 // inventory entry passes no badge count, so no low-stock badge is drawn on it.
                 NavItem(

@@ -613,9 +613,9 @@ fun PaymentAllocationBottomSheet(
                                                 val defaultAmount = invoice.remainingMinor / 100.0
                                                 amounts[invoice.id] = formatMoneyInput(defaultAmount)
                                                 // Unless the user typed the total, the total becomes
-                                                // the sum over all checked rows.
-                                                if (totalAmountText.isBlank() || !userEditedTotal) totalAmountText = formatMoneyInput(
-                                                    partyInvoices.filter { checked[it.id] == true }.sumOf { ((amounts[it.id]?.toDoubleOrNull() ?: 0.0) * 100.0).roundToLong() } / 100.0)
+                                                // the sum over all checked rows: those already
+                                                // allocated and this one.
+                                                if (totalAmountText.isBlank() || !userEditedTotal) totalAmountText = formatMoneyInput((allocationSumMinor + invoice.remainingMinor) / 100.0)
                                             }
                                             if (!value) amounts[invoice.id] = ""
                                         })
