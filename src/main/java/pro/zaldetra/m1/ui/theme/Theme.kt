@@ -1,6 +1,6 @@
 /*
- * The app's Material 3 theme in a light and a dark scheme built from ColorKt's palette, and the
- * names the screens import beside ColorKt's capitalised ones: each lower-case name is the same
+ * The app's Material 3 theme in a light and a dark scheme built from Color.kt's palette, and the
+ * names the screens import beside Color.kt's capitalised ones: each lower-case name is the same
  * colour as its capitalised twin.
  */
 package pro.zaldetra.m1.ui.theme

@@ -18,7 +18,7 @@ import pro.zaldetra.m1.ui.components.AppNavigationDrawerContent
  * Keeps no state of its own: everything comes from the scope, the drawer state, the view model and
  * the State holder passed in.
  */
-private class AppDrawerContentLambda(
+private class AppDrawerContentFromState(
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
     private val viewModel: AppViewModel,
@@ -98,4 +98,4 @@ internal fun appDrawerContent(
     coroutineScope: CoroutineScope,
     drawerState: DrawerState,
     uiState: AppUiState,
-) = AppDrawerContentLambda(coroutineScope, drawerState, viewModel, rememberUpdatedState(uiState)).invoke()
+) = AppDrawerContentFromState(coroutineScope, drawerState, viewModel, rememberUpdatedState(uiState)).invoke()

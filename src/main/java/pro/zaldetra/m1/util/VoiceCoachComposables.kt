@@ -3,8 +3,6 @@
  * its persisted on/off setting. The coach is created once per Context and shut down when it leaves
  * composition, so the composable owns its lifetime.
  */
-@file:JvmName("VoiceGuardrailCoachKt")
-
 package pro.zaldetra.m1.util
 
 import androidx.compose.foundation.layout.size

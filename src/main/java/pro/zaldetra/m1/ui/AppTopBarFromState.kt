@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import pro.zaldetra.m1.ui.components.AppTopBar
 
-private class AppTopBarLambda(
+private class AppTopBarFromState(
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
     private val viewModel: AppViewModel,
@@ -54,4 +54,4 @@ internal fun appTopBar(
     viewModel: AppViewModel,
     screenTitle: String,
     uiState: AppUiState,
-) = AppTopBarLambda(coroutineScope, drawerState, viewModel, screenTitle, rememberUpdatedState(uiState)).invoke()
+) = AppTopBarFromState(coroutineScope, drawerState, viewModel, screenTitle, rememberUpdatedState(uiState)).invoke()

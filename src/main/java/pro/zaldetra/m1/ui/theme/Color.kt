@@ -1,11 +1,9 @@
 /*
  * Defines the app's shared color constants as top-level Compose Color values: light and dark
  * surfaces, text and border tones, navy chrome colors, accent families with soft tints, and status
- * hues. The JvmName annotation fixes the generated Java class name, so Java callers reach these as
- * static members of ColorKt. Later aliases point at earlier constants rather than new literals.
+ * hues. Java callers reach these as static members of ColorKt. Later aliases point at earlier
+ * constants rather than new literals.
  */
-@file:JvmName("ColorKt")
-
 package pro.zaldetra.m1.ui.theme
 
 import androidx.compose.ui.graphics.Color

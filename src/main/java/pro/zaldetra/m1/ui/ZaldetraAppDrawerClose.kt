@@ -5,6 +5,6 @@ package pro.zaldetra.m1.ui
 
 import androidx.compose.material3.DrawerState
 
-private suspend fun closeDrawer4(drawerState: DrawerState) {
+private suspend fun closeDrawer(drawerState: DrawerState) {
     drawerState.close()
 }
