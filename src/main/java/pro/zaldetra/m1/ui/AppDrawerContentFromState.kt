@@ -58,7 +58,7 @@ private class AppDrawerContentFromState(
                     coroutineScope.launch { drawerState.close() }
                     viewModel.setRoleSwitcherVisible(true)
                 },
-                startRoleEdit = {
+                onEditProfile = {
                     coroutineScope.launch { drawerState.close() }
                     viewModel.openProfileEditDialog()
                 },

@@ -34,7 +34,7 @@ fun AppNavigationDrawerContent(
     onTabSelected: (AppNavTab) -> Unit,
     onOpenNotifications: () -> Unit,
     onOpenRoleSwitcher: () -> Unit,
-    startRoleEdit: () -> Unit,
+    onEditProfile: () -> Unit,
     onOpenCompanyInfo: () -> Unit,
     onCheckForUpdates: () -> Unit,
     onLogout: () -> Unit,
@@ -65,7 +65,7 @@ fun AppNavigationDrawerContent(
             HorizontalDivider(Modifier.padding(vertical = 8.dp))
             NavigationDrawerItem(label = { Text("التنبيهات ($unreadNotificationsCount)") }, selected = false, onClick = onOpenNotifications)
             NavigationDrawerItem(label = { Text("تبديل الدور") }, selected = false, onClick = onOpenRoleSwitcher)
-            NavigationDrawerItem(label = { Text("تعديل الملف الشخصي") }, selected = false, onClick = startRoleEdit)
+            NavigationDrawerItem(label = { Text("تعديل الملف الشخصي") }, selected = false, onClick = onEditProfile)
             NavigationDrawerItem(label = { Text("بيانات الشركة") }, selected = false, onClick = onOpenCompanyInfo)
             NavigationDrawerItem(label = { Text("تبديل الشركة") }, selected = false, onClick = onOpenCompanySwitcher)
             NavigationDrawerItem(label = { Text("التحقق من التحديثات") }, selected = false, onClick = onCheckForUpdates)

@@ -1,6 +1,6 @@
 /*
  * Renders one row of the party dropdown: the party name, shown in the primary colour and bold when
- * isSel is set, and, below it, an amber summary of open invoices when there are any. Amounts
+ * isSelected is set, and, below it, an amber summary of open invoices when there are any. Amounts
  * arrive as a Long in hundredths and are converted only for display.
  */
 package pro.zaldetra.m1.ui.components
@@ -17,7 +17,7 @@ import pro.zaldetra.m1.ui.theme.amber600
 
 internal class PartyOptionItemContent(
     private val option: PartyOption,
-    private val isSel: Boolean,
+    private val isSelected: Boolean,
     private val openCount: Int,
     private val openSum: Long,
 ) {
@@ -29,8 +29,8 @@ internal class PartyOptionItemContent(
         ) {
             Text(
                 text = option.name,
-                color = if (isSel) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
-                fontWeight = if (isSel) FontWeight.Bold else FontWeight.Normal,
+                color = if (isSelected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
+                fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
             )
             // The summary line is omitted when openCount is zero or negative, and openSum is then
             // ignored.

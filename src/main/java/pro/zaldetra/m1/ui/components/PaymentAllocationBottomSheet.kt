@@ -129,7 +129,7 @@ fun PaymentAllocationBottomSheet(
     var side by sideState
     // Each side has its own draft slot, so switching sides never overwrites the other side's saved
     // draft.
-    val draftType = if (side == "SUPPLIER") "payment_alloc_supplier" else "payment_alloc_customer"
+    val draftType = if (side == "SUPPLIER") DraftStore.KEY_PAYMENT_SUPPLIER else DraftStore.KEY_PAYMENT_CUSTOMER
     val overview = state.paymentsOverview
 
     // When the overview is null, as it is before payments data loads, this list is empty.
@@ -214,11 +214,11 @@ fun PaymentAllocationBottomSheet(
                 // blank invoiceId, are skipped. Every restored entry is marked checked.
                 val arr = draft.optJSONArray("allocations") ?: JSONArray()
                 for (i in 0 until arr.length()) {
-                    val it = arr.optJSONObject(i) ?: continue
-                    val invoiceId = it.optString("invoiceId", "")
+                    val entry = arr.optJSONObject(i) ?: continue
+                    val invoiceId = entry.optString("invoiceId", "")
                     if (invoiceId.isNotBlank()) {
                         checked[invoiceId] = true
-                        amounts[invoiceId] = it.optString("amountText", "")
+                        amounts[invoiceId] = entry.optString("amountText", "")
                     }
                 }
                 draftRestored = true
