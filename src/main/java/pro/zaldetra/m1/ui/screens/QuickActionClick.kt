@@ -11,9 +11,6 @@ internal class QuickActionClick(
     private val onOpen: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        val act = act
-        val onPhoto = onPhoto
-        val onOpen = onOpen
         // The photo key, and any key outside NATIVE_FORMS, falls back to onPhoto.
         if (act.key != "photo" && act.key in NATIVE_FORMS) {
             onOpen(act.key)

@@ -26,8 +26,6 @@ internal class QuickActionsHeader(
 ) {
     @Composable
     fun LazyItemScope.Content() {
-        val data = data
-        val showAll = showAll
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,

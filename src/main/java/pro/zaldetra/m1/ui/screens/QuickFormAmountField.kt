@@ -19,10 +19,10 @@ import androidx.compose.ui.text.input.KeyboardType
 @Composable
 internal fun QuickFormAmountField(amount: MutableState<String>)
     = @Composable { _: LazyItemScope ->
-    OutlinedTextField(value = amount.value, onValueChange = { amount.value = it }, modifier = Modifier.fillMaxWidth(), label = quickScreenLambda58, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
+    OutlinedTextField(value = amount.value, onValueChange = { amount.value = it }, modifier = Modifier.fillMaxWidth(), label = amountLabel, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
 }
 
 /**
  * Label lambda that every call shares for the amount field.
  */
-internal val quickScreenLambda58: @Composable () -> Unit = { Text("المبلغ") }
+internal val amountLabel: @Composable () -> Unit = { Text("المبلغ") }

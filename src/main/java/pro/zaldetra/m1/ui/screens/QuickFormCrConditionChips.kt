@@ -21,14 +21,14 @@ private fun QuickFormCrConditionChips(crCondition: MutableState<String>)
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         // The selection check and the click handler use the same literal, so both must be changed
         // together or the chip will never show as selected.
-        FilterChip(selected = crCondition.value == "sellable", onClick = { crCondition.value = "sellable" }, label = quickScreenLambda55)
-        FilterChip(selected = crCondition.value == "damaged", onClick = { crCondition.value = "damaged" }, label = quickScreenLambda56)
+        FilterChip(selected = crCondition.value == "sellable", onClick = { crCondition.value = "sellable" }, label = sellableConditionLabel)
+        FilterChip(selected = crCondition.value == "damaged", onClick = { crCondition.value = "damaged" }, label = damagedConditionLabel)
     }
 }
 
 /**
  * A top-level label lambda that every call shares and passes to the chip as its label.
  */
-internal val quickScreenLambda55: @Composable () -> Unit = { Text("مباع (إعادة للمخزون)") }
+internal val sellableConditionLabel: @Composable () -> Unit = { Text("مباع (إعادة للمخزون)") }
 
-internal val quickScreenLambda56: @Composable () -> Unit = { Text("تالف") }
+internal val damagedConditionLabel: @Composable () -> Unit = { Text("تالف") }

@@ -16,10 +16,10 @@ import androidx.compose.ui.Modifier
 @Composable
 private fun QuickFormDocReasonField(docReason: MutableState<String>)
     = @Composable { _: LazyItemScope ->
-    OutlinedTextField(value = docReason.value, onValueChange = { docReason.value = it }, modifier = Modifier.fillMaxWidth(), label = quickScreenLambda57, singleLine = true)
+    OutlinedTextField(value = docReason.value, onValueChange = { docReason.value = it }, modifier = Modifier.fillMaxWidth(), label = docReasonLabel, singleLine = true)
 }
 
 /**
  * Label content kept at top level and passed to the field as its label.
  */
-internal val quickScreenLambda57: @Composable () -> Unit = { Text("البيان / النص") }
+internal val docReasonLabel: @Composable () -> Unit = { Text("البيان / النص") }

@@ -17,10 +17,10 @@ import androidx.compose.ui.Modifier
 @Composable
 internal fun QuickFormRefField(ref: MutableState<String>)
     = @Composable { _: LazyItemScope ->
-    OutlinedTextField(value = ref.value, onValueChange = { ref.value = it }, modifier = Modifier.fillMaxWidth(), label = quickScreenLambda59, singleLine = true)
+    OutlinedTextField(value = ref.value, onValueChange = { ref.value = it }, modifier = Modifier.fillMaxWidth(), label = referenceLabel, singleLine = true)
 }
 
 /**
  * Label lambda that every call shares for the reference field.
  */
-internal val quickScreenLambda59: @Composable () -> Unit = { Text("المرجع") }
+internal val referenceLabel: @Composable () -> Unit = { Text("المرجع") }

@@ -232,7 +232,7 @@ private fun LazyListScope.purchaseForm(
     form: QuickFormState, data: QuickData, state: AppUiState, onRun: (String, JSONObject) -> Unit,
     onCreateParty: CreateParty, onCreateCatalogItem: CreateItem, error: MutableState<String?>,
 ) {
-    item { QuickFormItem2(data, onCreateParty, form.partyId)(this) }
+    item { QuickSupplierChooser(data, onCreateParty, form.partyId)(this) }
     item { PartyChooser(data.sites, form.siteId.value, { form.siteId.value = it }, "مخزن الاستلام") }
     lineItems(form, data, state, onCreateCatalogItem, "سعر التكلفة")
     item { with(NotesFieldItem(form.notes)) { Content() } }

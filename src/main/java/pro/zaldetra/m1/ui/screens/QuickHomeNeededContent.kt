@@ -25,18 +25,14 @@ class QuickHomeNeededContent(
     @Composable
     operator fun invoke(neededScope: LazyItemScope, index: Int) {
         val item = items[index]
-        val shape = RoundedCornerShape(14.dp)
-        val border = BorderStroke(1.dp, Color(0xFFFDE68A))
-        val color = Color(0xFFFFFDF5)
-        val modifier = Modifier.fillMaxWidth()
         // The click lambda is remembered per item and callback, so recomposition reuses it until
         // either one changes.
         val onClick = remember(item, onOpen) { { onOpen(item) } }
         Surface(
-            modifier = modifier.clickable(onClick = onClick),
-            shape = shape,
-            color = color,
-            border = border,
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+            shape = RoundedCornerShape(14.dp),
+            color = Color(0xFFFFFDF5),
+            border = BorderStroke(1.dp, Color(0xFFFDE68A)),
         ) {
             // The body gets the same onOpen callback that the surrounding surface uses.
             QuickHomeNeededBody(item, onOpen)

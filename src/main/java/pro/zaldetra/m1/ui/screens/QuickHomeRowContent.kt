@@ -40,9 +40,6 @@ class QuickHomeRowContent(
             // of the same width with two 10dp gaps between them.
             for (def in row) {
                 val visual = actionVisual(def.key)
-                val shape = RoundedCornerShape(14.dp)
-                val colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
-                val border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)
                 // Keyed on def and both callbacks, the same click lambda is reused across
                 // recompositions until one of them changes. The key check makes "photo" take
                 // onPhoto and never reach onOpen.
@@ -51,9 +48,9 @@ class QuickHomeRowContent(
                 }
                 Card(
                     modifier = Modifier.weight(1f).clickable(onClick = onClick),
-                    shape = shape,
-                    colors = colors,
-                    border = border,
+                    shape = RoundedCornerShape(14.dp),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+                    border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
                 ) {
                     QuickActionCardBody(visual, def)
                 }

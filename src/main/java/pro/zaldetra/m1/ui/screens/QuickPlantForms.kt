@@ -57,9 +57,9 @@ internal fun LazyListScope.plantForm(
     val noPlant = "لا يوجد سياق مصنع لهذه الشركة"
     when (key) {
         "maintenance_wo" -> {
-            if (pc != null) item { with(QuickFormScreenItem32(pc, p.field("assetId"))) { Content() } }
-            item { QuickFormItem33(p.field("title"))(this) }
-            item { QuickFormItem34(p.field("downtime"))(this) }
+            if (pc != null) item { with(QuickWorkOrderMachineChooser(pc, p.field("assetId"))) { Content() } }
+            item { QuickFormWorkOrderTitleField(p.field("title"))(this) }
+            item { QuickFormDowntimeField(p.field("downtime"))(this) }
             submit("فتح أمر الصيانة", { if (pc == null) noPlant else if (p.field("assetId").value.isBlank()) "اختر الماكينة" else if (p.field("title").value.isBlank()) "اكتب عنوان العطل" else null }) {
                 JSONObject().put("assetId", p.field("assetId").value).put("title", p.field("title").value.trim()).put("downtimeMin", number(p.field("downtime")) ?: 0.0)
             }
@@ -107,13 +107,13 @@ internal fun LazyListScope.plantForm(
         }
         "start_order" -> {
             if (pc != null) item { QuickStandardChooser(pc, p.standardId)(this) }
-            item { QuickFormItem38(p.field("inputKg"))(this) }
+            item { QuickFormQuantityField(p.field("inputKg"))(this) }
             submit("بدء أمر الإنتاج", { if (pc == null) noPlant else if (p.standardId.value.isBlank()) "اختر معيار الإنتاج" else if ((number(p.field("inputKg")) ?: 0.0) <= 0) "أدخل كمية الخامة" else null }) {
                 JSONObject().put("standardId", p.standardId.value).put("inputKg", number(p.field("inputKg"))).put("reactorId", pc?.defaultReactorId.orEmpty()).put("shiftCode", pc?.defaultShiftCode.orEmpty())
             }
         }
         "close_order", "run_hours_calculator", "report_stop" -> {
-            if (pc != null) item { with(QuickFormScreenItem27(pc, p.orderId)) { Content() } }
+            if (pc != null) item { with(QuickOpenOrderChooser(pc, p.orderId)) { Content() } }
             val order = pc?.orderDetails?.firstOrNull { it.orderId == p.orderId.value }
             when (key) {
                 "close_order" -> {
@@ -123,12 +123,12 @@ internal fun LazyListScope.plantForm(
                                 label = { Text("ناتج ${o.itemName} (متوقع ${formatQty(o.expectedYieldPct)}%)") })
                         }
                     }
-                    item { QuickFormItem15(p.field("hours"))(this) }
+                    item { QuickFormActualHoursField(p.field("hours"))(this) }
                 }
-                "run_hours_calculator" -> item { with(QuickFormScreenItem26(p.field("hours"))) { Content() } }
+                "run_hours_calculator" -> item { with(QuickFormRunHoursField(p.field("hours"))) { Content() } }
                 else -> {
-                    item { with(QuickFormScreenItem28(p.field("stopReason"))) { Content() } }
-                    item { with(QuickFormScreenItem29(p.field("stopDesc"))) { Content() } }
+                    item { with(QuickFormStopReasonField(p.field("stopReason"))) { Content() } }
+                    item { with(QuickFormStopDescriptionField(p.field("stopDesc"))) { Content() } }
                 }
             }
             submit(when (key) { "close_order" -> "إقفال الأمر"; "report_stop" -> "تسجيل التوقف"; else -> "احسب" }, {
@@ -150,17 +150,17 @@ internal fun LazyListScope.plantForm(
             submit("اعتماد المعيار", { if (p.field("stdApproveId").value.isBlank()) "اختر المعيار المسودة" else null }) { JSONObject().put("standardId", p.field("stdApproveId").value) }
         }
         "meter_reading" -> {
-            if (pc != null) item { with(QuickFormScreenItem30(pc, p.field("assetId"))) { Content() } }
-            item { with(QuickFormScreenItem31(p.field("kwh"))) { Content() } }
+            if (pc != null) item { with(QuickMeterMachineChooser(pc, p.field("assetId"))) { Content() } }
+            item { with(QuickFormMeterReadingField(p.field("kwh"))) { Content() } }
             submit("تسجيل القراءة", { if (p.field("assetId").value.isBlank()) "اختر الماكينة" else if (number(p.field("kwh")) == null) "أدخل القراءة" else null }) {
                 JSONObject().put("assetId", p.field("assetId").value).put("kwh", number(p.field("kwh")))
             }
         }
         "quality_result" -> {
-            if (pc != null) item { QuickFormItem16(pc, p.field("qcOrderId"))(this) }
-            item { QuickFormItem17(data, p.field("qcItemId"))(this) }
-            item { QuickFormItem18(p.decision)(this) }
-            item { QuickFormItem19(p.field("qcNotes"))(this) }
+            if (pc != null) item { QuickQcOrderChooser(pc, p.field("qcOrderId"))(this) }
+            item { QuickQcItemChooser(data, p.field("qcItemId"))(this) }
+            item { QuickQcDecisionChips(p.decision)(this) }
+            item { QuickFormQcNotesField(p.field("qcNotes"))(this) }
             submit("تسجيل الفحص", {
                 when {
                     p.field("qcOrderId").value.isBlank() -> "اختر أمر الإنتاج"
@@ -173,7 +173,7 @@ internal fun LazyListScope.plantForm(
         "scrap_purchase" -> {
             val party = p.field("partyId")
             item { QuickFormPartyField(false, data, onCreateParty, party)(this) }
-            item { with(QuickFormScreenItem3(data, p.field("itemId"))) { Content() } }
+            item { with(QuickScrapItemChooser(data, p.field("itemId"))) { Content() } }
             item { WbPlateFieldItem(p.field("plate"))(this) }
             item { GrossTareWeightsItem(p.field("gross"), p.field("tare"), { Text("الوزن القائم (كجم)") }, { Text("الفارغ (كجم)") }) }
             item { QuickFormPriceFields(p.field("impurity"), p.field("priceTon")) }
@@ -203,13 +203,13 @@ internal fun LazyListScope.plantForm(
             }
         }
         "stock_correction" -> {
-            item { QuickFormItem35(p.sourceType)(this) }
+            item { QuickCorrectionSourceTypeChips(p.sourceType)(this) }
             val receipt = p.sourceType.value == "goods_receipt"
             val source = p.field("sourceId")
-            item { QuickFormItem36(if (receipt) dc.receipts else dc.deliveryNotes, source)(this) }
+            item { QuickCorrectionSourceChooser(if (receipt) dc.receipts else dc.deliveryNotes, source)(this) }
             val chosen = (if (receipt) dc.receiptDocs else dc.deliveryNoteDocs).firstOrNull { it.id == source.value }
-            if (chosen != null) item { QuickFormItem37(chosen, p.field("itemId"))(this) }
-            item { QuickFormItem38(p.field("qty"))(this) }
+            if (chosen != null) item { QuickSourceLineChooser(chosen, p.field("itemId"))(this) }
+            item { QuickFormQuantityField(p.field("qty"))(this) }
             item { ReasonChooserItem(dc, p.field("reasonCode"))(this) }
             submit("إرسال التصحيح للاعتماد", {
                 when {

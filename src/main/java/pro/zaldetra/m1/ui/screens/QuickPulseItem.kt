@@ -21,7 +21,6 @@ import pro.zaldetra.m1.data.QuickPulse
 internal class QuickPulseItem(private val pulse: QuickPulse) {
     @Composable
     fun LazyItemScope.Content() {
-        val pulse = pulse
         // Corner radius, fill and border width are fixed here; only the border color follows the
         // Material theme.
         Surface(

@@ -159,7 +159,7 @@ private fun LazyListScope.quickHome(
         items(
             count = needed.size,
             key = QuickHomeNeededKey({ "needed_${it.id}" }, needed),
-            contentType = QuickHomeNeededContentType(QuickHomeNeededKeyDefault, needed),
+            contentType = QuickHomeNeededContentType(QuickHomeNeededContentTypeDefault, needed),
         ) { index -> QuickHomeNeededContent(needed) { n -> onOpen(n.actionKey) }(this, index) }
     }
     item { with(QuickActionsHeader(data, showAll)) { Content() } }
@@ -168,7 +168,7 @@ private fun LazyListScope.quickHome(
     items(
         count = rows.size,
         key = QuickHomeRowKey({ row -> row.joinToString("+") { it.key } }, rows),
-        contentType = QuickHomeRowContentType(QuickHomeRowKeyDefault, rows),
+        contentType = QuickHomeRowContentType(QuickHomeRowContentTypeDefault, rows),
     ) { index -> QuickHomeRowContent(rows, { onOpen("photo") }) { def -> QuickActionClick(def, { onOpen("photo") }, onOpen)() }(this, index) }
     val recent = home?.recentDocs.orEmpty()
     if (recent.isNotEmpty()) {
@@ -176,7 +176,7 @@ private fun LazyListScope.quickHome(
         items(
             count = recent.size,
             key = QuickHomeSectionKey({ "doc_${it.id}" }, recent),
-            contentType = QuickHomeSectionContentType(QuickHomeSectionKeyDefault, recent),
+            contentType = QuickHomeSectionContentType(QuickHomeSectionContentTypeDefault, recent),
         ) { index -> QuickHomeItemContent(recent, onOpenWebModule, context)(this, index) }
     }
     if (state.quickBusy) item { CircularProgressIndicator() }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickParty
 
-internal class QuickFormScreenItem3(
+internal class QuickScrapItemChooser(
   private val `data`: QuickData,
   private val wbItemId: MutableState<String>,
 ) {

@@ -1,6 +1,6 @@
 /*
- * Shows one lazy-list row for choosing from pc.machines, keeping the chosen id in woAssetId; it
- * reads the same list as the mtrAssetId chooser but stores its choice separately.
+ * Shows one lazy-list row for choosing from pc.machines, storing the chosen id in mtrAssetId,
+ * apart from the woAssetId chooser that reads the same list.
  */
 package pro.zaldetra.m1.ui.screens
 
@@ -10,16 +10,16 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import pro.zaldetra.m1.data.QuickPlantContext
 
-internal class QuickFormScreenItem32(
+internal class QuickMeterMachineChooser(
   private val pc: QuickPlantContext,
-  private val woAssetId: MutableState<String>,
+  private val mtrAssetId: MutableState<String>,
 ) {
   @Composable
   public fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.machines,
-        selectedPartyId = woAssetId.value,
-        onPick = remember { { it: String -> woAssetId.value = it } },
+        selectedPartyId = mtrAssetId.value,
+        onPick = remember { { it: String -> mtrAssetId.value = it } },
         label = "الماكينة",
     )
   }

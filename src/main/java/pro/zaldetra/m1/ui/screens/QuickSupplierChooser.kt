@@ -12,7 +12,7 @@ import pro.zaldetra.m1.data.PartyOption
 import pro.zaldetra.m1.data.QuickData
 
 /** Supplier chooser item; a newly created party becomes the selected one. */
-internal class QuickFormItem2(
+internal class QuickSupplierChooser(
     private val data: QuickData,
     private val onCreateParty: (String, String, String, (PartyOption?) -> Unit) -> Unit,
     private val partyId: MutableState<String>,

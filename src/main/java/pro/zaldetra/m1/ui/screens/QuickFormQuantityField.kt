@@ -1,6 +1,6 @@
 /*
- * Renders one lazy-list row as a full-width text field for woDowntimeMin, writing every keystroke
- * straight back to the shared state that its owner reads.
+ * Renders one lazy-list row as a full-width quantity field bound both ways to the shared docQty
+ * string state.
  */
 package pro.zaldetra.m1.ui.screens
 
@@ -13,16 +13,16 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
-internal class QuickFormItem34(private val woDowntimeMin: MutableState<String>) {
+internal class QuickFormQuantityField(private val docQty: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
-        // The numeric keyboard only shapes input; the value stays a raw string, so blank or
-        // non-digit text reaches woDowntimeMin unchanged.
-        val s = woDowntimeMin.value
+        // Reading docQty here ties this row's redraws to it; text is stored unparsed, so the
+        // numeric keyboard does not stop blank or non-digit input reaching docQty.
+        val s = docQty.value
         OutlinedTextField(
             value = s,
-            onValueChange = { woDowntimeMin.value = it },
-            label = { Text("عطل (دقيقة)") },
+            onValueChange = { docQty.value = it },
+            label = { Text("الكمية") },
             singleLine = false,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             modifier = Modifier.fillMaxWidth()

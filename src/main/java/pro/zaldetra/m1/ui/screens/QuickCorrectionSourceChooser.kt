@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickParty
 
-internal class QuickFormItem36(private val list: List<QuickParty>, private val docSourceId: MutableState<String>) {
+internal class QuickCorrectionSourceChooser(private val list: List<QuickParty>, private val docSourceId: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         val s = docSourceId.value

@@ -1,6 +1,6 @@
 /*
- * Shows one lazy-list row with a single-line text field bound to stopReason, where each keystroke
- * replaces the state's value for any other code holding that same state.
+ * Renders a lazy-list row holding a single-line field for stopDesc, passing the current value in
+ * and writing each edit back out, so the caller's state stays the one source of the text.
  */
 package pro.zaldetra.m1.ui.screens
 
@@ -13,14 +13,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-internal class QuickFormScreenItem28(private val stopReason: MutableState<String>) {
+internal class QuickFormStopDescriptionField(private val stopDesc: MutableState<String>) {
   @Composable
   public fun LazyItemScope.Content() {
     OutlinedTextField(
-        value = stopReason.value,
-        onValueChange = remember { { it: String -> stopReason.value = it } },
+        value = stopDesc.value,
+        onValueChange = remember { { it: String -> stopDesc.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text("سبب التوقف") },
+        label = { Text("وصف التوقف") },
         singleLine = true,
     )
   }

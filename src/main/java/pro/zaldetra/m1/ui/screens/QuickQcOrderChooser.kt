@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Chooser item for the open production order being inspected. */
-internal class QuickFormItem16(
+internal class QuickQcOrderChooser(
     private val pc: QuickPlantContext,
     private val qcOrderId: MutableState<String>,
 ) {

@@ -1,6 +1,6 @@
 /*
- * Renders a lazy-list row holding a single-line field for stopDesc, passing the current value in
- * and writing each edit back out, so the caller's state stays the one source of the text.
+ * Shows one lazy-list row with a single-line text field bound to stopReason, where each keystroke
+ * replaces the state's value for any other code holding that same state.
  */
 package pro.zaldetra.m1.ui.screens
 
@@ -13,14 +13,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-internal class QuickFormScreenItem29(private val stopDesc: MutableState<String>) {
+internal class QuickFormStopReasonField(private val stopReason: MutableState<String>) {
   @Composable
   public fun LazyItemScope.Content() {
     OutlinedTextField(
-        value = stopDesc.value,
-        onValueChange = remember { { it: String -> stopDesc.value = it } },
+        value = stopReason.value,
+        onValueChange = remember { { it: String -> stopReason.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text("وصف التوقف") },
+        label = { Text("سبب التوقف") },
         singleLine = true,
     )
   }

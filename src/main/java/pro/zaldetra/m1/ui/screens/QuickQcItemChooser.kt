@@ -10,7 +10,7 @@ import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickParty
 
 /** Chooser item for the inspected item; items are offered as parties. */
-internal class QuickFormItem17(
+internal class QuickQcItemChooser(
     private val data: QuickData,
     private val qcItemId: MutableState<String>,
 ) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 
 /** Pass / reject decision chips. */
-internal class QuickFormItem18(
+internal class QuickQcDecisionChips(
     private val qcDecision: MutableState<String>,
 ) {
     @Composable

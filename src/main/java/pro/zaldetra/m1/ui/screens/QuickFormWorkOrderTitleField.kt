@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-internal class QuickFormItem33(private val woTitle: MutableState<String>) {
+internal class QuickFormWorkOrderTitleField(private val woTitle: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         // Reading the state here subscribes this row to it, so outside writes redraw the field.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import pro.zaldetra.m1.data.QuickPlantContext
 
-internal class QuickFormScreenItem27(
+internal class QuickOpenOrderChooser(
   private val pc: QuickPlantContext,
   private val orderId: MutableState<String>,
 ) {

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Inspection notes input item. */
-internal class QuickFormItem19(
+internal class QuickFormQcNotesField(
     private val qcNotes: MutableState<String>,
 ) {
     @Composable

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
 /** Decimal input item for the actual hours. */
-internal class QuickFormItem15(
+internal class QuickFormActualHoursField(
     private val coActualHours: MutableState<String>,
 ) {
     @Composable

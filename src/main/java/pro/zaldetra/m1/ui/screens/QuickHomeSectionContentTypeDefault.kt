@@ -4,6 +4,6 @@
 package pro.zaldetra.m1.ui.screens
 
 // Default content type for section items: every item has none.
-object QuickHomeSectionKeyDefault : (Any?) -> Nothing? {
+object QuickHomeSectionContentTypeDefault : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -4,6 +4,6 @@
 package pro.zaldetra.m1.ui.screens
 
 // Default content type for row items: every item has none.
-object QuickHomeRowKeyDefault : (Any?) -> Nothing? {
+object QuickHomeRowContentTypeDefault : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

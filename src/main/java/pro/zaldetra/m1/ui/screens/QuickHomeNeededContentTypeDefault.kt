@@ -4,6 +4,6 @@
 package pro.zaldetra.m1.ui.screens
 
 // Default content type for needed items: every item has none.
-object QuickHomeNeededKeyDefault : (Any?) -> Nothing? {
+object QuickHomeNeededContentTypeDefault : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

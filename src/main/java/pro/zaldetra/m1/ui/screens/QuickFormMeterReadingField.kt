@@ -1,6 +1,6 @@
 /*
- * Shows one lazy-list row whose text field mirrors rhHours and writes every edit straight back
- * into that shared state.
+ * Shows one lazy-list row with a text field bound to mtrKwh, writing each edit straight back into
+ * that shared state.
  */
 package pro.zaldetra.m1.ui.screens
 
@@ -15,15 +15,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
-internal class QuickFormScreenItem26(private val rhHours: MutableState<String>) {
+internal class QuickFormMeterReadingField(private val mtrKwh: MutableState<String>) {
   @Composable
   public fun LazyItemScope.Content() {
     OutlinedTextField(
-        value = rhHours.value,
-        onValueChange = remember { { it: String -> rhHours.value = it } },
+        value = mtrKwh.value,
+        onValueChange = remember { { it: String -> mtrKwh.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text("عدد ساعات التشغيل") },
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+        label = { Text("قراءة العداد (ك.و.س)") },
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = false,
     )
   }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickParty
 import pro.zaldetra.m1.data.QuickSourceDoc
 
-internal class QuickFormItem37(private val chosenDoc: QuickSourceDoc, private val returnItemId: MutableState<String>) {
+internal class QuickSourceLineChooser(private val chosenDoc: QuickSourceDoc, private val returnItemId: MutableState<String>) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         // Each line becomes a QuickParty keyed by itemId, e.g. item "Bolt" with qty 5 shows as

@@ -1,6 +1,6 @@
 /*
- * Shows one lazy-list row with a text field bound to mtrKwh, writing each edit straight back into
- * that shared state.
+ * Shows one lazy-list row whose text field mirrors rhHours and writes every edit straight back
+ * into that shared state.
  */
 package pro.zaldetra.m1.ui.screens
 
@@ -15,15 +15,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
-internal class QuickFormScreenItem31(private val mtrKwh: MutableState<String>) {
+internal class QuickFormRunHoursField(private val rhHours: MutableState<String>) {
   @Composable
   public fun LazyItemScope.Content() {
     OutlinedTextField(
-        value = mtrKwh.value,
-        onValueChange = remember { { it: String -> mtrKwh.value = it } },
+        value = rhHours.value,
+        onValueChange = remember { { it: String -> rhHours.value = it } },
         modifier = Modifier.fillMaxWidth(),
-        label = { Text("قراءة العداد (ك.و.س)") },
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        label = { Text("عدد ساعات التشغيل") },
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
         singleLine = false,
     )
   }
