@@ -4,5 +4,5 @@
 package pro.zaldetra.m1.ui.screens
 
 private object DefaultItemContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 // Default content type for pack items: none.
 object NullContentType : Function1<Any?, Void?> {
-  public override fun invoke(index: Any?): Void? {
+  public override fun invoke(item: Any?): Void? {
     return null
   }
 }

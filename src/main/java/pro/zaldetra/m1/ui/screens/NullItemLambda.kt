@@ -4,5 +4,5 @@
 package pro.zaldetra.m1.ui.screens
 
 internal object NullItemLambda : Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?): kotlin.Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.DocCardData
 internal class OpenDocActionModal(
     private val onOpenDocActionModal: (String, String, String, DocCardData) -> Unit
 ) : Function4<String, String, String, DocCardData, Unit> {
-    override fun invoke(mId: String, key: String, lbl: String, card: DocCardData) {
-        onOpenDocActionModal(mId, key, lbl, card)
+    override fun invoke(messageId: String, actionKey: String, label: String, card: DocCardData) {
+        onOpenDocActionModal(messageId, actionKey, label, card)
     }
 }

@@ -60,12 +60,11 @@ internal class OutputRowContent(private val selItemId: String, private val itemO
                         ) { Icon(Icons.Default.Delete, contentDescription = "حذف", modifier = Modifier.size(14.dp)) }
                     }
                 }
-                val s = selItemId
                 // The selection handler carries the current qtyText, so picking another item
                 // leaves the typed quantity as it is.
                 PlantSearchableDropdown(
                     "صنف الناتج",
-                    s,
+                    selItemId,
                     itemOptions,
                     remember(idx, qtyText) { OutputRowOptionSelected(closeOutputRows, idx, qtyText) },
                     placeholder = "اختر صنف المخرج",

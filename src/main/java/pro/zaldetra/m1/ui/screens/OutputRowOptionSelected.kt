@@ -7,12 +7,11 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 
 internal class OutputRowOptionSelected(private val state: androidx.compose.runtime.MutableState<List<Pair<String, String>>>, private val idx: Int, private val qtyText: String) : Function1<PlantPickerOption, Unit> {
-    override fun invoke(p1: PlantPickerOption) {
-        val opt = p1
-            val list = state.value.toMutableList()
-                        list[idx] = opt.id to qtyText
-                        // Assigning a new list, not mutating the old one, is what lets the
-                        // MutableState notice the change.
-                        state.value = list
+    override fun invoke(option: PlantPickerOption) {
+        val list = state.value.toMutableList()
+        list[idx] = option.id to qtyText
+        // Assigning a new list, not mutating the old one, is what lets the
+        // MutableState notice the change.
+        state.value = list
     }
 }

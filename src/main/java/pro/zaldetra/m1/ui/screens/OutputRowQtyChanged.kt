@@ -5,10 +5,9 @@
 package pro.zaldetra.m1.ui.screens
 
 internal class OutputRowQtyChanged(private val state: androidx.compose.runtime.MutableState<List<Pair<String, String>>>, private val idx: Int, private val selItemId: String) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        val nv = p1
-            val list = state.value.toMutableList()
-                            list[idx] = selItemId to nv
-                            state.value = list
+    override fun invoke(qtyText: String) {
+        val list = state.value.toMutableList()
+        list[idx] = selItemId to qtyText
+        state.value = list
     }
 }

@@ -156,7 +156,7 @@ fun TanksAndPacksScreen(
     val packs = state.finishedPacks
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         item { Text("الخزانات", fontWeight = FontWeight.Bold) }
-        items(count = tanks.size, key = TankItemKey({ "tank_${it.id}" }, tanks).let { k -> { i: Int -> k(i)!! } }, contentType = TankContentType(NullItemKey, tanks)) { i ->
+        items(count = tanks.size, key = TankItemKey({ "tank_${it.id}" }, tanks).let { k -> { i: Int -> k(i)!! } }, contentType = TankContentType(NullItemContentType, tanks)) { i ->
             TankItemContent(tanks, dipTank, levelCmText)(this, i)
         }
         dipTank.value?.let { tank ->

@@ -203,19 +203,19 @@ private fun LazyListScope.quickInbox(
     val suggestions: List<QuickSuggestion> = completion.onAccount + completion.uninvoiced + completion.draftDocs + completion.selfApprovals
     items(
         count = suggestions.size,
-        key = CompletionItemsKey2({ s -> if (s is QuickOnAccount) "acc_${s.settlementId}" else "named_${(s as QuickNamed).id}_${s.number}" }, suggestions),
-        contentType = CompletionItemsContentType19(CompletionItemsNullKey21, suggestions),
+        key = CompletionItemsKey({ s -> if (s is QuickOnAccount) "acc_${s.settlementId}" else "named_${(s as QuickNamed).id}_${s.number}" }, suggestions),
+        contentType = CompletionItemsContentType(CompletionItemsNoContentType, suggestions),
     ) { index ->
         val s = suggestions[index]
         if (s is QuickOnAccount) {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                CompletionItemsAccountContent24(suggestions, data, onSettle)(this@items, index)
+                CompletionItemsAccountContent(suggestions, data, onSettle)(this@items, index)
                 OutlinedButton(onClick = { onOpenPaymentAllocation(if (s.kind == "in") "CUSTOMER" else "SUPPLIER", s.partyId) }, modifier = Modifier.fillMaxWidth()) {
                     Text("توزيع على الفواتير")
                 }
             }
         } else {
-            CompletionItemsNamedContent20(suggestions)(this, index)
+            CompletionItemsNamedContent(suggestions)(this, index)
         }
     }
     // each list under its header; the headers are called in place, as a composable's reference can't be taken

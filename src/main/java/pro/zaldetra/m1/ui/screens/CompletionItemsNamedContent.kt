@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.QuickNamed
 
-internal class CompletionItemsNamedContent20(
+internal class CompletionItemsNamedContent(
     private val items: List<QuickSuggestion>,
 ) {
     @Composable

@@ -3,7 +3,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-internal class CompletionItemsKey18(
+internal class CompletionItemsKey(
     private val key: (QuickSuggestion) -> Any,
     private val items: List<QuickSuggestion>,
 ) : (Int) -> Any {

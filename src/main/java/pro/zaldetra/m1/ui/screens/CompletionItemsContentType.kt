@@ -3,7 +3,7 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-internal class CompletionItemsContentType27(
+internal class CompletionItemsContentType(
     private val contentType: (QuickSuggestion) -> Any?,
     private val items: List<QuickSuggestion>,
 ) : (Int) -> Any?{

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickOnAccount
 
-internal class CompletionItemsAccountContent24(
+internal class CompletionItemsAccountContent(
     private val items: List<QuickSuggestion>,
     private val data: QuickData,
     private val onAction: QuickActionHandler,

@@ -4,8 +4,8 @@
 package pro.zaldetra.m1.ui.screens
 
 // Default content type for tank items: none.
-object NullItemKey : Function1<Any?, Any?> {
-  public override fun invoke(index: Any?): Void? {
+object NullItemContentType : Function1<Any?, Any?> {
+  public override fun invoke(item: Any?): Void? {
     return null
   }
 }

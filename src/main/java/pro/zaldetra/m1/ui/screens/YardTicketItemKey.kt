@@ -5,7 +5,7 @@ package pro.zaldetra.m1.ui.screens
 
 import pro.zaldetra.m1.data.YardTicketDto
 
-internal class ItemKeyLambda2(
+internal class YardTicketItemKey(
     private val key: (Any?) -> Any,
     private val items: List<YardTicketDto>,
 ) : (Int) -> Any {
