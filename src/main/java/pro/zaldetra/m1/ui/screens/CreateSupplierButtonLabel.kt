@@ -12,6 +12,6 @@ internal class CreateSupplierButtonLabel(
 ) {
     @Composable
     operator fun invoke() {
-        Text(if (creatingSup.component1()) "جاري الحفظ..." else "حفظ واختيار المورد")
+        Text(if (creatingSup.value) "جاري الحفظ..." else "حفظ واختيار المورد")
     }
 }

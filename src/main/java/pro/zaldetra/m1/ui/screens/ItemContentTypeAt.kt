@@ -5,6 +5,6 @@
 package pro.zaldetra.m1.ui.screens
 
 // Maps a lazy list index to the content type of the item at that index
-internal class ItemContentTypeAt(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
+internal class ItemContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

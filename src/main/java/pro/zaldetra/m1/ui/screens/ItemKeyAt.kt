@@ -5,6 +5,6 @@
 package pro.zaldetra.m1.ui.screens
 
 // Maps a lazy list index to the key of the item at that index
-internal class ItemKeyAt(private val key: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
+internal class ItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = key(items[index])
 }

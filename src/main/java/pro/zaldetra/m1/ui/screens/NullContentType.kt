@@ -4,8 +4,8 @@
 package pro.zaldetra.m1.ui.screens
 
 // Default content type for pack items: none.
-object NullContentType : Function1<Any?, Void?> {
-  public override fun invoke(item: Any?): Void? {
+object NullContentType : (Any?) -> Nothing? {
+  override fun invoke(item: Any?): Nothing? {
     return null
   }
 }

@@ -4,8 +4,8 @@
 package pro.zaldetra.m1.ui.screens
 
 // Default content type for tank items: none.
-object NullItemContentType : Function1<Any?, Any?> {
-  public override fun invoke(item: Any?): Void? {
+object NullItemContentType : (Any?) -> Any? {
+  override fun invoke(item: Any?): Nothing? {
     return null
   }
 }

@@ -3,6 +3,6 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-internal object NullItemLambda : Function1<Any?, Nothing?> {
+internal object NullItemLambda : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

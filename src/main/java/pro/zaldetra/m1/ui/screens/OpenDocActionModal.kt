@@ -8,7 +8,7 @@ import pro.zaldetra.m1.data.DocCardData
 
 internal class OpenDocActionModal(
     private val onOpenDocActionModal: (String, String, String, DocCardData) -> Unit
-) : Function4<String, String, String, DocCardData, Unit> {
+) : (String, String, String, DocCardData) -> Unit {
     override fun invoke(messageId: String, actionKey: String, label: String, card: DocCardData) {
         onOpenDocActionModal(messageId, actionKey, label, card)
     }

@@ -4,9 +4,11 @@
  */
 package pro.zaldetra.m1.ui.screens
 
+import androidx.compose.runtime.MutableState
+
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 
-internal class OutputRowOptionSelected(private val state: androidx.compose.runtime.MutableState<List<Pair<String, String>>>, private val idx: Int, private val qtyText: String) : Function1<PlantPickerOption, Unit> {
+internal class OutputRowOptionSelected(private val state: MutableState<List<Pair<String, String>>>, private val idx: Int, private val qtyText: String) : (PlantPickerOption) -> Unit {
     override fun invoke(option: PlantPickerOption) {
         val list = state.value.toMutableList()
         list[idx] = option.id to qtyText

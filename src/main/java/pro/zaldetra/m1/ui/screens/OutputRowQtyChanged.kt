@@ -4,7 +4,9 @@
  */
 package pro.zaldetra.m1.ui.screens
 
-internal class OutputRowQtyChanged(private val state: androidx.compose.runtime.MutableState<List<Pair<String, String>>>, private val idx: Int, private val selItemId: String) : Function1<String, Unit> {
+import androidx.compose.runtime.MutableState
+
+internal class OutputRowQtyChanged(private val state: MutableState<List<Pair<String, String>>>, private val idx: Int, private val selItemId: String) : (String) -> Unit {
     override fun invoke(qtyText: String) {
         val list = state.value.toMutableList()
         list[idx] = selItemId to qtyText
