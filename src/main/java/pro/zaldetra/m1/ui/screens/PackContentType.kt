@@ -6,10 +6,10 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.FinishedPackUnitDto
 
 class PackContentType(
-    private val contentType: Function1<FinishedPackUnitDto, Any?>,
+    private val contentType: (FinishedPackUnitDto) -> Any?,
     private val items: List<FinishedPackUnitDto>
-) : Function1<Int, Any?> {
-  public override fun invoke(index: Int): Any? {
+) : (Int) -> Any? {
+  override fun invoke(index: Int): Any? {
     return contentType.invoke(items[index])
   }
 }

@@ -12,7 +12,7 @@ import pro.zaldetra.m1.data.FinishedPackUnitDto
 
 class PackItemContent(
     private val items: List<FinishedPackUnitDto>,
-    private val onPrintPath: Function2<String, String, Unit>,
+    private val onPrintPath: (String, String) -> Unit,
     private val context: Context
 ) {
   @Composable

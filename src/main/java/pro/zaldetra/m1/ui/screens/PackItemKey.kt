@@ -6,10 +6,10 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.FinishedPackUnitDto
 
 class PackItemKey(
-    private val key: Function1<FinishedPackUnitDto, Any>,
+    private val key: (FinishedPackUnitDto) -> Any,
     private val items: List<FinishedPackUnitDto>
-) : Function1<Int, Any?> {
-  public override fun invoke(index: Int): Any {
+) : (Int) -> Any? {
+  override fun invoke(index: Int): Any {
     return key.invoke(items[index])
   }
 }

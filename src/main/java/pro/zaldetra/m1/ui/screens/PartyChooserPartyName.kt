@@ -17,7 +17,6 @@ internal class PartyChooserPartyName(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val name = party.name
         // Weight and color both follow isSelected, so the selected entry stands out in two ways at
         // once.
         val weight = if (isSelected) FontWeight.Bold else FontWeight.Normal
@@ -27,7 +26,7 @@ internal class PartyChooserPartyName(
             MaterialTheme.colorScheme.onSurface
         }
         Text(
-            text = name,
+            text = party.name,
             color = color,
             fontWeight = weight,
             maxLines = 2,

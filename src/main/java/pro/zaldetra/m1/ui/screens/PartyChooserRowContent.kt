@@ -36,21 +36,21 @@ internal class PartyChooserRowContent(
             horizontalArrangement = Arrangement.Start
         ) {
             // Clear button: resets the query and selection and reopens the list
-            if (query.component1().isNotEmpty() || selected.isNotBlank()) {
+            if (query.value.isNotEmpty() || selected.isNotBlank()) {
                 // The button is shown only when there is something to reset; a selection made only
                 // of spaces with an empty query hides it.
                 IconButton(
                     onClick = {
-                        query.component2().invoke("")
+                        query.value = ""
                         onSelect("")
-                        expanded.component2().invoke(true)
+                        expanded.value = true
                     },
                     content = { Icon(Icons.Default.Clear, contentDescription = null) }
                 )
             }
             // Shows the expanded value read at composition, so the arrow flips after the clear
             // click sets it to true.
-            ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.component1())
+            ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
         }
     }
 }

@@ -7,7 +7,7 @@ package pro.zaldetra.m1.ui.screens
 internal class PrintInvoiceAction(
     private val onPrintPath: (String, String) -> Unit,
 ) : (String, String?) -> Unit {
-    override fun invoke(invId: String, s: String?) {
-        onPrintPath("/app/sales/invoicing/$invId/print", "فاتورة ${s ?: ""}")
+    override fun invoke(invoiceId: String, invoiceNumber: String?) {
+        onPrintPath("/app/sales/invoicing/$invoiceId/print", "فاتورة ${invoiceNumber ?: ""}")
     }
 }

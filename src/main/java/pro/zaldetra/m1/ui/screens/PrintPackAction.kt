@@ -9,8 +9,8 @@ import pro.zaldetra.m1.data.FinishedPackUnitDto
 internal class PrintPackAction(
     private val onPrintPath: (String, String) -> Unit,
     private val pack: FinishedPackUnitDto
-) : Function0<Unit> {
-  public override fun invoke() {
-    this.onPrintPath("/app/plant/packs/${pack.id}/print", "ملصق شيكارة ${pack.qrCode}")
+) : () -> Unit {
+  override fun invoke() {
+    onPrintPath("/app/plant/packs/${pack.id}/print", "ملصق شيكارة ${pack.qrCode}")
   }
 }

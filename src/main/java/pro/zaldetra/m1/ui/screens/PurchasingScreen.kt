@@ -132,7 +132,7 @@ fun PurchasingScreen(
     // the badge reflects whatever the sheet last saved or cleared. While the sheet is open, its
     // callbacks overwrite this value directly.
     val sheetHasDraft = remember(companyId, isSheetVisible.value) {
-        mutableStateOf(draftStore.hasDraft(companyId, "po_sheet_draft"))
+        mutableStateOf(draftStore.hasDraft(companyId, DraftStore.KEY_PO_SHEET))
     }
 
     // Rebuilt only when the order list, the search text or the status filter changes. A blank
@@ -264,10 +264,10 @@ fun PurchasingScreen(
             MultiLinePurchaseOrderBottomSheet(
                 state = state,
                 onDismiss = {
-                    sheetHasDraft.value = draftStore.hasDraft(companyId, "po_sheet_draft")
+                    sheetHasDraft.value = draftStore.hasDraft(companyId, DraftStore.KEY_PO_SHEET)
                     isSheetVisible.value = false
                 },
-                onDraftChanged = { sheetHasDraft.value = draftStore.hasDraft(companyId, "po_sheet_draft") },
+                onDraftChanged = { sheetHasDraft.value = draftStore.hasDraft(companyId, DraftStore.KEY_PO_SHEET) },
                 onCreateSupplier = onCreateSupplier,
                 onCreateCatalogItem = onCreateCatalogItem,
                 onSubmitPurchaseOrder = { supplierId, lines, notes, onDone ->
@@ -279,7 +279,7 @@ fun PurchasingScreen(
                         // reports false to the sheet, which stays open with its draft intact.
                         if (result != null) {
                             // Clear draft and close sheet
-                            draftStore.clear(companyId, "po_sheet_draft")
+                            draftStore.clear(companyId, DraftStore.KEY_PO_SHEET)
                             sheetHasDraft.value = false
                             isSheetVisible.value = false
                             // Show result dialog
@@ -474,7 +474,7 @@ private fun MultiLinePurchaseOrderBottomSheet(
         // Runs when the sheet enters composition and again if the company changes. Missing keys
         // fall back field by field: the supplier fields keep their current defaults, the item
         // fields become empty, quantity becomes "1", VAT 0 and notes empty.
-        val saved = draftStore.loadJson(companyId, "po_sheet_draft")
+        val saved = draftStore.loadJson(companyId, DraftStore.KEY_PO_SHEET)
         if (saved != null) {
             selectedSupplierId.value = saved.optString("selectedSupplierId", selectedSupplierId.value)
             supplierPickerQuery.value = saved.optString("supplierPickerQuery", supplierPickerQuery.value)
@@ -561,7 +561,7 @@ private fun MultiLinePurchaseOrderBottomSheet(
         }
         // Each save replaces the whole stored object, then notifies the parent so its badge flag
         // is re-read from storage.
-        draftStore.saveJson(companyId, "po_sheet_draft", j)
+        draftStore.saveJson(companyId, DraftStore.KEY_PO_SHEET, j)
         onDraftChanged()
     }
 
@@ -677,7 +677,7 @@ private fun MultiLinePurchaseOrderBottomSheet(
                         // writes a fresh draft holding that supplier and an empty cart.
                         IconButton(
                             onClick = {
-                                draftStore.clear(companyId, "po_sheet_draft")
+                                draftStore.clear(companyId, DraftStore.KEY_PO_SHEET)
                                 cartLines.value = emptyList()
                                 selectedItemId.value = ""
                                 itemPickerQuery.value = ""

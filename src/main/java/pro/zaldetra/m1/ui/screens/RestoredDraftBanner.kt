@@ -28,8 +28,8 @@ import pro.zaldetra.m1.ui.theme.amber600
 import pro.zaldetra.m1.ui.theme.charcoalInk
 
 /**
- * component2() on each MutableState is its setter, so the writes in onClick change the enclosing
- * screen's state directly. companyId together with the fixed key picks which stored draft clear
+ * The MutableStates are the enclosing screen's own, so the writes in onClick change its state
+ * directly. companyId together with the fixed key picks which stored draft clear
  * removes.
  */
 internal class RestoredDraftBanner(
@@ -69,16 +69,16 @@ internal class RestoredDraftBanner(
           }
           // Discards the stored draft and resets the form to its initial values
           TextButton(onClick = {
-                  draftStore.clear(companyId, "po_sheet_draft")
+                  draftStore.clear(companyId, DraftStore.KEY_PO_SHEET)
                   onDraftChanged()
-                  cartLines.component2().invoke(emptyList())
-                  selectedItemId.component2().invoke("")
-                  itemPickerQuery.component2().invoke("")
-                  quantityText.component2().invoke("1")
-                  unitCostText.component2().invoke("")
-                  vatPct.component2().invoke(0)
-                  notes.component2().invoke("")
-                  showRestoredBanner.component2().invoke(false)
+                  cartLines.value = emptyList()
+                  selectedItemId.value = ""
+                  itemPickerQuery.value = ""
+                  quantityText.value = "1"
+                  unitCostText.value = ""
+                  vatPct.value = 0
+                  notes.value = ""
+                  showRestoredBanner.value = false
                 }) {
             // The reset empties every field except quantity, which goes back to "1", and VAT,
             // which goes to 0.

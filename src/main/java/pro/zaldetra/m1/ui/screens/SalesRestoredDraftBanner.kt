@@ -88,7 +88,7 @@ internal fun SalesRestoredDraftBanner(
         // removes this banner.
         TextButton(
             onClick = {
-                draftStore.clear(companyId, "sales_sheet_draft")
+                draftStore.clear(companyId, DraftStore.KEY_SALES_SHEET)
                 onDraftChanged()
                 isDirectInvoiceMode.value = true
                 channelOrSource.value = "direct_walk_in"

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 internal class SelectFullImagePreview(
     private val selectedFullImagePreview: MutableState<String?>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(preview: String) {
         selectedFullImagePreview.value = preview
     }

@@ -21,7 +21,7 @@ internal class ShareQualityReportAction(
             appendLine("أمر الإنتاج: $orderNum • الحالة: ${res.status}")
             // Every value must be a non-null Number, or the cast throws. Each value prints as a
             // Double, so 5 becomes 5.0.
-            res.values.forEach { (k, v) -> appendLine("- $k: ${(v as Number).toDouble()}") }
+            res.values.forEach { (k, v) -> appendLine("- $k: $v") }
         }
         sharePlantText(context, "تقرير جودة $itemName", body)
     }

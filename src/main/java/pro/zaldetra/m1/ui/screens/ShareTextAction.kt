@@ -11,8 +11,8 @@ import pro.zaldetra.m1.ui.components.sharePlantText
 internal class ShareTextAction(
     private val context: Context,
     private val pack: FinishedPackUnitDto
-) : Function0<Unit> {
-  public override fun invoke() {
+) : () -> Unit {
+  override fun invoke() {
     sharePlantText(
         context, "ملصق شيكارة ${pack.qrCode}",
         buildString {

@@ -23,8 +23,8 @@ internal class ShowInlineAddSupplierLabel(
     operator fun invoke() {
         Icon(imageVector = Icons.Default.PersonAdd, contentDescription = null, modifier = Modifier.size(16.dp))
         Spacer(modifier = Modifier.width(4.dp))
-        // component1() reads the flag on each recomposition, so the label shows hide wording while
+        // The flag is read on each recomposition, so the label shows hide wording while
         // the form is open and add wording while it is closed.
-        Text(if (showInlineAddSupplier.component1()) "إخفاء" else "+ إضافة مورد جديد")
+        Text(if (showInlineAddSupplier.value) "إخفاء" else "+ إضافة مورد جديد")
     }
 }

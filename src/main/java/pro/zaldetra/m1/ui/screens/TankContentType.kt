@@ -7,10 +7,10 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.PlantTankDto
 
 class TankContentType(
-    private val contentType: Function1<PlantTankDto, Any?>,
+    private val contentType: (PlantTankDto) -> Any?,
     private val items: List<PlantTankDto>
-) : Function1<Int, Any?> {
-  public override fun invoke(index: Int): Any? {
+) : (Int) -> Any? {
+  override fun invoke(index: Int): Any? {
     return contentType.invoke(items[index])
   }
 }

@@ -19,7 +19,7 @@ internal class TankDipSaveButton(
     private val dipTank: MutableState<PlantTankDto?>
 ) : @Composable () -> Unit {
   @Composable
-  public override fun invoke() {
+  override fun invoke() {
     val enabled = levelCmText.value.toDoubleOrNull() != null
     // Records the entered level as a measurement and clears the selected tank.
     val onClick = remember(onRecordTankDip, tank) {

@@ -6,10 +6,10 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.PlantTankDto
 
 class TankItemKey(
-    private val key: Function1<PlantTankDto, Any>,
+    private val key: (PlantTankDto) -> Any,
     private val items: List<PlantTankDto>
-) : Function1<Int, Any?> {
-  public override fun invoke(index: Int): Any {
+) : (Int) -> Any? {
+  override fun invoke(index: Int): Any {
     return key.invoke(items[index])
   }
 }

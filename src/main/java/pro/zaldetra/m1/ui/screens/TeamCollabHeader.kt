@@ -41,7 +41,7 @@ import pro.zaldetra.m1.ui.theme.emerald600
  * live advisor banner, channel list and operation filters.
  */
 @Composable
-internal fun TeamCollabScreenLambda(
+internal fun TeamCollabHeader(
     onOpenWebModule: (String, String) -> Unit,
     visibleChannels: List<TeamChannel>,
     state: AppUiState,

@@ -198,7 +198,7 @@ fun TeamCollabScreen(
     }
 
     Column(Modifier.fillMaxSize()) {
-        TeamCollabScreenLambda(
+        TeamCollabHeader(
             onOpenWebModule, state.teamChannels, state, onSelectChannel, role, context, onStartVideoCall, callPermissionsLauncher,
             showTeamDirectoryDialog, showDirectChatDialog, pendingCallParticipant, onSetOperationFilter,
         )
