@@ -17,7 +17,7 @@ import androidx.compose.ui.text.input.KeyboardType
 
 internal class QuickFormMeterReadingField(private val mtrKwh: MutableState<String>) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     OutlinedTextField(
         value = mtrKwh.value,
         onValueChange = remember { { it: String -> mtrKwh.value = it } },

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.input.KeyboardType
 
 internal class QuickFormRunHoursField(private val rhHours: MutableState<String>) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     OutlinedTextField(
         value = rhHours.value,
         onValueChange = remember { { it: String -> rhHours.value = it } },

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 
 internal class QuickFormStopDescriptionField(private val stopDesc: MutableState<String>) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     OutlinedTextField(
         value = stopDesc.value,
         onValueChange = remember { { it: String -> stopDesc.value = it } },

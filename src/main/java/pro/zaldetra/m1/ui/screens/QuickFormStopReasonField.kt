@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 
 internal class QuickFormStopReasonField(private val stopReason: MutableState<String>) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     OutlinedTextField(
         value = stopReason.value,
         onValueChange = remember { { it: String -> stopReason.value = it } },

@@ -11,6 +11,6 @@ class QuickHomeNeededContentType(
     private val items: List<QuickNeededItem>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

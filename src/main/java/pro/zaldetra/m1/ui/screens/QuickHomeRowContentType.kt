@@ -11,6 +11,6 @@ class QuickHomeRowContentType(
     private val items: List<List<QuickActionDef>>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

@@ -11,6 +11,6 @@ class QuickHomeRowKey(
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         // An index outside items throws IndexOutOfBoundsException.
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -8,6 +8,6 @@ class QuickHomeSectionKey<T>(
     private val items: List<T>,
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -15,7 +15,7 @@ internal class QuickMeterMachineChooser(
   private val mtrAssetId: MutableState<String>,
 ) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.machines,
         selectedPartyId = mtrAssetId.value,

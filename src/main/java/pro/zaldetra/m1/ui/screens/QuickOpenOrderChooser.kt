@@ -15,7 +15,7 @@ internal class QuickOpenOrderChooser(
   private val orderId: MutableState<String>,
 ) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.openOrders,
         selectedPartyId = orderId.value,

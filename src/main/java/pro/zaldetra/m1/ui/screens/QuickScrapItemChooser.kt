@@ -16,7 +16,7 @@ internal class QuickScrapItemChooser(
   private val wbItemId: MutableState<String>,
 ) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     PartyChooser(
         parties = data.items.map { QuickParty(it.itemId, it.itemName) },
         selectedPartyId = wbItemId.value,

@@ -15,7 +15,7 @@ internal class QuickWorkOrderMachineChooser(
   private val woAssetId: MutableState<String>,
 ) {
   @Composable
-  public fun LazyItemScope.Content() {
+  fun LazyItemScope.Content() {
     PartyChooser(
         parties = pc.machines,
         selectedPartyId = woAssetId.value,
