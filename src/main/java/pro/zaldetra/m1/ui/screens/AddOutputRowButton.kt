@@ -16,12 +16,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 
-internal class AddOutputRowButton(private val itemOptions: List<PlantPickerOption>, private val closeOutputRows: androidx.compose.runtime.MutableState<List<Pair<String, String>>>) {
-    @androidx.compose.runtime.Composable
+internal class AddOutputRowButton(private val itemOptions: List<PlantPickerOption>, private val closeOutputRows: MutableState<List<Pair<String, String>>>) {
+    @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // Appending with + builds a new list, so the state sees a changed value, and existing rows
         // keep their indices.

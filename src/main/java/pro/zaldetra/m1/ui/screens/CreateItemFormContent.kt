@@ -104,7 +104,7 @@ internal class CreateItemFormContent(
                                 ?.takeIf { it > 0.0 }
                         // The trailing lambda is onResult; the in-flight flag is cleared whether
                         // or not an item comes back.
-                        onCreateCatalogItem.invoke(
+                        onCreateCatalogItem(
                             newItemNameState.value.trim(),
                             unitCode,
                             unitName,

@@ -21,6 +21,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.ui.components.PlantSearchableDropdown
 import pro.zaldetra.m1.ui.components.PlantPickerOption
 
-internal class OutputRowContent(private val selItemId: String, private val itemOptions: kotlin.collections.List<PlantPickerOption>, private val idx: Int, private val qtyText: String, private val closeOutputRows: androidx.compose.runtime.MutableState<List<Pair<String, String>>>) {
-    @androidx.compose.runtime.Composable
+internal class OutputRowContent(private val selItemId: String, private val itemOptions: List<PlantPickerOption>, private val idx: Int, private val qtyText: String, private val closeOutputRows: MutableState<List<Pair<String, String>>>) {
+    @Composable
     operator fun invoke() {
         Column(
                 modifier = Modifier.padding(10.dp),
