@@ -10,6 +10,6 @@ class PackContentType(
     private val items: List<FinishedPackUnitDto>
 ) : (Int) -> Any? {
   override fun invoke(index: Int): Any? {
-    return contentType.invoke(items[index])
+    return contentType(items[index])
   }
 }

@@ -10,6 +10,6 @@ class PackItemKey(
     private val items: List<FinishedPackUnitDto>
 ) : (Int) -> Any? {
   override fun invoke(index: Int): Any {
-    return key.invoke(items[index])
+    return key(items[index])
   }
 }

@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -124,7 +125,7 @@ internal fun PartyHintLabel(hint: String) = PartyChooserHintText(hint)()
 internal fun PartyFieldLeadingIcon() = Icon(Icons.Default.Search, contentDescription = null)
 
 @Composable
-internal fun PartyFieldTrailing(selected: String, onSelect: (String) -> Unit, query: androidx.compose.runtime.MutableState<String>, expanded: androidx.compose.runtime.MutableState<Boolean>) =
+internal fun PartyFieldTrailing(selected: String, onSelect: (String) -> Unit, query: MutableState<String>, expanded: MutableState<Boolean>) =
     PartyChooserRowContent(selected, onSelect, query, expanded)()
 
 /** The payment methods of the sale wizard: key and Arabic label. */

@@ -8,6 +8,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -15,8 +16,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import pro.zaldetra.m1.data.SalesOrder
@@ -51,8 +54,8 @@ private fun onNavigateOrderTab(onNavigateTab: (AppNavTab) -> Unit) = onNavigateT
 
 @Composable
 private fun SalesOrderCardBody(order: SalesOrder) {
-    androidx.compose.foundation.layout.Column(Modifier.padding(12.dp)) {
-        androidx.compose.material3.Text("${order.code} · ${order.customerName}", fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
-        androidx.compose.material3.Text("${formatCurrency(order.totalAmount)} ج.م · ${order.status.titleArabic}")
+    Column(Modifier.padding(12.dp)) {
+        Text("${order.code} · ${order.customerName}", fontWeight = FontWeight.Bold)
+        Text("${formatCurrency(order.totalAmount)} ج.م · ${order.status.titleArabic}")
     }
 }

@@ -355,7 +355,7 @@ fun ScrapWeighbridgeScreen(
                 // The fixed empty message appears only when both filtered lists are empty, so a
                 // non-empty yard queue alone suppresses it.
                 item { Box(Modifier.fillMaxWidth().padding(vertical = 30.dp), contentAlignment = Alignment.Center) {
-                    Column(horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text("لم يتم إدخال سجلات", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
                     }
                 } }
@@ -378,7 +378,7 @@ fun ScrapWeighbridgeScreen(
         FloatingActionButton(
             onClick = { showSubmitDialog = true },
             modifier = Modifier
-                .align(androidx.compose.ui.Alignment.BottomEnd)
+                .align(Alignment.BottomEnd)
                 .padding(end = 20.dp, bottom = 16.dp),
             containerColor = MaterialTheme.colorScheme.primary,
         ) { Text("+", color = Color.White, fontWeight = FontWeight.Black, style = MaterialTheme.typography.headlineSmall) }

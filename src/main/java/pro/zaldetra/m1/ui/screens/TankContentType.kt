@@ -11,6 +11,6 @@ class TankContentType(
     private val items: List<PlantTankDto>
 ) : (Int) -> Any? {
   override fun invoke(index: Int): Any? {
-    return contentType.invoke(items[index])
+    return contentType(items[index])
   }
 }

@@ -10,6 +10,6 @@ class TankItemKey(
     private val items: List<PlantTankDto>
 ) : (Int) -> Any? {
   override fun invoke(index: Int): Any {
-    return key.invoke(items[index])
+    return key(items[index])
   }
 }

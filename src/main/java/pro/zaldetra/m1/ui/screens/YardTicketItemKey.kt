@@ -10,6 +10,6 @@ internal class YardTicketItemKey(
     private val items: List<YardTicketDto>,
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }
