@@ -1,8 +1,0 @@
-/*
- * Function object that maps every item, null included, to a null key.
- */
-package pro.zaldetra.m1.ui.screens
-
-data object DefaultItemKeyB : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = null
-}
