@@ -25,7 +25,7 @@ class SplashActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.splashSubtitle)?.text = BrandConfig.current.fullNameAr
         findViewById<TextView>(R.id.splashDomain)?.text = BrandConfig.current.domain
         findViewById<TextView>(R.id.splashVersion)?.text =
-            "${BrandConfig.current.badgeCode} ERP • v2.19.0 (BUILD 32)"
+            "${BrandConfig.current.badgeCode} ERP • v${BuildConfig.VERSION_NAME} (BUILD ${BuildConfig.VERSION_CODE})"
 
         // Short splash delay, then open MainActivity
         Handler(Looper.getMainLooper()).postDelayed({

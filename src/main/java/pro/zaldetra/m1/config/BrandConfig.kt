@@ -1,6 +1,7 @@
 /*
  * Holds the single brand profile chosen for the build and derives company identity values from it.
- * The `when` runs once, when the object is first accessed, and picks one BrandSpec by a fixed key.
+ * The `when` runs once, when the object is first accessed, and picks one BrandSpec by the build's
+ * brand key.
  * Any unmatched key yields the group profile, whose companyId is null. The helpers turn that null
  * into different fallbacks: an empty string for defaultCompanyId, "group" for companyIdOrGroup and
  * defaultBranding, and true for isGroupMode. A caller switching between these helpers must expect
@@ -9,6 +10,7 @@
  */
 package pro.zaldetra.m1.config
 
+import pro.zaldetra.m1.BuildConfig
 import pro.zaldetra.m1.data.CompanyBranding
 
 /**
@@ -19,11 +21,11 @@ import pro.zaldetra.m1.data.CompanyBranding
  */
 object BrandConfig {
     /**
-     * The subject is the literal "moc", so the "moc" branch is always taken. Replacing it with
-     * "renewable" or "remake" selects those profiles, and any other string gives the group profile
-     * with companyId null.
+     * The subject is the build's brand key, "moc" in this build, so the "moc" branch is taken. A
+     * "renewable" or "remake" build selects those profiles, and any other key gives the group
+     * profile with companyId null.
      */
-    val current: BrandSpec = when ("moc") {
+    val current: BrandSpec = when (BuildConfig.BRAND) {
         "renewable" -> BrandSpec(
             code = "renewable",
             companyId = "comp_5",
