@@ -190,10 +190,8 @@ fun FinanceScreen(
                 }
             }
         }
-        // Passes the literal string "CUSTOMER" rather than a FinanceEntryType constant, so this
-        // entry point depends on that exact spelling being accepted by the onAddVoucher handler.
         FloatingActionButton(
-            onClick = { onAddVoucher("CUSTOMER") },
+            onClick = { onAddVoucher(FinanceEntryType.CUSTOMER) },
             modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .padding(20.dp),
